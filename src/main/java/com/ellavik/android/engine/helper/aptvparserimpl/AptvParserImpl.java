@@ -1,0 +1,2328 @@
+package com.ellavik.android.engine.helper.aptvparserimpl;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.ellavik.android.engine.data.bo.AccessFragment;
+import com.ellavik.android.engine.data.bo.AptvMovieGenreOrderData;
+import com.ellavik.android.engine.data.bo.AptvNotifications;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.bo.ConfigFragment;
+import com.ellavik.android.engine.data.bo.ContentFragment;
+import com.ellavik.android.engine.data.bo.DevCapbilities;
+import com.ellavik.android.engine.data.bo.PreviewFragment;
+import com.ellavik.android.engine.data.bo.PurchaseDataFragment;
+import com.ellavik.android.engine.data.bo.PurchaseItemFragment;
+import com.ellavik.android.engine.data.bo.ScheduleFragment;
+import com.ellavik.android.engine.data.bo.ServiceFragment;
+import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.data.result.AptvMovieGenreData;
+import com.ellavik.android.engine.data.result.AptvRecommendationData;
+import com.ellavik.android.engine.data.result.AptvSubscriptionEnquiryResult;
+import com.ellavik.android.engine.data.result.AptvUnsubscriptionEnquiryResult;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class AptvParserImpl
+{
+	/**
+	 * These codes are matched against the type byte that precedes each fragment in the dump file.
+	 */
+	private static final int CONTENT_TYPE = 2;
+	private static final int SERVICE_TYPE = 1;
+	private static final int SCHEDULE_TYPE = 3;
+	private static final int ACCESS_TYPE = 4;
+	private static final int PURCHASE_ITEM_TYPE = 5;
+	private static final int PURCHASE_DATA_TYPE = 6;
+	private static final int PREVIEW_DATA_TYPE = 8;
+	private static final int SUBSCRIPTION_DETAILS_TYPE = 23;
+	private static final int RECOMMENDATION_TYPE = 20;
+	private static final int GENRE_ORDER_DATA = 21;
+	private static final int MOVIE_GENRE_DATA = 22;
+	private static final int CONTENT_COUNT = 24;
+	private static final int DEV_CAPABILITIES = 25;
+	private static final int CONFIG = 26;
+
+	public boolean running = false;
+	public boolean busy = false;
+	boolean isModernAndroid = true;
+
+	int defaultPadding = 4;
+	int minBufferSize = 128;
+	int maxBufferSize = 144;
+
+	int formatVersion = 1;
+
+	public Context context = null;
+
+	List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+
+
+	public AptvParserImpl(Context c)
+	{
+		context = c;
+	}
+
+	/**
+	 * Any release string starting with "4" clears isModernAndroid. Nothing here sets it back to
+	 * true.
+	 */
+	final void checkAndroidRelease()
+	{
+		try
+		{
+			final String strAndroidRelease = Build.VERSION.RELEASE;
+			if (strAndroidRelease.startsWith("4"))
+			{
+				isModernAndroid = false;
+			}
+		} catch (Exception e)
+		{
+			sessionData.getInstance();
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads the capabilities element. Banner ad, region, player, billing and analytics values are
+	 * written straight into the session. Per-sertype play orders, snaps, ads and akamai settings
+	 * go into the returned object's maps, keyed by the sertype id attribute. Elements outside
+	 * capabilities are ignored.
+	 */
+	private static DevCapbilities parseDevCapabilities(InputStream inStream)
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		DevCapbilities capabilities = DevCapbilities.getInstance();
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if (type == XmlPullParser.START_TAG
+					&& "capabilities".equalsIgnoreCase(myparser.getName())) {
+
+				do {
+					type = myparser.next();
+
+					if (type == XmlPullParser.START_TAG
+							&& "bannerad".equalsIgnoreCase(myparser.getName())) {
+						sessionData session = sessionData.getInstance();
+						String enabled = myparser.getAttributeValue(null, "isenabled");
+						// An absent attribute, or any value other than "true" in any case, turns
+						// banner ads off.
+						session.bannerAdEnabled = enabled != null && enabled.equalsIgnoreCase("true");
+						if (sessionData.getInstance().debugEnabled) {
+							new StringBuilder("bannerad isenabled:").append(sessionData.getInstance().bannerAdEnabled);
+						}
+					} else if (type == XmlPullParser.START_TAG
+							&& "region".equalsIgnoreCase(myparser.getName())) {
+						sessionData.getInstance().regionLanguages = readCapabilityAttribute(myparser, "languages");
+					} else if (type == XmlPullParser.START_TAG
+							&& "player".equalsIgnoreCase(myparser.getName())) {
+						sessionData.getInstance().enableExo = readCapabilityAttribute(myparser, "enableexo");
+					} else if (type == XmlPullParser.START_TAG
+							&& "billingType".equalsIgnoreCase(myparser.getName())) {
+						sessionData.getInstance().billingType = readCapabilityAttribute(myparser, "typeValue");
+					} else if (type == XmlPullParser.START_TAG
+							&& "analytics".equalsIgnoreCase(myparser.getName())) {
+						sessionData.getInstance().analyticsGa = readCapabilityAttribute(myparser, "ga");
+						sessionData.getInstance().analyticsPga = readCapabilityAttribute(myparser, "pga");
+						String ama = readCapabilityAttribute(myparser, "ama");
+						// amaEnabled is only ever set to true here. An absent or false ama leaves
+						// an earlier true in place.
+						if (ama != null && ama.equalsIgnoreCase("true")) {
+							sessionData.getInstance().amaEnabled = true;
+						}
+					}
+
+					// settings per service type, keyed by the sertype id
+					if (type == XmlPullParser.START_TAG
+							&& "sertypes".equalsIgnoreCase(myparser.getName())) {
+						do {
+							type = myparser.next();
+							if (type == XmlPullParser.START_TAG
+									&& "sertype".equalsIgnoreCase(myparser.getName())) {
+								String serviceTypeId = readCapabilityAttribute(myparser, "id");
+								do {
+									type = myparser.next();
+									if (type == XmlPullParser.START_TAG
+											&& "order".equalsIgnoreCase(myparser.getName())) {
+										DevCapbilities.PlayOrder order = new DevCapbilities().new PlayOrder();
+										order.live = readCapabilityAttribute(myparser, "live");
+										order.vod = readCapabilityAttribute(myparser, "vod");
+										capabilities.playOrders.put(serviceTypeId, order);
+									} else if (type == XmlPullParser.START_TAG
+											&& "snap".equalsIgnoreCase(myparser.getName())) {
+										DevCapbilities.Snap snap = new DevCapbilities().new Snap();
+										snap.isEnabled = readCapabilityAttribute(myparser, "isenabled");
+										snap.low = readCapabilityAttribute(myparser, "low");
+										snap.high = readCapabilityAttribute(myparser, "high");
+										snap.wifi = readCapabilityAttribute(myparser, "wifi");
+										capabilities.snaps.put(serviceTypeId, snap);
+									} else if (type == XmlPullParser.START_TAG
+											&& "ad".equalsIgnoreCase(myparser.getName())) {
+										DevCapbilities.Ad ad = new DevCapbilities().new Ad();
+										ad.isEnabled = readCapabilityAttribute(myparser, "isenabled");
+										ad.padDuration = readCapabilityIntAttribute(myparser, "padDuration");
+										// A missing or non-numeric low, high or wifi value reads
+										// as -1 and leaves that slot untouched. Slot 0 holds low,
+										// 1 holds high and 2 holds wifi.
+										if (readCapabilityIntAttribute(myparser, "low") >= 0) {
+											ad.networkPadDuration[0] = readCapabilityIntAttribute(myparser, "low");
+											if (sessionData.getInstance().debugEnabled) {
+												new StringBuilder("adObj.networkPadDuration[0] :").append(ad.networkPadDuration[0]);
+											}
+										}
+										if (readCapabilityIntAttribute(myparser, "high") >= 0) {
+											ad.networkPadDuration[1] = readCapabilityIntAttribute(myparser, "high");
+											if (sessionData.getInstance().debugEnabled) {
+												new StringBuilder("adObj.networkPadDuration[1] :").append(ad.networkPadDuration[1]);
+											}
+										}
+										if (readCapabilityIntAttribute(myparser, "wifi") >= 0) {
+											ad.networkPadDuration[2] = readCapabilityIntAttribute(myparser, "wifi");
+											if (sessionData.getInstance().debugEnabled) {
+												new StringBuilder("adObj.networkPadDuration[2] :").append(ad.networkPadDuration[2]);
+											}
+										}
+										capabilities.ads.put(serviceTypeId, ad);
+									} else if (type == XmlPullParser.START_TAG
+											&& "akmai".equalsIgnoreCase(myparser.getName())) {
+										DevCapbilities.Akamai akamai = new DevCapbilities().new Akamai();
+										akamai.key = readCapabilityAttribute(myparser, "key");
+										akamai.acl = readCapabilityAttribute(myparser, "acl");
+										akamai.param = readCapabilityAttribute(myparser, "param");
+										akamai.window = readCapabilityAttribute(myparser, "window");
+										akamai.delim = readCapabilityAttribute(myparser, "delim");
+										capabilities.akamaiConfigs.put(serviceTypeId, akamai);
+									}
+								} while (type != XmlPullParser.END_TAG
+										|| !"sertype".equalsIgnoreCase(myparser.getName()));
+							}
+						} while (type != XmlPullParser.END_TAG
+								|| !"sertypes".equalsIgnoreCase(myparser.getName()));
+					}
+				} while (type != XmlPullParser.END_TAG
+						|| !"capabilities".equalsIgnoreCase(myparser.getName()));
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return capabilities;
+	}
+
+	/**
+	 * Reads one Schedule element and stops at its end tag. A missing id attribute makes hashCode
+	 * throw NullPointerException; the caller catches it and drops the fragment.
+	 */
+	private static ScheduleFragment parseScheduleFragment(InputStream inStream)
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		ScheduleFragment sfragment = new ScheduleFragment();
+		sfragment.fragmentType = "SCHEDULE";
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "Schedule".equalsIgnoreCase(myparser.getName())) {
+				sfragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+						"id").hashCode();
+				// Makes the hash non-negative. Integer.MIN_VALUE is the one exception, since
+				// negation leaves it unchanged.
+				if (sfragment.idHash < 0) {
+					sfragment.idHash *= -1;
+				}
+
+				sfragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+
+				sfragment.version = readIntAttributeOrMinusOne(myparser, "version");
+
+				sfragment.defaultSchedule = AptvParserImpl.readStringAttribute(myparser,
+						"defaultSchedule");
+
+				sfragment.onDemand = AptvParserImpl.readStringAttribute(myparser,
+						"onDemand");
+
+				sfragment.validFrom = readLongAttribute(myparser, "validFrom");
+				sfragment.validTo = readLongAttribute(myparser, "validTo");
+
+				try
+				{
+					String isCach = readStringAttribute(myparser, "isCachable");
+					// Only "no", in any case, marks the fragment as not cachable; any other value
+					// keeps the default.
+					if(isCach !=null && isCach.equalsIgnoreCase("no"))
+						sfragment.isCachable = false;
+				}catch(Exception e)
+				{
+
+				}
+
+			} else if (type == myparser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
+				sfragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+
+			} else if (type == myparser.START_TAG
+					&& "ContentReference".equalsIgnoreCase(myparser.getName())) {
+
+				sfragment.contentIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+
+				sfragment.repeatPlayback = AptvParserImpl.readStringAttribute(myparser,
+						"repeatPlayback");
+
+			} else if (type == XmlPullParser.END_TAG
+					&& "Schedule".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return sfragment;
+	}
+
+	/**
+	 * Collects the Access entries under Live and vod into accessList, with mode "live" or "vod".
+	 * An Acc start tag has no effect. accessList stays null when neither section appears.
+	 */
+	private static ConfigFragment parseConfigFragment(InputStream inStream)
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		ConfigFragment cfragment = new ConfigFragment();
+		cfragment.fragmentType = "ACCESSTYPES";
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "Acc".equalsIgnoreCase(myparser.getName())) {
+
+			}else if(type == myparser.START_TAG && "Live".equalsIgnoreCase(myparser.getName())){
+				if(cfragment.accessList == null)
+					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
+
+				do
+				{
+					type = myparser.next();
+					if (type == myparser.START_TAG && "Access".equalsIgnoreCase(myparser.getName())) {
+						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
+						acc.mode = "live";
+						acc.type = AptvParserImpl.readStringAttribute(myparser,"type");
+						cfragment.accessList.add(acc);
+
+					}else if(type == XmlPullParser.END_TAG
+							&& "Live".equalsIgnoreCase(myparser.getName()))
+						break;
+				}while (true);
+
+			}else if(type == myparser.START_TAG && "vod".equalsIgnoreCase(myparser.getName())){
+
+				if(cfragment.accessList == null)
+					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
+
+				do
+				{
+					type = myparser.next();
+					if (type == myparser.START_TAG && "Access".equalsIgnoreCase(myparser.getName())) {
+						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
+						acc.mode = "vod";
+						acc.type = AptvParserImpl.readStringAttribute(myparser,"type");
+						cfragment.accessList.add(acc);
+
+					}else if(type == XmlPullParser.END_TAG
+							&& "vod".equalsIgnoreCase(myparser.getName()))
+						break;
+				}while (true);
+
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return cfragment;
+	}
+
+	/**
+	 * Reads one Access element: references, bandwidth, unicast deliveries and circle ids. A
+	 * missing id attribute throws, and the caller drops the fragment.
+	 */
+	private static AccessFragment parseAccessFragment(InputStream inStream)
+
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		AccessFragment aFragment = new AccessFragment();
+		aFragment.fragmentType = "ACCESS";
+		int type = 0;
+		String circleTxt = null;
+		AccessFragment.UnicastServiceDelivery usdObj =null;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "Access".equalsIgnoreCase(myparser.getName())) {
+				aFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+						"id").hashCode();
+				if (aFragment.idHash < 0) {
+					aFragment.idHash *= -1;
+				}
+
+				aFragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+
+				aFragment.version = readIntAttributeOrMinusOne(myparser, "version");
+				aFragment.validFrom = readLongAttribute(myparser, "validFrom");
+				aFragment.validTo = readLongAttribute(myparser, "validTo");
+
+				try
+				{
+					String isCach = readStringAttribute(myparser, "isCachable");
+					if(isCach !=null && isCach.equalsIgnoreCase("no"))
+						aFragment.isCachable = false;
+				}catch(Exception e)
+				{
+
+				}
+
+			}else if (type == myparser.START_TAG
+					&& "AccessType".equalsIgnoreCase(myparser.getName())) {
+				if(aFragment.deliveries == null)
+					aFragment.deliveries = new ArrayList<AccessFragment.UnicastServiceDelivery>();
+
+				do
+				{
+					type = myparser.next();
+					// A delivery is added only once its AccessServerURL is read, and that URL goes
+					// to the most recent UnicastServiceDelivery. A delivery without a URL is
+					// therefore left out.
+					if (type == myparser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(myparser.getName())) {
+						usdObj = new AccessFragment().new UnicastServiceDelivery();
+						aFragment.deliveryType ="unicast";
+						usdObj.type = AptvParserImpl.readIntAttributeOrMinusOne(myparser,"type");
+
+					}else if(type == myparser.START_TAG
+							&& "AccessServerURL".equalsIgnoreCase(myparser.getName())){
+						usdObj.accessServerUrl = AptvEngineUtils.decodeUrl(myparser.nextText());
+						// Moves past the AccessServerURL end tag before the loop condition is
+						// tested.
+						type = myparser.next();
+						aFragment.deliveries.add(usdObj);
+					}
+				}while (type != XmlPullParser.END_TAG
+						|| !"AccessType".equalsIgnoreCase(myparser.getName()));
+
+
+			} else if (type == myparser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
+				aFragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+
+			}else if (type == myparser.START_TAG
+					&& "ScheduleReference".equalsIgnoreCase(myparser.getName())) {
+				aFragment.scheduleIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+			}
+			else if (type == myparser.START_TAG
+					&& "BandwidthRequirement".equalsIgnoreCase(myparser.getName())) {
+				String bandw = myparser.nextText();
+				if(bandw != null)
+				{
+					// Non-numeric bandwidth text throws NumberFormatException, and the caller
+					// drops the fragment.
+					aFragment.bandwidthRequirement = Integer.parseInt(bandw);
+				}
+			}
+			else if (type == myparser.START_TAG
+					&& "Circle".equalsIgnoreCase(myparser.getName())) {
+				// circle ids are collected as ",id1,id2,"
+				if(circleTxt == null)
+					circleTxt = "," + AptvParserImpl.readStringAttribute(myparser,"id") +
+						",";
+				else
+					circleTxt += AptvParserImpl.readStringAttribute(myparser,
+							"id")+ ",";
+				// Consumes the event that follows the Circle start tag.
+				type = myparser.next();
+
+			}else if (type == myparser.END_TAG
+					&& "PrivateExt".equalsIgnoreCase(myparser.getName())) {
+				// Circles with ids 12 and 40 give ",12,40,".
+				aFragment.circleIds = circleTxt;
+				aFragment.circleScope = null;
+			}
+			else if (type == XmlPullParser.END_TAG
+					&& "Access".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		// Without any Circle the ids read "0". The scope is always "ALL" on return, which replaces
+		// the null set at the PrivateExt end tag.
+		if(circleTxt == null || (circleTxt != null && circleTxt.length() == 0))
+			aFragment.circleIds = "0";
+
+		aFragment.circleScope = "ALL";
+
+		sessionData.getInstance();
+
+		return aFragment;
+	}
+
+	/**
+	 * Every field is preset to "0", so a value absent from the XML reads as "0". Parse errors are
+	 * logged and swallowed, and the partly filled fragment is still returned.
+	 */
+	private ServiceFragment parseServiceFragment(InputStream inStream) {
+
+		sessionData.getInstance();
+
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		ServiceFragment sfragment = new ServiceFragment();
+		sfragment.fragmentType = "SERVICES";
+
+		sfragment.serviceType ="0";
+		sfragment.weight = "0";
+		sfragment.genreId = "0";
+		sfragment.circleId ="0";
+		sfragment.contentCount ="0";
+		sfragment.languageId ="0";
+
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			ServiceParser myParser = new ServiceParser(this, sfragment);
+
+			xr.setContentHandler(myParser);
+			InputSource is = new InputSource(inStream);
+
+			xr.parse(is);
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseServiceFragment ended ParserConfigurationException ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseServiceFragment ended SAXException ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseServiceFragment ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+
+		sessionData.getInstance();
+
+		return sfragment;
+
+	}
+
+	/**
+	 * Reads preview data: the id, validity, and the picture URI and MIME type. It needs the
+	 * instance's context to reach the files directory.
+	 */
+	private PreviewFragment parsePreviewFragment(InputStream inStream)
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		PreviewFragment pvfragment = new PreviewFragment();
+		pvfragment.fragmentType = "PREVIEW_DATA";
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "PreviewData".equalsIgnoreCase(myparser.getName())) {
+				pvfragment.idHash = AptvParserImpl
+						.readStringAttribute(myparser, "id").hashCode();
+				if (pvfragment.idHash < 0) {
+					pvfragment.idHash *= -1;
+				}
+				pvfragment.id = AptvParserImpl.readStringAttribute(myparser,
+						"id");
+
+				pvfragment.version = AptvParserImpl.readStringAttribute(myparser,
+						"version");
+
+				pvfragment.validFrom = readLongAttribute(myparser, "validFrom");
+				pvfragment.validTo = readLongAttribute(myparser, "validTo");
+
+
+				try
+				{
+					String isCach = readStringAttribute(myparser, "isCachable");
+					if(isCach !=null && isCach.equalsIgnoreCase("no"))
+						pvfragment.isCachable = false;
+				}catch(Exception e)
+				{
+
+				}
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Picture".equalsIgnoreCase(myparser.getName())) {
+
+				do
+				{
+					type = myparser.next();
+					if(type == myparser.END_TAG
+							&& "Picture".equalsIgnoreCase(myparser.getName()))
+						break;
+
+
+					// Names are tested without checking the event type. Text events have no name,
+					// so they match neither branch.
+					if ("PictureURI".equalsIgnoreCase(myparser.getName())) {
+						pvfragment.pictureUri = myparser.nextText();
+
+						if(pvfragment.pictureUri != null)
+						{
+							// a new picture URI drops the image cached under its hash
+							int p =pvfragment.pictureUri.hashCode();
+							if(p < 0)
+							{
+								p *= -1;
+							}
+
+							// The file name is the non-negative hash of the URI, so a hash of -42
+							// names the file "42" in the files directory.
+							File deleteFile=new File(context.getFilesDir()+"/"+p);
+							if(deleteFile.exists())
+								deleteFile.delete();
+						}
+
+					}else if ("MIMEType".equalsIgnoreCase(myparser.getName()))
+					{
+						pvfragment.mimeType = myparser.nextText();
+					}
+
+				}while(true);
+
+			}
+			else if (type == XmlPullParser.END_TAG
+					&& "PictureData".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return pvfragment;
+	}
+
+	/**
+	 * Recommendation fragments are never cachable. Parse errors are logged, and the partly filled
+	 * result is returned.
+	 */
+	private AptvRecommendationData parseRecommendationFragment(
+			InputStream inStream) {
+
+		sessionData.getInstance();
+
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		AptvRecommendationData rfragment = new AptvRecommendationData();
+		rfragment.fragmentType = "Recommendation";
+		rfragment.isCachable = false;
+
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			RecommendationParser myParser = new RecommendationParser(this,
+					rfragment);
+
+			xr.setContentHandler(myParser);
+			InputSource is = new InputSource(inStream);
+
+			xr.parse(is);
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseRecommendationFragment ended ParserConfigurationException ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseRecommendationFragment ended SAXException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("parseRecommendationFragment ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+
+		return rfragment;
+
+	}
+
+	private static ContentFragment parseContentFragment(InputStream inStream)
+			throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		ContentFragment cfragment = new ContentFragment();
+		cfragment.fragmentType = "CONTENT";
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "Content".equalsIgnoreCase(myparser.getName())) {
+
+
+				String tempVal = AptvParserImpl.readStringAttribute(myparser,
+						"id");
+				// Unlike the other fragment parsers, a missing id does not throw here; idHash just
+				// keeps its default.
+				if(tempVal != null){
+					cfragment.idHash = tempVal.hashCode();
+					if(cfragment.idHash < 0)
+						cfragment.idHash *=-1;
+				}
+
+				cfragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+
+				cfragment.version = readIntAttributeOrMinusOne(myparser, "version");
+				cfragment.validFrom = readLongAttribute(myparser, "validFrom");
+				cfragment.validTo = readLongAttribute(myparser, "validTo");
+
+				cfragment.emergency = readStringAttribute(myparser, "emergency");
+				cfragment.globalContentId =  readStringAttribute(myparser, "globalContentID");
+
+				try
+				{
+					String isCach = readStringAttribute(myparser, "isCachable");
+					if(isCach !=null && isCach.equalsIgnoreCase("no"))
+						cfragment.isCachable = false;
+				}catch(Exception e)
+				{
+
+				}
+
+			} else if (type == myparser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
+				cfragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+
+				cfragment.weight =readIntAttributeOrMinusOne(myparser, "weight");
+
+			}else if (type == myparser.START_TAG
+					&& "Name".equalsIgnoreCase(myparser.getName())) {
+				cfragment.name = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "AudioLanguage".equalsIgnoreCase(myparser.getName())) {
+
+				cfragment.audioLanguage =  myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "StartTime".equalsIgnoreCase(myparser.getName())) {
+				cfragment.startTime = myparser.nextText();
+			} else if (type == myparser.START_TAG
+					&& "EndTime".equalsIgnoreCase(myparser.getName())) {
+				cfragment.endTime = myparser.nextText();
+
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Length".equalsIgnoreCase(myparser.getName())) {
+				cfragment.length = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Description".equalsIgnoreCase(myparser.getName())) {
+				cfragment.description = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "ParentalRating".equalsIgnoreCase(myparser.getName())) {
+				cfragment.parentalRating = readStringAttribute(myparser, "ratingValueName");
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Recordable".equalsIgnoreCase(myparser.getName())) {
+				cfragment.recordable = readStringAttribute(myparser, "flag");
+
+			}else if (type == myparser.START_TAG
+					&& "PreviewDataReference".equalsIgnoreCase(myparser.getName())) {
+
+				cfragment.previewDataIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+				cfragment.previewUsage = readIntAttributeOrMinusOne(myparser, "usage");
+			}
+
+			else if (type == XmlPullParser.END_TAG
+					&& "Content".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return cfragment;
+	}
+
+	/**
+	 * Reads one PurchaseData element. Here version stays a string, while schedule, access and
+	 * content parse it as an int.
+	 */
+	private static PurchaseDataFragment parsePurchaseDataFragment(
+			InputStream inStream) throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		PurchaseDataFragment pdFragment = new PurchaseDataFragment();
+		pdFragment.fragmentType = "PURCHASE_DATA";
+		int type = 0;
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "PurchaseData".equalsIgnoreCase(myparser.getName())) {
+				pdFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+						"id").hashCode();
+				if (pdFragment.idHash < 0) {
+					pdFragment.idHash *= -1;
+				}
+				pdFragment.id = AptvParserImpl.readStringAttribute(myparser,
+						"id");
+
+				pdFragment.version = AptvParserImpl.readStringAttribute(myparser,
+						"version");
+
+				pdFragment.validFrom = readLongAttribute(myparser, "validFrom");
+				pdFragment.validTo = readLongAttribute(myparser, "validTo");
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Description".equalsIgnoreCase(myparser.getName())) {
+				pdFragment.description = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "PriceInfo".equalsIgnoreCase(myparser.getName())) {
+
+				pdFragment.subscriptionType = AptvParserImpl.readIntAttributeOrMinusOne(
+						myparser, "subscriptionType");
+
+				do
+				{
+					type = myparser.next();
+					if (type == myparser.START_TAG && "MonetaryPrice".equalsIgnoreCase(myparser.getName())) {
+						pdFragment.currency = AptvParserImpl.readStringAttribute(myparser,
+								"currency");
+						// Non-numeric price text throws NumberFormatException, and the caller
+						// drops the whole fragment. A non-numeric Country does the same.
+						pdFragment.price =Float.parseFloat(myparser.nextText());
+
+					}else if(type == myparser.START_TAG
+							&& "SubscriptionPeriod".equalsIgnoreCase(myparser.getName()))
+					{
+						pdFragment.subscriptionPeriod = myparser.nextText();
+					}
+
+					else if(type == XmlPullParser.END_TAG
+							&& "PriceInfo".equalsIgnoreCase(myparser.getName()))
+						break;
+				}while (true);
+
+
+
+			}
+			else if (type == myparser.START_TAG
+					&& "PurchaseItemReference".equalsIgnoreCase(myparser
+					.getName())) {
+
+				pdFragment.purchaseItemIdRef = AptvParserImpl.readStringAttribute(myparser,
+						"idRef");
+
+			}
+			else if (type == myparser.START_TAG
+					&& "TermsOfUse".equalsIgnoreCase(myparser.getName())) {
+
+				pdFragment.termsOfUseType = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "type");
+				pdFragment.termsOfUseId = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "id");
+				pdFragment.userConsentRequired = AptvParserImpl.readStringAttribute(myparser, "userConsentRequired");
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Country".equalsIgnoreCase(myparser.getName())) {
+
+				pdFragment.country = Integer.parseInt(myparser.nextText());
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Language".equalsIgnoreCase(myparser.getName())) {
+
+				pdFragment.language = myparser.nextText();
+
+			}else if (type == myparser.START_TAG
+					&& "TermsOfUseText".equalsIgnoreCase(myparser.getName())) {
+
+				pdFragment.termsOfUseText = myparser.nextText();
+
+			}else if (type == myparser.START_TAG
+					&& "BillingType".equalsIgnoreCase(myparser.getName())) {
+				pdFragment.billingType = myparser.nextText();
+			}
+
+			else if (type == XmlPullParser.END_TAG
+					&& "PurchaseData".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return pdFragment;
+	}
+
+	private static PurchaseItemFragment parsePurchaseItemFragment(
+			InputStream inStream) throws IOException, XmlPullParserException {
+
+		sessionData.getInstance();
+
+		XmlPullParser myparser = null;
+		XmlPullParserFactory factory = null;
+		factory = XmlPullParserFactory.newInstance();
+		myparser = factory.newPullParser();
+
+		myparser.setInput(inStream, null);
+
+		PurchaseItemFragment pitenFragment = new PurchaseItemFragment();
+		pitenFragment.fragmentType = "PURCHASE_ITEM";
+		int type = 0;
+		String s_temp = new String();
+		String s_nametemp = new String();
+
+		do {
+			type = myparser.next();
+			if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+
+			if ((type == myparser.START_TAG)
+					&& "PurchaseItem".equalsIgnoreCase(myparser.getName())) {
+				pitenFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+						"id").hashCode();
+				if (pitenFragment.idHash < 0) {
+					pitenFragment.idHash *= -1;
+				}
+				pitenFragment.id = AptvParserImpl.readStringAttribute(myparser,
+						"id");
+
+				pitenFragment.version = AptvParserImpl.readStringAttribute(myparser,
+						"version");
+
+				pitenFragment.globalPurchaseItemId = AptvParserImpl.readStringAttribute(myparser,
+						"globalPurchaseItemID");
+
+				pitenFragment.validFrom = readLongAttribute(myparser, "validFrom");
+				pitenFragment.validTo = readLongAttribute(myparser, "validTo");
+
+				pitenFragment.weight = readIntAttributeOrMinusOne(myparser,
+						"weight");
+				pitenFragment.isCombo = readStringAttribute(myparser, "isCombo");
+				pitenFragment.previewUrl = readStringAttribute(myparser, "previewURL");
+
+
+				try
+				{
+					String isCach = readStringAttribute(myparser, "isCachable");
+					if(isCach !=null && isCach.equalsIgnoreCase("no"))
+						pitenFragment.isCachable = false;
+				}catch(Exception e)
+				{
+
+				}
+
+				String isClose = AptvParserImpl.readStringAttribute(myparser,
+						"closed");
+
+				// closed is always set: "false" when the attribute is absent.
+				if (isClose == null)
+					isClose = "false";
+				pitenFragment.closed = isClose;
+
+			}
+			else if (type == myparser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
+
+				// Each ServiceReference appends its idRef, or null when the attribute is absent.
+				// The inner loop stops at the first event that is not another ServiceReference
+				// start tag, and the outer loop picks up any later ones.
+				do {
+					if (pitenFragment.serviceIdRefs == null)
+						pitenFragment.serviceIdRefs = new ArrayList<String>();
+					pitenFragment.serviceIdRefs.add(AptvParserImpl.readStringAttribute(myparser,
+							"idRef"));
+
+					type = myparser.next();
+
+				} while (type == myparser.START_TAG
+						&& "ServiceReference".equalsIgnoreCase(myparser.getName()));
+
+			} else if (type == myparser.START_TAG
+					&& "ServiceType".equalsIgnoreCase(myparser.getName())) {
+
+				// service types and their names are collected comma separated
+				do {
+					// Types 1 and 3 named A and B give "1,3" and "A,B". A missing attribute adds
+					// the text "null".
+					if (s_temp != null && s_temp.length() > 0)
+						s_temp = s_temp + ",";
+
+					s_temp = s_temp
+							+ AptvParserImpl.readStringAttribute(myparser,
+							"type");
+
+					if (s_nametemp != null && s_nametemp.length() > 0)
+						s_nametemp = s_nametemp + ",";
+
+					s_nametemp = s_nametemp
+							+ AptvParserImpl.readStringAttribute(myparser,
+							"name");
+
+					type = myparser.next();
+				} while (type == myparser.START_TAG
+						&& "ServiceType".equalsIgnoreCase(myparser.getName()));
+
+			}
+
+			else if (type == XmlPullParser.END_TAG
+					&& "ServiceTypes".equalsIgnoreCase(myparser.getName())) {
+
+				// The joined strings are stored only at the ServiceTypes end tag; without that tag
+				// both fields stay unset.
+				pitenFragment.serviceTypes = s_temp;
+				pitenFragment.serviceTypeNames = s_nametemp;
+			}
+
+			else if (type == myparser.START_TAG
+					&& "Name".equalsIgnoreCase(myparser.getName())) {
+				pitenFragment.name = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Description".equalsIgnoreCase(myparser.getName())) {
+				pitenFragment.description = myparser.nextText();
+
+			}
+			else if (type == myparser.START_TAG
+					&& "Network".equalsIgnoreCase(myparser.getName())) {
+
+				// Non-numeric network text throws NumberFormatException, and the caller drops the
+				// fragment.
+				pitenFragment.network = Integer.parseInt(myparser.nextText());
+
+			} else if (type == XmlPullParser.END_TAG
+					&& "PurchaseItem".equalsIgnoreCase(myparser.getName())) {
+
+				break;
+			}
+
+		} while (true);
+
+		sessionData.getInstance();
+
+		return pitenFragment;
+	}
+
+	/**
+	 * Trims surrounding whitespace. An absent attribute gives null.
+	 */
+	private static String readStringAttribute(XmlPullParser parser, String name) {
+		String value = parser.getAttributeValue(null, name);
+		return value != null ? value.trim() : null;
+	}
+
+	private static String readCapabilityAttribute(XmlPullParser parser, String name) {
+		String value = parser.getAttributeValue(null, name);
+		return value != null ? value.trim() : null;
+	}
+
+	/**
+	 * Same rule as readIntAttributeOrMinusOne: -1 when missing or non-numeric.
+	 */
+	private static int readCapabilityIntAttribute(XmlPullParser parser, String name) {
+		int result = -1;
+		String value = parser.getAttributeValue(null, name);
+		if (value != null) {
+			try {
+				result = Integer.parseInt(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Returns -1 for a missing or non-numeric value, so it cannot be told apart from a literal
+	 * "-1". The value is not trimmed, so " 5" fails to parse and also gives -1.
+	 */
+	private static int readIntAttributeOrMinusOne(XmlPullParser parser, String name) {
+		int result = -1;
+		String value = parser.getAttributeValue(null, name);
+		if (value != null) {
+			try {
+				result = Integer.parseInt(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Returns -1L when the value is missing or non-numeric; it is not trimmed.
+	 */
+	private static long readLongAttribute(XmlPullParser parser, String name) {
+		long result = -1L;
+		String value = parser.getAttributeValue(null, name);
+		if (value != null) {
+			try {
+				result = Long.parseLong(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Reads byteCount bytes, most significant first, so 0x01 0x02 0x03 gives 66051. At end of
+	 * stream read() returns -1, and that -1 is added in, so a truncated input gives a wrong or
+	 * negative value instead of an exception. With four bytes and a first byte of 0x80 or more,
+	 * the shifted int comes out negative.
+	 */
+	private static int readBigEndianValue(int byteCount, InputStream stream) throws IOException {
+		int value = 0;
+		for (int index = 0; index < byteCount; index++) {
+			value = (value << 8) + stream.read();
+		}
+		return value;
+	}
+
+	/**
+	 * Decompresses the gzip stream into the "dump" file, reads the fragment count and start
+	 * positions from it, then parses each fragment according to its type byte. The result is
+	 * this.fragments itself, so the next call on this instance clears the list the caller holds.
+	 * Returns null when context or the stream is null, when running is cleared mid-parse, or on an
+	 * I/O failure outside a single fragment.
+	 */
+	public final List<BaseFragment> parseFragments(InputStream inStream) {
+
+		sessionData.getInstance();
+
+		if (context == null || inStream == null) {
+			sessionData.getInstance();
+
+			return null;
+		}
+
+		this.busy = true;
+		fragments.clear();
+		this.running = true;
+		checkAndroidRelease();
+
+		try {
+			// uncompress first
+			int bufferSize = 20480;
+			byte c[] = new byte[bufferSize];
+			// Both parse methods use this same file name, so each call deletes and rewrites
+			// whatever the previous call left there.
+			File f = new File(context.getFilesDir() + "/dump");
+			if (f.exists()) {
+				f.delete();
+			}
+			FileOutputStream fos = new FileOutputStream(f);
+
+			GZIPInputStream bufferInputGZ = new GZIPInputStream(inStream,
+					bufferSize);
+
+			int n =0;
+			boolean read = true;
+
+			do
+			{
+				n = 0;
+				// here we making sure that the buffer is full
+				do
+				{
+					// Reads until the buffer is full or the stream ends, so every write except the
+					// last is a full 20480 bytes. If the stream ends with nothing read, the last
+					// write has length zero.
+					int nRead= bufferInputGZ.read(c, n, bufferSize- n);
+					if(nRead == -1)
+						read = false;
+					else
+					{
+						n += nRead;
+					}
+				}while(read && n < bufferSize);
+
+				fos.write(c, 0, n);
+
+			}while(read);
+
+			bufferInputGZ.close();
+			fos.close();
+
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener file path= ")
+						.append(context.getFilesDir()).append("/dump");
+			}
+
+			f = new File(context.getFilesDir() + "/dump");
+			FileInputStream input = new FileInputStream(f);
+
+			// file header: 4 bytes, 2 bytes, then the 3 byte fragment count
+			readBigEndianValue(4, input);
+			readBigEndianValue(2, input);
+			int pcount = readBigEndianValue(3, input);
+
+			sessionData.getInstance();
+
+			long fileLen = f.length();
+			// The header takes 9 bytes and each index entry takes 12, so a count above (fileLen -
+			// 9) / 12 cannot fit in the file. A 129 byte file allows at most 10 entries. The check
+			// keeps a corrupt count from sizing the two arrays below, and it also rejects the
+			// negative count a truncated header can produce.
+			if (pcount < 0 || pcount > (fileLen - 9) / 12) {
+				input.close();
+				throw new IOException("Invalid fragment count: " + pcount);
+			}
+			long fragStartPos[] = new long[pcount];
+			int fragTypes[] = new int[pcount];
+			int fCount = 0;
+
+			while (fCount < pcount) {
+
+				// each entry: 4 bytes, 4 bytes, then the 4 byte start position of the fragment
+				readBigEndianValue(4, input);
+				readBigEndianValue(4, input);
+				fragStartPos[fCount] = readBigEndianValue(4, input);
+				fCount++;
+			}
+
+			for (int i = 0; i < pcount; i++) {
+
+				// running is checked once before each fragment. Clearing it from elsewhere
+				// abandons the parse, empties the list and returns null.
+				if (this.running == false) {
+					this.fragments.clear();
+					input.close();
+					this.busy = false;
+					return null;
+				}
+
+				// two bytes precede each fragment, the second one is its type
+				readBigEndianValue(1, input);
+				fragTypes[i] = readBigEndianValue(1, input);
+
+				long size1 = -2;
+
+				// Two bytes precede each fragment, so its payload runs from its start position
+				// plus two up to the next start position. Starts of 100 and 160 give 160 - (100 +
+				// 1) - 1 = 58 bytes.
+				if (i != (pcount - 1)) {
+					size1 = fragStartPos[i + 1]
+							- (fragStartPos[i] + 1);
+					size1 -= 1;
+				} else {
+					// The last fragment runs to the end of the file. A 500 byte file with a start
+					// of 440 gives 500 - 440 - 2 = 58 bytes.
+					size1 = fileLen - fragStartPos[i] - 2;
+				}
+
+				// Rejects a negative size (the next start is less than two bytes after this one)
+				// and a size beyond the whole file before an array is allocated from it.
+				if (size1 < 0 || size1 > fileLen) {
+					input.close();
+					throw new IOException("Invalid fragment size: " + size1);
+				}
+
+				byte[] fraagmentData = new byte[(int) size1];
+
+				input.read(fraagmentData);
+				InputStream firstInput1 = new ByteArrayInputStream(
+						fraagmentData);
+
+				// Failures inside one fragment are caught here, so that fragment is left out and
+				// the loop goes on to the next one.
+				try {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener fragmentType =")
+								.append(fragTypes[i]).append("fragment= ")
+								.append(new String(fraagmentData));
+					}
+
+					// A type code with no case here is skipped, and its bytes have already been
+					// read.
+					switch (fragTypes[i]) {
+
+					case SERVICE_TYPE: {
+						this.fragments.add(this.parseServiceFragment(firstInput1));
+						break;
+					}
+					case CONTENT_TYPE: {
+
+						this.fragments.add(parseContentFragment(firstInput1));
+
+						break;
+					}
+					case SCHEDULE_TYPE: {
+						this.fragments.add(parseScheduleFragment(firstInput1));
+						break;
+					}
+					case MOVIE_GENRE_DATA:
+						AptvMovieGenreOrderData menuMovieGenreObj = new AptvMovieGenreOrderData();
+						menuMovieGenreObj.fragmentType = "MovieGenreData";
+						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(firstInput1);
+						menuMovieGenreObj.movieGenres = movieGenreList;
+						// Movie genre entries are never cachable.
+						menuMovieGenreObj.isCachable = false;
+						this.fragments.add(menuMovieGenreObj);
+
+						if (sessionData.getInstance().debugEnabled) {
+							new StringBuilder("AptvMovieGenreOrderData ")
+									.append(movieGenreList.size());
+						}
+						break;
+					case ACCESS_TYPE: {
+						AccessFragment accessFragment = parseAccessFragment(firstInput1);
+						// An access fragment with no AccessType element is never added. When there
+						// are several deliveries, accessType and accessUrl end up holding the last
+						// one, while accessUrls receives one entry per delivery, keyed by its
+						// type.
+						if (accessFragment.deliveries != null) {
+							for (int index = 0; index < accessFragment.deliveries.size(); index++) {
+								accessFragment.accessType = accessFragment.deliveries.get(index).type;
+								accessFragment.accessUrl = accessFragment.deliveries.get(index).accessServerUrl;
+
+								accessFragment.accessUrls.put(
+										accessFragment.deliveries.get(index).type,
+										accessFragment.deliveries.get(index).accessServerUrl);
+							}
+							this.fragments.add(accessFragment);
+						}
+						break;
+					}
+					case PURCHASE_ITEM_TYPE: {
+						this.fragments
+								.add(parsePurchaseItemFragment(firstInput1));
+						break;
+					}
+					case PURCHASE_DATA_TYPE: {
+						this.fragments.add(parsePurchaseDataFragment(firstInput1));
+						break;
+					}
+
+					case PREVIEW_DATA_TYPE: {
+						this.fragments.add(parsePreviewFragment(firstInput1));
+						break;
+					}
+
+					case CONTENT_COUNT: {
+						parseContentCount(firstInput1);
+						break;
+					}
+
+					case RECOMMENDATION_TYPE: {
+						this.fragments
+								.add(parseRecommendationFragment(firstInput1));
+						break;
+					}
+
+					case SUBSCRIPTION_DETAILS_TYPE: {
+						this.fragments.add(parseAccountEnquiry(firstInput1));
+						break;
+					}
+
+					case GENRE_ORDER_DATA:
+
+						parseGenreOrder(firstInput1);
+						break;
+
+					case DEV_CAPABILITIES :
+
+						DevCapbilities capblty = parseDevCapabilities(firstInput1);
+						// The session's four maps are replaced as whole objects by the ones just
+						// parsed.
+						sessionData.getInstance().playOrders = capblty.playOrders;
+						sessionData.getInstance().snaps = capblty.snaps;
+						sessionData.getInstance().ads = capblty.ads;
+						sessionData.getInstance().akamaiConfigs = capblty.akamaiConfigs;
+						break;
+
+					case CONFIG:
+
+						ConfigFragment cfrg = parseConfigFragment(firstInput1);
+						if(cfrg.accessList != null)
+						{
+							for(ConfigFragment.Acc acc : cfrg.accessList)
+							{
+								// A mode that is already present in accessTypes keeps its earlier
+								// list. Only a new mode gets a list, holding every type listed
+								// under that mode in document order.
+								if(sessionData.getInstance().accessTypes.get(acc.mode) ==null)
+								{
+									List<String> list = new ArrayList<String>();
+
+									for(ConfigFragment.Acc accTemp : cfrg.accessList)
+									{
+										if(acc.mode == accTemp.mode){
+
+											list.add(accTemp.type);
+										}
+									}
+									sessionData.getInstance().accessTypes.put(acc.mode, list);
+								}
+							}
+						}
+						break;
+					}
+				} catch (XmlPullParserException xpe) {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener parsing XmlPullParserException exception ")
+								.append(xpe.getMessage());
+					}
+					xpe.printStackTrace();
+				} catch (IOException e) {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener parsing IOException exception ")
+								.append(e.getMessage());
+					}
+					e.printStackTrace();
+				}
+				catch (Exception e) {
+
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener Exception exception ")
+								.append(e.getMessage());
+					}
+					e.printStackTrace();
+				}
+				firstInput1.close();
+			}
+
+			input.close();
+			// busy is reset only on cancel and on the outer I/O failures, so a normal return
+			// leaves it true.
+			return this.fragments;
+
+		} catch (FileNotFoundException e) {
+			this.busy = false;
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener  FileNotFoundException exception ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			this.busy = false;
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener IOException exception ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Follows the same steps as parseFragments and adds a debug size line per fragment. It has no
+	 * case for SUBSCRIPTION_DETAILS_TYPE, so those fragments are read and dropped.
+	 */
+	public final List<BaseFragment> parseFragmentsNoListener(InputStream inStream) {
+
+		sessionData.getInstance();
+
+		if (context == null || inStream == null) {
+			sessionData.getInstance();
+
+			return null;
+		}
+
+		this.busy = true;
+		fragments.clear();
+		this.running = true;
+		checkAndroidRelease();
+
+		try {
+			// uncompress first
+			int bufferSize = 20480;
+			byte c[] = new byte[bufferSize];
+			// This is the same dump file parseFragments writes, so either method replaces what the
+			// other left.
+			File f = new File(context.getFilesDir() + "/dump");
+			if (f.exists()) {
+				f.delete();
+			}
+			FileOutputStream fos = new FileOutputStream(f);
+
+			GZIPInputStream bufferInputGZ = new GZIPInputStream(inStream,
+					bufferSize);
+
+			int n =0;
+			boolean read = true;
+
+			do
+			{
+				n = 0;
+				// here we making sure that the buffer is full
+				do
+				{
+					int nRead= bufferInputGZ.read(c, n, bufferSize- n);
+					if(nRead == -1)
+						read = false;
+					else
+					{
+						n += nRead;
+					}
+				}while(read && n < bufferSize);
+
+				fos.write(c, 0, n);
+
+			}while(read);
+
+			bufferInputGZ.close();
+			fos.close();
+
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener file path= ")
+						.append(context.getFilesDir()).append("/dump");
+			}
+
+			f = new File(context.getFilesDir() + "/dump");
+			FileInputStream input = new FileInputStream(f);
+
+			// file header: 4 bytes, 2 bytes, then the 3 byte fragment count
+			readBigEndianValue(4, input);
+			readBigEndianValue(2, input);
+			int pcount = readBigEndianValue(3, input);
+
+			sessionData.getInstance();
+
+			long fileLen = f.length();
+			// Same bound as in parseFragments: a 9 byte header plus 12 bytes per index entry.
+			if (pcount < 0 || pcount > (fileLen - 9) / 12) {
+				input.close();
+				throw new IOException("Invalid fragment count: " + pcount);
+			}
+			long fragStartPos[] = new long[pcount];
+			int fragTypes[] = new int[pcount];
+			int fCount = 0;
+
+			while (fCount < pcount) {
+
+				// each entry: 4 bytes, 4 bytes, then the 4 byte start position of the fragment
+				readBigEndianValue(4, input);
+				readBigEndianValue(4, input);
+				fragStartPos[fCount] = readBigEndianValue(4, input);
+				fCount++;
+			}
+
+			for (int i = 0; i < pcount; i++) {
+
+				if (this.running == false) {
+					this.fragments.clear();
+					input.close();
+					this.busy = false;
+					return null;
+				}
+
+				// two bytes precede each fragment, the second one is its type
+				readBigEndianValue(1, input);
+				fragTypes[i] = readBigEndianValue(1, input);
+
+				long size1 = -2;
+
+				// Payload size is the next start minus this start minus the two leading bytes, as
+				// in parseFragments.
+				if (i != (pcount - 1)) {
+					size1 = fragStartPos[i + 1]
+							- (fragStartPos[i] + 1);
+					size1 -= 1;
+				} else {
+					size1 = fileLen - fragStartPos[i] - 2;
+				}
+
+				if (sessionData.getInstance().debugEnabled) {
+					new StringBuilder("StartGZParsing with out listener fragmentType =")
+							.append(fragTypes[i]).append("fragment no:").append(i)
+							.append("   value= ").append(size1);
+				}
+
+				if (size1 < 0 || size1 > fileLen) {
+					input.close();
+					throw new IOException("Invalid fragment size: " + size1);
+				}
+
+				byte[] fraagmentData = new byte[(int) size1];
+
+				input.read(fraagmentData);
+
+				InputStream firstInput1 = new ByteArrayInputStream(
+						fraagmentData);
+
+				try {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener fragmentType =")
+								.append(fragTypes[i]).append("fragment= ")
+								.append(new String(fraagmentData));
+					}
+
+					// SUBSCRIPTION_DETAILS_TYPE has no case here, so such fragments produce
+					// nothing.
+					switch (fragTypes[i]) {
+
+					case SERVICE_TYPE: {
+						this.fragments.add(this.parseServiceFragment(firstInput1));
+						break;
+					}
+					case CONTENT_TYPE: {
+
+						this.fragments.add(parseContentFragment(firstInput1));
+
+						break;
+					}
+					case SCHEDULE_TYPE: {
+						this.fragments.add(parseScheduleFragment(firstInput1));
+						break;
+					}
+					case MOVIE_GENRE_DATA:
+						AptvMovieGenreOrderData menuMovieGenreObj = new AptvMovieGenreOrderData();
+						menuMovieGenreObj.fragmentType = "MovieGenreData";
+						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(firstInput1);
+						menuMovieGenreObj.movieGenres = movieGenreList;
+						menuMovieGenreObj.isCachable = false;
+						this.fragments.add(menuMovieGenreObj);
+						break;
+					case ACCESS_TYPE: {
+						AccessFragment accessFragment = parseAccessFragment(firstInput1);
+						if (accessFragment.deliveries != null) {
+							for (int index = 0; index < accessFragment.deliveries.size(); index++) {
+								accessFragment.accessType = accessFragment.deliveries.get(index).type;
+								accessFragment.accessUrl = accessFragment.deliveries.get(index).accessServerUrl;
+
+								accessFragment.accessUrls.put(
+										accessFragment.deliveries.get(index).type,
+										accessFragment.deliveries.get(index).accessServerUrl);
+							}
+							this.fragments.add(accessFragment);
+						}
+						break;
+					}
+					case PURCHASE_ITEM_TYPE: {
+						this.fragments
+								.add(parsePurchaseItemFragment(firstInput1));
+						break;
+					}
+					case PURCHASE_DATA_TYPE: {
+						this.fragments.add(parsePurchaseDataFragment(firstInput1));
+						break;
+					}
+
+					case PREVIEW_DATA_TYPE: {
+						this.fragments.add(parsePreviewFragment(firstInput1));
+						break;
+					}
+
+					case CONTENT_COUNT: {
+						parseContentCount(firstInput1);
+						break;
+					}
+
+					case RECOMMENDATION_TYPE: {
+						this.fragments
+								.add(parseRecommendationFragment(firstInput1));
+						break;
+					}
+
+					case GENRE_ORDER_DATA:
+						parseGenreOrder(firstInput1);
+						break;
+					case DEV_CAPABILITIES :
+
+						DevCapbilities capblty = parseDevCapabilities(firstInput1);
+						sessionData.getInstance().playOrders = capblty.playOrders;
+						sessionData.getInstance().snaps = capblty.snaps;
+						sessionData.getInstance().ads = capblty.ads;
+						sessionData.getInstance().akamaiConfigs = capblty.akamaiConfigs;
+						break;
+
+					case CONFIG:
+						ConfigFragment cfrg = parseConfigFragment(firstInput1);
+						if(cfrg.accessList != null)
+						{
+							for(ConfigFragment.Acc acc : cfrg.accessList)
+							{
+								if(sessionData.getInstance().accessTypes.get(acc.mode) ==null)
+								{
+									List<String> list = new ArrayList<String>();
+
+									for(ConfigFragment.Acc accTemp : cfrg.accessList)
+									{
+										if(acc.mode == accTemp.mode){
+
+											list.add(accTemp.type);
+										}
+									}
+									sessionData.getInstance().accessTypes.put(acc.mode, list);
+								}
+							}
+						}
+						break;
+					}
+				} catch (XmlPullParserException xpe) {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener parsing XmlPullParserException exception ")
+								.append(xpe.getMessage());
+					}
+					xpe.printStackTrace();
+				} catch (IOException e) {
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener parsing IOException exception ")
+								.append(e.getMessage());
+					}
+					e.printStackTrace();
+				}
+				catch (Exception e) {
+
+					if (sessionData.getInstance().debugEnabled) {
+						new StringBuilder("StartGZParsing with out listener Exception exception ")
+								.append(e.getMessage());
+					}
+					e.printStackTrace();
+				}
+				firstInput1.close();
+			}
+
+			input.close();
+			return this.fragments;
+
+		} catch (FileNotFoundException e) {
+			this.busy = false;
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener  FileNotFoundException exception ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			this.busy = false;
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartGZParsing with out listener IOException exception ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+
+	private void parseContentCount(InputStream firstInput1) {
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			HashMap priorityOrderMap = new HashMap();
+
+			ContentCounthandler parser = new ContentCounthandler(this,
+					priorityOrderMap);
+
+			xr.setContentHandler(parser);
+
+			InputSource is = new InputSource(firstInput1);
+			xr.parse(is);
+
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("ParseContentCount ended ParserConfigurationException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("ParseContentCount ended SAXException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("ParseContentCount ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+	}
+
+	/**
+	 * Never returns null. On a parse error the list holds the genres read so far and may be empty.
+	 */
+	private List<AptvMovieGenreData> parseMovieGenres(InputStream firstInput1)
+	{
+		sessionData.getInstance();
+
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+
+		List<AptvMovieGenreData> movieGenreData = new ArrayList<AptvMovieGenreData>();
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			MovieGenreDataParser parser = new MovieGenreDataParser(this,
+					movieGenreData);
+
+			xr.setContentHandler(parser);
+
+			InputSource is = new InputSource(firstInput1);
+			xr.parse(is);
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartMovieGenreParsing ended ParserConfigurationException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartMovieGenreParsing ended SAXException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartMovieGenreParsing ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+
+		sessionData.getInstance();
+
+		return movieGenreData;
+	}
+
+	/**
+	 * Returns null when the stream is null, or when creating the parser or setting its input
+	 * fails. Otherwise it returns a result holding whatever was read before any failure, and the
+	 * failure is swallowed.
+	 */
+	public static AptvSubscriptionEnquiryResult parseSubscriptionEnquiry(
+			InputStream inStream) {
+
+		sessionData.getInstance();
+
+		if (inStream == null) {
+			sessionData.getInstance();
+
+			return null;
+		}
+
+		AptvSubscriptionEnquiryResult eResult = null;
+
+		XmlPullParser subsParser = null;
+		XmlPullParserFactory subsFactory = null;
+
+		try {
+			subsFactory = XmlPullParserFactory.newInstance();
+			subsParser = subsFactory.newPullParser();
+
+			subsParser.setInput(inStream, null);
+
+			int type = 0;
+			eResult = new AptvSubscriptionEnquiryResult();
+			String tagName ="";
+
+			do {
+				type = subsParser.next();
+				if (type == XmlPullParser.END_DOCUMENT) {
+					break;
+				}
+				tagName = subsParser.getName();
+
+				if ((type == XmlPullParser.START_TAG )
+						&& "ServiceResponse".equalsIgnoreCase(tagName)) {
+
+					eResult.globalStatusCode = AptvParserImpl.readIntAttributeOrMinusOne(
+							subsParser, "globalStatusCode");
+
+				} else if (type == XmlPullParser.START_TAG
+						&& "PurchaseItem".equalsIgnoreCase(tagName)) {
+					eResult.globalIdRef = AptvParserImpl.readStringAttribute(
+							subsParser, "globalIDRef");
+
+				} else if (type == XmlPullParser.START_TAG
+						&& "PurchaseData".equalsIgnoreCase(tagName)) {
+					eResult.purchaseDataId = AptvParserImpl.readStringAttribute(
+							subsParser, "id");
+
+				} else if (type == XmlPullParser.START_TAG
+						&& "SubscriptionWindow".equalsIgnoreCase(tagName)) {
+					eResult.startTime = AptvParserImpl.readLongAttribute(
+							subsParser, "startTime");
+					eResult.endTime = AptvParserImpl.readLongAttribute(
+							subsParser, "endTime");
+				} else if (type == XmlPullParser.END_TAG
+						&& "ServiceResponse".equalsIgnoreCase(tagName)) {
+					break;
+				}
+
+			} while (true);
+
+		} catch (Exception e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("SubscriptionParser Exception ").append(e.getMessage());
+			}
+		}
+
+		sessionData.getInstance();
+
+		return eResult;
+	}
+
+	/**
+	 * Same rules as parseSubscriptionEnquiry: null only before the result exists, partial data
+	 * after a swallowed failure.
+	 */
+	public static AptvUnsubscriptionEnquiryResult parseUnsubscriptionEnquiry(
+			InputStream inStream) {
+
+		sessionData.getInstance();
+
+		if (inStream == null) {
+			sessionData.getInstance();
+
+			return null;
+		}
+
+		AptvUnsubscriptionEnquiryResult eResult = null;
+
+		XmlPullParser subsParser = null;
+		XmlPullParserFactory subsFactory = null;
+
+		try {
+			subsFactory = XmlPullParserFactory.newInstance();
+			subsParser = subsFactory.newPullParser();
+
+			subsParser.setInput(inStream, null);
+
+			int type = 0;
+			eResult = new AptvUnsubscriptionEnquiryResult();
+			String tagName = "";
+
+
+			do {
+				type = subsParser.next();
+				if (type == XmlPullParser.END_DOCUMENT) {
+					break;
+				}
+				tagName = subsParser.getName();
+				if ((type == XmlPullParser.START_TAG)
+						&& "UnsubscribeResponse"
+								.equalsIgnoreCase(tagName)) {
+
+					eResult.globalStatusCode = AptvParserImpl.readIntAttributeOrMinusOne(
+							subsParser, "globalStatusCode");
+
+				} else if (type == XmlPullParser.START_TAG
+						&& "PurchaseItem".equalsIgnoreCase(tagName)) {
+					eResult.globalIdRef = AptvParserImpl.readStringAttribute(
+							subsParser, "globalIDRef");
+
+				}  else if (type == XmlPullParser.END_TAG
+						&& "UnsubscribeResponse".equalsIgnoreCase(tagName)) {
+					break;
+				}
+
+			} while (true);
+
+		} catch (Exception e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("UnSubscriptionParser Exception ").append(e.getMessage());
+			}
+		}
+
+		sessionData.getInstance();
+
+		return eResult;
+	}
+
+	/**
+	 * Collects one item per PurchaseItem. items stays null when no PurchaseItem appears. A
+	 * non-numeric is3GUser ends the parse and keeps what was read before it.
+	 */
+	public static AptvAccountEnquiryResult parseAccountEnquiry(
+			InputStream inStream) {
+
+		sessionData.getInstance();
+
+		if (inStream == null) {
+			sessionData.getInstance();
+
+			return null;
+		}
+
+		AptvAccountEnquiryResult eResult = null;
+
+		XmlPullParser subsParser = null;
+		XmlPullParserFactory subsFactory = null;
+
+		try {
+			subsFactory = XmlPullParserFactory.newInstance();
+			subsParser = subsFactory.newPullParser();
+
+			subsParser.setInput(inStream, null);
+
+			int type = 0;
+			eResult = new AptvAccountEnquiryResult();
+			eResult.fragmentType = "SUBSCRIPTION_DETAILS";
+			String tagName ="";
+			while ((type = subsParser.next()) != XmlPullParser.END_DOCUMENT) {
+				tagName=subsParser.getName();
+				if (type == XmlPullParser.START_TAG
+						&& "AccountResponse".equalsIgnoreCase(tagName)) {
+
+					eResult.globalStatusCode = AptvParserImpl.readIntAttributeOrMinusOne(
+							subsParser, "globalStatusCode");
+
+				}
+				else if (type == XmlPullParser.START_TAG
+						&& "UserID"
+						.equalsIgnoreCase(tagName)) {
+
+					eResult.userId = subsParser.nextText();
+				}
+				else if (type == XmlPullParser.START_TAG
+						&& "is3GUser"
+						.equalsIgnoreCase(tagName)) {
+
+					eResult.is3GUser = Integer.parseInt(subsParser.nextText());
+
+				}
+
+
+				else if (type == XmlPullParser.START_TAG
+						&& "PurchaseItem".equalsIgnoreCase(tagName)) {
+
+					String gididref = AptvParserImpl.readStringAttribute(
+							subsParser, "globalIDRef"); // purchase item
+					AptvAccountEnquiryResult.AccountResponseItem ritem = new AptvAccountEnquiryResult().new AccountResponseItem();
+
+					do {
+						type = subsParser.next();
+
+						if (type == XmlPullParser.END_TAG
+								&& "PurchaseItem"
+								.equalsIgnoreCase(subsParser.getName())) {
+							break;
+						} else {
+							// globalIdRef is set on the first event inside the PurchaseItem. An
+							// empty PurchaseItem element still adds an item, but without
+							// globalIdRef.
+							ritem.globalIdRef = gididref;
+
+							if (type == XmlPullParser.START_TAG
+									&& "SubscriptionWindow".equalsIgnoreCase(subsParser
+									.getName())) {
+
+								ritem.startTime = AptvParserImpl.readLongAttribute(
+										subsParser, "startTime");
+
+								ritem.endTime = AptvParserImpl.readLongAttribute(
+										subsParser, "endTime");
+
+
+							}
+							if (type == XmlPullParser.START_TAG
+									&& "PurchaseData".equalsIgnoreCase(subsParser
+									.getName())) {
+
+								ritem.purchaseDataIdRef = AptvParserImpl.readStringAttribute(
+										subsParser, "idRef");
+							}
+
+						}
+
+					} while (true);
+
+					if(eResult.items == null)
+					{
+						eResult.items = new ArrayList<>();
+					}
+					eResult.items.add(ritem);
+
+				}
+				else if (type == XmlPullParser.END_TAG
+						&& "AccountResponse".equalsIgnoreCase(tagName)) {
+					break;
+				}
+
+			}
+		} catch (Exception e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("AccountEnquiryParser Exception ").append(e.getMessage());
+			}
+		}
+
+		sessionData.getInstance();
+
+		return eResult;
+	}
+
+	/**
+	 * Returns null only for a null stream. Parse errors are logged and leave a partly filled
+	 * object.
+	 */
+	public final AptvNotifications parseNotifications(InputStream inStream) {
+
+		AptvNotifications list = null;
+
+		sessionData.getInstance();
+
+		if (inStream == null) {
+			sessionData.getInstance();
+
+			return list;
+		}
+
+		list = new AptvNotifications();
+
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			RNParser parser = new RNParser(this, list);
+
+			xr.setContentHandler(parser);
+
+			InputSource is = new InputSource(inStream);
+			xr.parse(is);
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartNotificationParsing ended ParserConfigurationException ")
+						.append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartNotificationParsing ended SAXException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("StartNotificationParsing ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+
+		sessionData.getInstance();
+
+		return list;
+
+	}
+
+	private void parseGenreOrder(InputStream inStream)
+	{
+		sessionData.getInstance();
+
+		List genreNameList = new ArrayList();
+		List menuGenreOrderList = new ArrayList();
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+
+		try {
+			SAXParser sp = spf.newSAXParser();
+
+			XMLReader xr = sp.getXMLReader();
+			GenreOrderParser myParser = new GenreOrderParser(this,
+					genreNameList,menuGenreOrderList);
+
+			xr.setContentHandler(myParser);
+			InputSource is = new InputSource(inStream);
+
+			xr.parse(is);
+
+		} catch (ParserConfigurationException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("GenreOrderParser ended ParserConfigurationException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (SAXException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("GenreOrderParser ended SAXException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+		} catch (IOException e) {
+			if (sessionData.getInstance().debugEnabled) {
+				new StringBuilder("GenreOrderParser ended IOException ").append(e.getMessage());
+			}
+
+			e.printStackTrace();
+
+		}
+
+		sessionData.getInstance();
+
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Worker for the genre query. While the engine is inactive, run does nothing and no callback of
+ * any kind is posted.
+ */
+public class AptvEngineImpl$13 extends Thread {
+    final AptvEngineImpl engine;
+    final String entryName;
+    final AptvEngineListener$ResultListener listener;
+
+    public AptvEngineImpl$13(AptvEngineImpl engine, String entryName, AptvEngineListener$ResultListener listener) {
+        super();
+        this.engine = engine;
+        this.entryName = entryName;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (engine.active) {
+            try {
+                final List lstCustomerCursor=engine.store.queryCustomCursors(dataStore.buildServiceGenreQuery(entryName));
+                // A null cursor list gets its own callback, separate from both the result and the
+                // exception paths.
+                if (lstCustomerCursor == null) {
+                    if (engine.active) {
+                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$1(this));
+                    }
+                } else {
+                    final List listService1 = new ArrayList();
+
+                    for (int i = 0; i < lstCustomerCursor.size(); ++i) {
+                        HashMap map = new HashMap();
+                        // Columns are positional: count, service type id, genre, secondary genre.
+                        // They must match the select order of buildServiceGenreQuery.
+                        map.put("COUNT", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(0));
+                        map.put("SERVICE_TYPE_ID", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(1));
+                        map.put("GENRE", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(2));
+                        map.put("SEC_GENRE", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(3));
+                        listService1.add(map);
+                    }
+
+                    if (engine.active) {
+                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$2(this, listService1));
+                    }
+                }
+            } catch (Exception e) {
+                if (sessionData.getInstance().debugMode) {
+                    new StringBuilder("Exception in GetDistinctGenres ").append(e.getMessage());
+                }
+
+                // Exceptions post a third, distinct callback, again only while the engine is
+                // active.
+                e.printStackTrace();
+                if (engine.active) {
+                    (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$3(this));
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+/**
+ * Posted when the cleanup aborts; the listener gets the same onCompleted call as on success.
+ */
+class AptvEngineImpl$30$2 implements Runnable {
+    final AptvEngineImpl$30 task;
+
+    AptvEngineImpl$30$2(AptvEngineImpl$30 aptvengineimpl$30) {
+        this.task = aptvengineimpl$30;
+    }
+
+    @Override
+    public void run() {
+        this.task.listener.onCompleted();
+    }
+}

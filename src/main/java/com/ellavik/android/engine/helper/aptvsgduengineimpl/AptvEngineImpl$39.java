@@ -1,0 +1,21 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+
+/**
+ * When run, reports an empty result to the listener by passing null to ResultSet.
+ */
+public class AptvEngineImpl$39 implements Runnable {
+    final AptvEngineImpl engine;
+    final AptvEngineListener$ResultListener listener;
+
+    public AptvEngineImpl$39(AptvEngineImpl aptvengineimpl, AptvEngineListener$ResultListener resultlistener) {
+        this.engine = aptvengineimpl;
+        this.listener = resultlistener;
+    }
+
+    @Override
+    public void run() {
+        this.listener.ResultSet(null);
+    }
+}

@@ -1,0 +1,179 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds the access URL list for one circle and delivers it to the listener on the main thread.
+ * Each result entry is a map with ACCESS_SERVICEURL, ACCESS_TYPE_ID and BANDWIDTHREQUIREMENT, one
+ * per bandwidth.
+ */
+public class AptvEngineImpl$42 extends Thread
+{
+
+    public AptvEngineImpl$42(AptvEngineImpl $this, String s, AptvEngineListener$ResultListener resultlistener)
+    {
+        super();
+        this.engine = $this;
+        circleId = s;
+        resultListener = resultlistener;
+    }
+
+    public void run()
+    {
+        // When the engine is inactive this returns without ever calling the listener.
+        if(!engine.active)
+            return;
+        List speed_url = null;
+        List<String> speedlist = null;
+        try
+        {
+            // Each row is read as 0 = service url, 1 = access type id, 2 = bandwidth. A null
+            // result reports null to the listener, while an empty list produces an empty result
+            // list.
+            speed_url = engine.store.executeQuery( dataStore.circleAccessUrlQuery(circleId) );
+                if( speed_url == null )
+                {
+                    if( engine.active )
+                        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                            public void run()
+                            {
+                                resultListener.ResultSet(null);
+                            }
+
+                        });
+                    return;
+                }
+                speedlist = engine.store.getServiceTypes(circleId);
+                // Fallback when no service types are stored. Index 1 is read as the service type
+                // below, so the fallback ends up as "default", which is stored as "0".
+                if(speedlist == null)
+                {
+                    speedlist = new ArrayList<>();
+                    speedlist.add("live");
+                    speedlist.add("default");
+                }
+                // bandwidth -> (access type id -> service url)
+                HashMap duplicate = new HashMap();
+                for(int i=0;i< speed_url.size();i++)
+                {
+                    // A bandwidth already in the map is skipped, so each bandwidth is scanned only
+                    // once. A non-numeric bandwidth or access type throws NumberFormatException,
+                    // which is caught below and reported as null.
+                    if(duplicate.get(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2))) == null)
+                    {
+                        HashMap type = new HashMap();
+                        for(int j=0;j< speed_url.size();j++)
+                        {
+                            if(((dataStore$CustomCursor)speed_url.get(i)).values.get(2).equalsIgnoreCase( ((dataStore$CustomCursor)speed_url.get(j)).values.get(2) ))
+                            {
+                                // If two rows share a bandwidth and an access type, the later
+                                // row's url wins.
+                                type.put(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(j)).values.get(1) ), ((dataStore$CustomCursor)speed_url.get(j)).values.get(0));
+                                if( sessionData.getInstance().debug )
+                                    (new StringBuilder("All records bandwidth:"))
+                                            .append( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2) )
+                                            .append( "  accessType:")
+                                            .append( ((dataStore$CustomCursor)speed_url.get(j)).values.get(1) )
+                                            .append( "  service_url:")
+                                            .append( AptvEngineUtils.decodeUrl( ((dataStore$CustomCursor)speed_url.get(j)).values.get(0) ) );
+                            }
+                        }
+                        duplicate.put(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2) ), type);
+                    }
+
+                }
+                // Needs at least two service types, otherwise the index error is caught and
+                // reported as null. Example: ["live","default"] gives "0", and ["live","hd"] gives
+                // "hd".
+                sessionData.getInstance().serviceType = speedlist.get(1).equalsIgnoreCase("default") ? "0" : speedlist.get(1);
+                // HashMap iteration order, so the result list is not sorted by bandwidth.
+                Iterator keysIt = duplicate.keySet().iterator();
+                ArrayList tempList = new ArrayList();
+                while(keysIt.hasNext())
+                {
+                    HashMap tempMap = new HashMap();
+                    Integer key = (Integer)keysIt.next();
+                    if( sessionData.getInstance().debug )
+                        (new StringBuilder("fetching urls of serviceType:")).append(sessionData.getInstance().serviceType).append("*");
+                    HashMap hashmap = AptvEngineUtils.getSortedAccessTypes(speedlist.get(1), speedlist.get(0));
+                    String sortedAcessTypes;
+                    // Only the "live" entry is used, as a comma-separated list of access type ids
+                    // in preference order. Without it, no entry is added for this bandwidth.
+                    if( hashmap == null || hashmap.get("live") == null )
+                        sortedAcessTypes = null;
+                    else
+                        sortedAcessTypes = (String)hashmap.get("live");
+                    if( sortedAcessTypes != null )
+                    {
+                        // take the first access type in sorted order that has a url for this bandwidth
+                        String typelist[] = sortedAcessTypes.split(",");
+                        // Example: with "3,,1" and urls for types 1 and 3, type 3 is picked. Empty
+                        // pieces are skipped. A bandwidth with no listed type adds nothing.
+                        for(int i=0;i< typelist.length;i++)
+                            if(typelist[i].length() > 0 && ((HashMap)duplicate.get(key)).get(Integer.parseInt( typelist[i] )) != null)
+                            {
+                                tempMap.put("ACCESS_SERVICEURL", AptvEngineUtils.decodeUrl( (String)( (HashMap)duplicate.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )));
+                                tempMap.put("ACCESS_TYPE_ID", (new StringBuilder()).append( Integer.parseInt( typelist[i] ) ).toString());
+                                tempMap.put("BANDWIDTHREQUIREMENT", String.valueOf(key));
+                                tempList.add(tempMap);
+                                if( sessionData.getInstance().debug )
+                                    (new StringBuilder("Sort ordered Bandwidth:"))
+                                            .append(key)
+                                            .append( " accesstype:")
+                                            .append( typelist[i] )
+                                            .append( "  url:" )
+                                            .append( AptvEngineUtils.decodeUrl( (String)( (HashMap)duplicate.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )) );
+                                break;
+                            }
+
+                    }
+                }
+                if( engine.active )
+                {
+                    // Posted to the main looper so the listener runs on the UI thread, and only if
+                    // the engine is still active.
+                    ArrayList accessList = tempList;
+                    (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                        public void run()
+                        {
+                            resultListener.ResultSet(accessList);
+                        }
+
+                    });
+                }
+        }
+        catch(Exception e)
+        {
+            // Any failure, including a short row, is reported as null, unless the engine has
+            // become inactive.
+            if( sessionData.getInstance().debug )
+                (new StringBuilder("Exception GetCircleSpecficAccessURL ::")).append( e.getMessage() );
+            e.printStackTrace();
+            if(engine.active)
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                    public void run()
+                    {
+                        resultListener.ResultSet(null);
+                    }
+
+                });
+        }
+    }
+
+    final AptvEngineImpl engine;
+    final String circleId;
+    final AptvEngineListener$ResultListener resultListener;
+
+}

@@ -1,0 +1,79 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+
+import java.util.List;
+
+/**
+ * Worker thread that reads the custom data stored under one entry name and hands it to the
+ * listener on the main thread.
+ */
+public class AptvEngineImpl$9 extends Thread {
+	final List list;
+	final String entryName;
+	final String subType;
+	final String subValue;
+	final AptvEngineListener$ResultListener listener;
+	final AptvEngineImpl parent;
+
+	public AptvEngineImpl$9(AptvEngineImpl paramAptvEngineImpl,
+			String paramString, List paramList,
+			AptvEngineListener$ResultListener paramAptvEngineListener$ResultListener) 
+	{
+		parent=paramAptvEngineImpl;
+		this.entryName = paramString;
+		this.list = paramList;
+		this.subType = null;
+		this.subValue = null;
+		this.listener = paramAptvEngineListener$ResultListener;
+	}
+
+	public void run() {
+		try {
+			// Nothing is read or reported while the engine is inactive. Active is checked again
+			// before each post, so an engine that goes inactive during the read reports nothing.
+			if (parent.active) {
+				boolean dobulkoperation = true;
+				// entries of these tables are not handled as a bulk operation
+				if (entryName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") || entryName.equalsIgnoreCase("PREVIEW_DATA") || entryName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") || entryName.equalsIgnoreCase("SERVICE_REFERENCE") || entryName.equalsIgnoreCase("SERVICES") || entryName.equalsIgnoreCase("ACCESS") || entryName.equalsIgnoreCase("FAVOURITES") || entryName.equalsIgnoreCase("CONTENT") || entryName.equalsIgnoreCase("PURCHASE_DATA") || entryName.equalsIgnoreCase("SCHEDULE") || entryName.equalsIgnoreCase("PURCHASE_ITEM"))
+					dobulkoperation = false;
+
+				// subType and subValue are always null in this thread.
+				List list = parent.store.getCustomData(entryName, this.list, this.subType, this.subValue, dobulkoperation);
+				// An empty result is reported as error -1, the same code as an exception.
+				if (list.isEmpty()) {
+					if (parent.active)
+						new Handler(Looper.getMainLooper()).post(new Runnable()
+						{
+							public void run() {
+								listener.onError(-1);
+							}
+						});
+				} else if (parent.active)
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						public void run() {
+							listener.onComplete(list);
+						}
+					});
+			}
+		}
+		catch (Exception dbe) {
+			if(sessionData.getInstance().loggingEnabled){
+				new StringBuilder("Problem while Saving CustomData ").append(dbe.getMessage()).append(" EntryName ").append(entryName);
+			}
+			// Any exception, including a null list from the store, is reported as onError(-1), and
+			// only while the engine is still active.
+			if (parent.active)
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						listener.onError(-1);
+					}
+				});
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.ellavik.android.ui;
+
+import android.view.View;
+
+final class OTPVerificationActivity$$ViewInjector$1 implements View.OnClickListener {
+    private final OTPVerificationActivity target;
+
+    OTPVerificationActivity$$ViewInjector$1(OTPVerificationActivity oTPVerificationActivity) {
+        this.target = oTPVerificationActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.target.sendPassword(view);
+    }
+}

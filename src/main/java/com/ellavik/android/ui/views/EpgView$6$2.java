@@ -1,0 +1,52 @@
+package com.ellavik.android.ui.views;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.ellavik.android.model.EpgContent;
+import com.ellavik.android.receivers.ReminderReceiver;
+import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.Analytics;
+import com.ellavik.android.util.AppsFlyerTracker;
+import com.ellavik.android.util.UiUtils;
+import com.myplexetisalat.aptv.R;
+
+import java.util.Calendar;
+
+class EpgView$6$2
+        implements AlertDialogUtil.NoticeDialogListener {
+
+    final EpgView$6 parent;
+
+    final Calendar calendar;
+
+    EpgView$6$2(EpgView$6 p, Calendar paramCalendar) {
+        parent = p;
+        calendar = paramCalendar;
+    }
+
+    @Override
+    public final void onPositive() {
+        Calendar c = Calendar.getInstance();
+        c.set(13, calendar.get(13));
+        c.set(12, calendar.get(12));
+        c.set(11, calendar.get(11));
+        c.set(5, calendar.get(5));
+        EpgContent item = parent.epgView.contents.get(parent.position);
+        Intent i = new Intent(parent.epgView.context, ReminderReceiver.class);
+        i.putExtra("title", item.Name);
+        i.putExtra("note", "Starting at " + EpgView.formatTime(EpgView.parseDate(item.StartTime)) + " on " + parent.epgView.cardData.title);
+        i.putExtra("_id", parent.epgView.cardData.serviceID);
+        i.putExtra("type", ReminderReceiver.epgReminder);
+        PendingIntent sender = PendingIntent.getBroadcast(parent.epgView.context, 0, i, 134217730);
+        ((AlarmManager) parent.epgView.context.getSystemService("alarm")).set(0, calendar.getTimeInMillis(), sender);
+        UiUtils.showToast(parent.epgView.context.getString(R.string.reminder_set_success), parent.epgView.context);
+        Analytics.getInstance().trackReminder(parent.epgView.cardData.title, false);
+        AppsFlyerTracker.trackReminder(parent.epgView.cardData.title, false);
+    }
+
+    @Override
+    public final void onNegative() {
+    }
+}

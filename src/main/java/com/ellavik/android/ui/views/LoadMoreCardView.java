@@ -1,0 +1,13 @@
+package com.ellavik.android.ui.views;
+
+import android.content.Context;
+
+import com.myplexetisalat.aptv.R;
+
+import it.gmariotti.cardslib.library.internal.Card;
+
+public class LoadMoreCardView extends Card {
+    public LoadMoreCardView(Context paramContext) {
+        super(paramContext, R.layout.loadmore_card);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellavik.android.util;
+
+public interface OnWiFiStatusChangeListener {
+	
+	void onWiFiStatusChanged(int status);
+	
+}

@@ -1,0 +1,47 @@
+package com.ellavik.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.myplexetisalat.aptv.R;
+
+/**
+ * Saves every response under SettingScreenNotificationSelection, which registerForNotifications
+ * reads to decide whether to register again.
+ */
+final class RegistrationNotificationListener implements AptvEngineListener$NotificationListener {
+	
+	final Activity activity;
+	
+	RegistrationNotificationListener(Activity c)
+	{
+		this.activity = c;
+	}
+
+	@Override
+	public final void onResponse(final String response) {
+	
+		sessionData.getInstance();
+		
+		try {
+			
+			//enable notification settings
+			SharedPreferences mPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+			
+			SharedPreferences.Editor editor = mPrefs.edit();
+			editor.putString(activity.getString(R.string.SettingScreenNotificationSelection),response);
+			editor.commit();
+			
+			// Only the registration success text, ignoring case, turns the notification setting
+			// on. Any other response leaves it unchanged.
+			if(response.equalsIgnoreCase(("Registraion is Successful"))) {
+				SharedPrefUtils.putBoolean(activity.getApplicationContext(), activity.getString(R.string.notification_on_off), true);
+			}
+		}
+		catch (Exception exception) {
+		}
+	}
+}
