@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer r1 (not served by any package registry): own code with only the members this app calls.  */
+package com.google.android.exoplayer.hls;
+
+public abstract class HlsPlaylist {
+    public final String baseUri;
+
+    protected HlsPlaylist(String baseUri) {
+        this.baseUri = baseUri;
+    }
+}

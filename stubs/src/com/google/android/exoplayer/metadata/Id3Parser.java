@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer r1 (not served by any package registry): own code with only the members this app calls.  */
+package com.google.android.exoplayer.metadata;
+
+import java.util.Map;
+
+public final class Id3Parser implements MetadataParser<Map<String, Object>> {
+}

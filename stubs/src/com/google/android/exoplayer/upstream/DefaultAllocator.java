@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer r1 (not served by any package registry): own code with only the members this app calls.  */
+package com.google.android.exoplayer.upstream;
+
+public final class DefaultAllocator implements Allocator {
+    final int individualAllocationSize;
+
+    public DefaultAllocator(int individualAllocationSize) {
+        this.individualAllocationSize = individualAllocationSize;
+    }
+}
