@@ -94,7 +94,7 @@ public class RelatedVideosAdapter extends BaseAdapter {
 		VideoCardData data  = videos.get(position);
 		
 		if(videos.get(position).startDate!=null){
-			entryCount.setText(Util.formatDate(videos.get(position).startDate));
+			entryCount.setText(Util.getTimeAgo(videos.get(position).startDate));
 		} 
 		
 		// This is set after the start date, so a non-empty firstLine replaces the formatted date
@@ -127,18 +127,18 @@ public class RelatedVideosAdapter extends BaseAdapter {
 					v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
 					// The context is cast to Activity, so this adapter must be built with an
 					// Activity for live rows to work.
-					Util.playChannel((Activity) context, videos.get(position)._id);
+					Util.playYouTubeVideo((Activity) context, videos.get(position)._id);
 					// Analytics and tracking use the parent card's title, not the tapped item's
 					// title, and are skipped when no parent card was given.
 					if(card != null){
 						Analytics analytics = Analytics.getInstance();
 						String cardTitle = card.title;
-						if (analytics.isEnabled()) {
-							analytics.tracker.send(Analytics.addCommonFields(new HitBuilders.EventBuilder()
-									.setCategory(Analytics.RELATED_VIDEO_CATEGORY)
-									.setAction(Analytics.RELATED_VIDEO_ACTION).setLabel(cardTitle).setValue(1L)).build());
+						if (analytics.isTrackerReady()) {
+							analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()
+									.setCategory(Analytics.browse)
+									.setAction(Analytics.browsedRelatedVideos).setLabel(cardTitle).setValue(1L)).build());
 						}
-						AppsFlyerTracker.trackRelatedChannel(card.title);
+						AppsFlyerTracker.trackRelatedVideos(card.title);
 					}
 					// The pause event is posted after the channel is asked to play.
 					BusProvider.getInstance().post(new PlayBackPauseEvent());

@@ -67,13 +67,13 @@ public class TriviaViewPagerAdapter extends PagerAdapter {
         mTrivia.titleView.setMovementMethod(new ScrollingMovementMethod());
         if(mTrivia.cardData.startDate!=null){
         	mTrivia.captionView.setVisibility(View.VISIBLE);
-  			mTrivia.captionView.setText(Util.formatDate(mTrivia.cardData.startDate));
+  			mTrivia.captionView.setText(Util.getTimeAgo(mTrivia.cardData.startDate));
   		}else{
   			// INVISIBLE rather than GONE keeps the caption's space, so the title does not move.
   			mTrivia.captionView.setVisibility(View.INVISIBLE);
   		}
 
-        FontUtil.applyDefaultFont(mTrivia.titleView);
+        FontUtil.applyMuseoSans1(mTrivia.titleView);
 		
 		if(mTrivia.cardData.title!=null){
 			mTrivia.titleView.setText(mTrivia.cardData.title);

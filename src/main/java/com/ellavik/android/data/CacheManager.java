@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.aidl.AptvNowPlayingFetchListener;
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener$AccountEnquiryListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ServiceFragment;
 import com.ellavik.android.engine.data.dbstore.dataStore;
@@ -19,6 +19,17 @@ import com.ellavik.android.engine.data.result.AptvRecommendationData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$13;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$16;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$40;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$41;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.GetOrderedServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.GetServiceThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.GetServicesByLangGenreThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.GetServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultRunnable;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ResultSetRunnable;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
@@ -27,7 +38,7 @@ import com.ellavik.android.model.SportsCardData;
 import com.ellavik.android.model.VideoCardData;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.Common;
-import com.ellavik.android.util.SubscriptionDetailsUtil;
+import com.ellavik.android.util.SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener;
 import com.ellavik.android.util.UiUtils;
 import com.myplexetisalat.aptv.R;
 import com.platform.data.SubscriptionSet;
@@ -134,7 +145,7 @@ public class CacheManager {
 
 		AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -162,7 +173,7 @@ public class CacheManager {
 								card = new LiveCardData();
 						}
 
-						card.globalID = result.get(index).get("PDR_ID2");
+						card.globalID = result.get(index).get("GLOBAL_SERVICE_ID");
 						card.title = result.get(index).get("SERVICE_NAME");
 						card.imgUri = result.get(index).get("PICTUREURI");
 						sessionData.getInstance().getChannelNumbers().get(card.title);
@@ -180,16 +191,16 @@ public class CacheManager {
 			}
 		};
 
-		engineImpl.searchText = searchText;
+		engineImpl.emptyText = searchText;
 		engineImpl.active = true;
 		if (searchText != null && searchText.length() != 0) {
 			if (engineImpl.store == null) {
 				engineImpl.store = new dataStore(engineImpl.context);
 			}
-			engineImpl.new Thread_searchServices(searchText, result).start();
+			new AptvEngineImpl$40(engineImpl, searchText, result).start();
 		} else {
 			// nothing to search for: report back on the main thread
-			new Handler(Looper.getMainLooper()).post(engineImpl.new EmptySearchResultTask(result));
+			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$41(engineImpl, result));
 		}
 
 	}
@@ -320,7 +331,7 @@ public class CacheManager {
 		final StringBuilder out = new StringBuilder();
 		final AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(final List<HashMap<String, String>> result) {
@@ -336,7 +347,7 @@ public class CacheManager {
         List<HashMap<String,String>> list = (List<HashMap<String, String>>) sessionData.getInstance().hashTable.get("GetOrderedServicesAsync" + serviceType);
 		if(list != null){
 			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(engine.new AsyncServiceTask(result,list));
+			mHandler.post(new ResultSetRunnable(engine, result, list));
 			return;
 		}
 
@@ -344,7 +355,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-        engine.new Thread_getService(serviceType, result).start();
+        new GetOrderedServicesThread(engine, serviceType, result).start();
 	}
 
 	public void showPacks() {
@@ -364,7 +375,7 @@ public class CacheManager {
 		if(model != null)
 			return model;
 
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -432,7 +443,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		engine.new Thread_getGenre(serviceType, result).start();
+		new AptvEngineImpl$13(engine, serviceType, result).start();
 		return list;
 
 	}
@@ -441,7 +452,7 @@ public class CacheManager {
 	{
 		final ArrayList<String> list = new ArrayList<String>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -449,9 +460,8 @@ public class CacheManager {
 				if (result != null){
 					for (int index = 0; index < result.size(); index++) {
 
-						// Filled from the "Language" column; the list is not handed back to the
-						// caller.
-						final String line = result.get(index).get("Language");
+						// The list is not handed back to the caller.
+						final String line = result.get(index).get("LANGAUGE");
 						list.add(line);
 					}
 				}
@@ -461,7 +471,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		engine.new Thread_getLanguage(serviceType, result).start();
+		new AptvEngineImpl$16(engine, serviceType, result).start();
 
 	}
 
@@ -479,7 +489,7 @@ public class CacheManager {
 		}
         AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener.ResultListener result  = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -532,7 +542,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        engine.new Thread_getChannelsForBottomNavigation(serviceType, genre, result).start();
+        new GetServicesThread(engine, serviceType, genre, result).start();
 	}
 
 	public void fetchServicesByLangGenre(final String serviceType, final String language, final String genre, Context context)
@@ -541,7 +551,7 @@ public class CacheManager {
 
 		AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -552,7 +562,7 @@ public class CacheManager {
 					fragment.serviceTypeId = result.get(i).get("SERVICE_TYPE_ID");
 					fragment.serviceIdName = result.get(i).get("SERVICE_ID_NAME");
 					fragment.genre = result.get(i).get("GENRE");
-					fragment.secondaryGenre = result.get(i).get("SEC_GENRE");
+					fragment.secGenre = result.get(i).get("SEC_GENRE");
 					fragment.flag1 = result.get(i).get("FLAG1");
 					fragment.description = result.get(i).get("DESCRIPTION");
 					fragment.serviceName = result.get(i).get("SERVICE_NAME");
@@ -564,7 +574,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        engine.new Thread_getChannel( serviceType,  language,  genre,  result).start();
+        new GetServicesByLangGenreThread(engine, serviceType, genre, language, result).start();
 
 	}
 
@@ -573,7 +583,7 @@ public class CacheManager {
 		new ArrayList<Object>();
 		mSubscriptionImpl = new AptvSubscriptionImpl(context);
 		mSubscriptionImpl
-				.enquireAccount(new AptvSubscriptionListener.AccountEnquiryListener() {
+				.enquireAccount(new AptvSubscriptionListener$AccountEnquiryListener() {
 
 					@Override
 					public void accountEnquiryResponse( AptvAccountEnquiryResult result) {
@@ -582,14 +592,14 @@ public class CacheManager {
 						if (result == null) {
 							Toast.makeText(context, context
 									.getString(R.string.couldnotconnect), Toast.LENGTH_SHORT).show();
-						} else if (result != null && result.statusCode != 200) {
+						} else if (result != null && result.httpResponseCode != 200) {
 
 							Toast.makeText(context, context
 									.getString(R.string.subscriptionproblem), Toast.LENGTH_SHORT).show();
 						} else {
 
-							if (result.subscribedServices != null) {
-								for (int index = 0; index < result.subscribedServices.size(); index++) {
+							if (result.items != null) {
+								for (int index = 0; index < result.items.size(); index++) {
 								}
 							}
 							AptvSubscriptionImpl subscriptionImpl = mSubscriptionImpl;
@@ -634,7 +644,7 @@ public class CacheManager {
 		});
 	}
 
-	public void fetchPackageModel(String serviceType,Context context, final SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener listener)
+	public void fetchPackageModel(String serviceType,Context context, final SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener listener)
 	{
 		final StringBuilder out = new StringBuilder();
 
@@ -642,7 +652,7 @@ public class CacheManager {
 
 		final ArrayList<SubscriptionSet> subscriptionSetList = new ArrayList<SubscriptionSet>();
 
-		AptvEngineListener.ResultListener result = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -660,11 +670,11 @@ public class CacheManager {
 						SubscriptionSet subscriptionSet = new SubscriptionSet();
 						subscriptionSet.purchaseItemId = line.get("PURCHASEITEM_ID_NAME");
 						subscriptionSet.purchaseDataId = line.get("PURCHASEDATA_ID_NAME");
-						subscriptionSet.purchaseItemName = line.get("PURCHASEITEM_NAME");
-						subscriptionSet.subscriptionPeriod = line.get("SUBSCRIPTION_PERIOD");
+						subscriptionSet.displayName = line.get("PURCHASEITEM_NAME");
+						subscriptionSet.duration = line.get("SUBSCRIPTION_PERIOD");
 						subscriptionSet.price = line.get("MONETARY_PRICE");
-						subscriptionSet.validTo = line.get("VALIDTO");
-						subscriptionSet.termsOfUse = line.get("TOU_TERMSOFUSETEXT");
+						subscriptionSet.validTill = line.get("VALIDTO");
+						subscriptionSet.confirmMessage = line.get("TOU_TERMSOFUSETEXT");
 						subscriptionSet.subscriptionType = line.get("SUBSCRIPTION_TYPE");
 						subscriptionSet.description = line.get("DESCRIPTION");
 						subscriptionSetList.add(subscriptionSet);
@@ -680,24 +690,23 @@ public class CacheManager {
 		// The flag is set before the branch, so the main looper path also runs with the engine
 		// marked active.
 		engine.active = true;
-        // With no service type, purchase items come from a task posted to the main looper instead
-        // of a service-type query.
+        // With no service type there is nothing to query: null is reported on the main looper.
         if (serviceType == null) {
             Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(engine.new AsyncTask_getPurchaseItems(result));
+			mHandler.post(new NullResultRunnable(engine, result));
             return;
         }
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        engine.new Thread_getPurchaseItems(serviceType, result).start();
+        new AptvEngineImpl$34(engine, serviceType, result).start();
 	}
 
 	public void fetchServicesForRecommendationCards(final String serviceID,Context context, final OnCacheResultFetchListener listener)
 	{
 		final ArrayList<BaseCardData> list = new ArrayList<BaseCardData>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener.ResultListener result  = new AptvEngineListener.ResultListener() {
+		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -714,6 +723,7 @@ public class CacheManager {
 
 						final LiveCardData card = new LiveCardData();
 						card.title = result.get(index).get("SERVICE_NAME");
+						card.globalID = result.get(index).get("PDR_ID2");
 						card.imgUri = result.get(index).get("PICTUREURI");
 						card.language = result.get(index).get("LANGAUGE");
 
@@ -729,16 +739,16 @@ public class CacheManager {
 				}
 			}
 		};
-        // With no service id, related services come from a task posted to the main looper.
+        // With no service id there is nothing to query: null is reported on the main looper.
         if (serviceID == null) {
             Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(engine.new GetRelatedServicesAsyncTask(result));
+			mHandler.post(new NullResultRunnable(engine, result));
         } else {
             engine.active = true;
             if (engine.store == null) {
                 engine.store = new dataStore(engine.context);
             }
-            engine.new Thread_getRelatedService(serviceID, result).start();
+            new GetServiceThread(engine, serviceID, result).start();
         }
 	}
 
@@ -779,6 +789,18 @@ public class CacheManager {
 		} else {
 			listener.onCacheResultFetchFailed("");
 		}
+	}
+
+	public interface OnCacheResultFetchListener {
+		void onCacheResultFetchSuccess(List<BaseCardData> cards);
+
+		void onCacheResultFetchFailed(String message);
+	}
+
+	public interface OnCacheResultFetchListener_GetCardData {
+		void onCacheResultFetchSuccess_BaseCardData(BaseCardData card);
+
+		void onCacheResultFetchFailed(String message);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener.AccountEnquiryListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener$AccountEnquiryListener;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult.AccountResponseItem;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -32,29 +32,29 @@ public class DebugHelper {
     public void accountEnquiryDebugRequest(final String pitemidforactivityresult, final OnDebugResponse response) {
         // The cache entry and engine store are reset on the listener's thread, before any work is
         // posted.
-        mSubscriptionImpl.enquireAccount(new AccountEnquiryListener() {
+        mSubscriptionImpl.enquireAccount(new AptvSubscriptionListener$AccountEnquiryListener() {
             public void accountEnquiryResponse(final AptvAccountEnquiryResult result) {
                 sessionData.getInstance().cachedData.put("subscribedServicesPrepared", null);
                 mEngine.resetStore();
                 // Toast needs a looper thread, so the loop and callbacks run on the main looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        if (result.responseItems != null) {
+                        if (result.items != null) {
                             // onDebugSuccessResponse gets the full list once per item, so three
                             // items give three calls; a null or empty list gives none, and
                             // onDebugFailedResponse is never called here.
-                            for (int i = 0; i < result.responseItems.size(); i++) {
+                            for (int i = 0; i < result.items.size(); i++) {
 
-                                response.onDebugSuccessResponse(result.responseItems);
+                                response.onDebugSuccessResponse(result.items);
 
-                                new StringBuilder("responseItem= ").append(result.responseItems.get(i).itemId);
+                                new StringBuilder("responseItem= ").append(result.items.get(i).globalIdRef);
 
                                 if (pitemidforactivityresult != null) {
                                     new StringBuilder("pitemidforactivityresult= ").append(pitemidforactivityresult);
 
                                     // Case-insensitive match; each matching item shows its own
                                     // toast.
-                                    if (result.responseItems.get(i).itemId.equalsIgnoreCase(pitemidforactivityresult))
+                                    if (result.items.get(i).globalIdRef.equalsIgnoreCase(pitemidforactivityresult))
                                         Toast.makeText(mContext, mContext.getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
                                 }
                             }

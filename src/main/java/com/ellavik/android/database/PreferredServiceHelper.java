@@ -1,6 +1,8 @@
 package com.ellavik.android.database;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellavik.android.data.CacheManager;
 import com.ellavik.android.data.CacheManager.OnCacheResultFetchListener;
@@ -110,8 +112,7 @@ public class PreferredServiceHelper {
 	}
 
 	/**
-	 * The listener is called on the worker thread, not the main thread, so UI work must be posted
-	 * back.
+	 * The list is read on a worker thread and handed to the listener on the main thread.
 	 */
 	public static void  getPreferredServicesAync(final Context context, final OnCacheResultFetchListener listener) {		
 		if(context == null || listener == null){
@@ -121,8 +122,13 @@ public class PreferredServiceHelper {
 
 			@Override
 			public void run() {			
-				List<BaseCardData> list = getPreferredServices(context);
-				listener.onCacheResultFethced(list);
+				final List<BaseCardData> list = getPreferredServices(context);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onCacheResultFetchSuccess(list);
+					}
+				});
 			}
 		}).start();
 	}

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.ellavik.android.ui.BaseActivity;
+import com.ellavik.android.ui.views.BaseActivity;
 import com.myplexetisalat.aptv.R;
 import com.viewpagerindicator.TabPageIndicator;
 

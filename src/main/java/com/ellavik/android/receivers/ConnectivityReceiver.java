@@ -5,20 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ellavik.android.util.NetworkUtil;
+import com.ellavik.android.util.NetworkUtil$Connectivity;
 
 public class ConnectivityReceiver extends BroadcastReceiver
 {
 
 	public static boolean networkAvailable = true;
 
-	public static NetworkUtil.Connectivity connectivityType = NetworkUtil.Connectivity.TYPE_NONE;
+	public static NetworkUtil$Connectivity connectivityType = NetworkUtil$Connectivity.TYPE_NONE;
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		try
 		{
-			NetworkUtil.isNetworkAvailable(context);
+			networkAvailable = NetworkUtil.isNetworkAvailable(context);
 			connectivityType = NetworkUtil.getNetworkType(context);
 		}
 		catch (Throwable e)

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ConsumerApi
 {
 
-	public static String epgBaseUrl = "http://epg.example/recording/epg/whatsOnIndiaXml.action?serviceId=";
+	public static String epgBaseUrl = "http://" + AppApplication.getAppContext().getString(R.string.epg_ip) + "/recording/epg/whatsOnIndiaXml.action?serviceId=";
 
 	public static void addDeviceInfo(Map<String, String> params)
 	{
@@ -45,14 +45,14 @@ public class ConsumerApi
 
 	public static String vodDetailsUrl(String globalServiceId)
 	{
-		String actualUrl = "http://203.0.113.10/content/v2/vods/" + globalServiceId
+		String actualUrl = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/content/v2/vods/" + globalServiceId
 				+ "/?fields=contents,videos,images,generalInfo&count=10&operator=";
 		return actualUrl;
 	}
 
 	public static String vodUrl(String id, String serviceId, Context context)
 	{
-		String baseUrl = "http://203.0.113.10";
+		String baseUrl = "http://" + context.getString(R.string.content_ip);
 
 		if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
 				|| (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)
@@ -73,7 +73,7 @@ public class ConsumerApi
 
 	public static String youtubeSearchUrl(String channelId)
 	{
-		String baseUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=25&channelId=";
+		String baseUrl = AppApplication.getAppContext().getString(R.string.youtube_api_url) + "/youtube/v3/search?part=snippet&maxResults=25&channelId=";
 		String key = "&order=date&type=video&key=YOUR_YOUTUBE_API_KEY";
 		String actualUrl = baseUrl + channelId + key;
 
@@ -86,23 +86,23 @@ public class ConsumerApi
 
 		if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO)
 		{
-			strBuffer.append("http://172.16.7.31/Recommendations4.0/RecommendationJson");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 		}
 		else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)
 		{
-			strBuffer.append("http://region-one.example/Recommendations4.0/RecommendationJson");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 		}
 		else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT)
 		{
-			strBuffer.append("http://203.0.113.20/Recommendations4.0/RecommendationJson");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 		}
 		else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)
 		{
-			strBuffer.append("http://region-two.example/Recommendations4.0/RecommendationJson?Operator=VODAFONEQATAR");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson?Operator=VODAFONEQATAR");
 		}
 		else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN)
 		{
-			strBuffer.append("http://203.0.113.30/Reco4.0/RecoInJson?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.recommendation_ip) + "/Reco4.0/RecoInJson?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
 
 			if (languages != null)
 			{
@@ -122,7 +122,7 @@ public class ConsumerApi
 		}
 		else
 		{
-			strBuffer.append("http://203.0.113.10/recommendations/v2/contents/?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
+			strBuffer.append("http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/recommendations/v2/contents/?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
 
 			if (languages != null)
 			{

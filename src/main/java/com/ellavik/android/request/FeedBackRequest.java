@@ -5,7 +5,9 @@ import android.util.Base64;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.MyVolley;
+import com.myplexetisalat.aptv.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +74,7 @@ public class FeedBackRequest
 
 	private static String email;
 
-	private static final String URL = "http://preferences.example:8866/recomendations/v2/preferences";
+	private static final String URL = "http://" + AppApplication.getAppContext().getString(R.string.preferences_ip) + "/recomendations/v2/preferences";
 
 	private static final String KEY_USERID = "userId";
 	private static final String KEY_PREFERENCE = "preferences";

@@ -67,7 +67,7 @@ public class YouTubeFeedRequest extends Request<YouTubeFeedResponse>
 					youTubeCardData.startDate = snippetObject.getString("publishedAt");
 					youTubeCardData.imgUri= thumbnailObject.getString("url");
 
-					youTubeFeedResponse.items.add(youTubeCardData);
+					youTubeFeedResponse.videos.add(youTubeCardData);
 				}
 				catch (JSONException e)
 				{

@@ -61,7 +61,7 @@ public class AppApplication extends Application {
 		ConnectivityReceiver.networkAvailable = NetworkUtil.isNetworkAvailable(this);
 		ConnectivityReceiver.connectivityType = NetworkUtil.getNetworkType(this);
 		MyVolley.init(this);
-		FontUtil.init(getAssets());
+		FontUtil.loadFonts(getAssets());
 		initialized = true;
 		cacheManager = new CacheManager();
 		// Analytics stays on when the preference was never stored.
@@ -95,11 +95,11 @@ public class AppApplication extends Application {
 			Fabric.with(this, new Crashlytics());
 		}
 		Analytics analytics = Analytics.getInstance();
-		analytics.mixpanelEnabled = ApplicationSettings.forceOffline;
-		analytics.gaEnabled = ApplicationSettings.cacheEnabled;
-		analytics.context = this;
+		analytics.dispatchEnabled = ApplicationSettings.forceOffline;
+		analytics.trackingEnabled = ApplicationSettings.cacheEnabled;
+		analytics.appContext = this;
 
-		if (analytics.mixpanelEnabled) {
+		if (analytics.dispatchEnabled) {
 			// The device id is written only when the key is absent, so later starts keep the first
 			// value.
 			if (SharedPrefUtils.getString(this,
@@ -111,7 +111,7 @@ public class AppApplication extends Application {
 		}
 
 		// creates the Google Analytics tracker when enabled
-		if (analytics.gaEnabled) {
+		if (analytics.trackingEnabled) {
 			analytics.tracker = new GAAnalytics().getTracker(GAAnalytics.TrackerName.APP_TRACKER, this);
 		}
 		

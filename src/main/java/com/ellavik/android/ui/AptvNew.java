@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.DetailListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$DetailListener;
 import com.ellavik.android.engine.data.bo.ApplicationSettings;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -26,6 +26,7 @@ import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.NetworkManager;
 import com.ellavik.android.util.NetworkMonitor;
+import com.ellavik.android.util.OnWiFiStatusChangeListener;
 import com.ellavik.android.util.Util;
 import com.myplexetisalat.aptv.R;
 
@@ -85,10 +86,10 @@ public class AptvNew extends Activity
 	{
 		
 		// All four files live in the app's private files directory.
-		Common.savedObjectPath = getFilesDir()+"/"+"airtelaptv_save_object.bin";
-		Common.savedObjectPath1 = getFilesDir()+"/"+"airtelaptv_save_object1.bin";
-		Common.savedObjectPath2 = getFilesDir()+"/"+"airtelaptv_save_object2.bin";
-		Common.savedObjectPath3 = getFilesDir()+"/"+"airtelaptv_save_object3.bin";
+		Common.saveObjectPath = getFilesDir()+"/"+"airtelaptv_save_object.bin";
+		Common.object1Path = getFilesDir()+"/"+"airtelaptv_save_object1.bin";
+		Common.object2Path = getFilesDir()+"/"+"airtelaptv_save_object2.bin";
+		Common.object3Path = getFilesDir()+"/"+"airtelaptv_save_object3.bin";
 
 
 		Common.currentSessionId = getString(R.string.approach);  // wifi or carrier approach
@@ -210,6 +211,7 @@ public class AptvNew extends Activity
 
 			{
 				String notifIP = bundle.getString("notificationip");
+				sessionData.getInstance().setNotificationIp(notifIP);
 				sessionData.getInstance().registrationUrl = "http://"+notifIP+"/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 				sessionData.getInstance().notificationRegistrationUrl = "http://"+notifIP+"/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 				sessionData.getInstance().feedbackUrl = "http://"+notifIP+"/APTV3_NOTIFPUSH_MANGMT/FeedBack";
@@ -227,7 +229,7 @@ public class AptvNew extends Activity
 		}
 		boolean status = false;
 		if(getString(R.string.approach).equalsIgnoreCase("wifi")){
-			sessionData.getInstance().msisdn = this.getString(R.string.msisdnTag);
+			sessionData.getInstance().msisdnTag = this.getString(R.string.msisdnTag);
 			telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		}
 		// Wifi approach: when the stored IMSI is missing or differs from the SIM, the current IMSI
@@ -261,7 +263,7 @@ public class AptvNew extends Activity
 			{
 				try
 				{
-					Map<String,String> valueList = new HashMap<String,String>();
+					HashMap<String,String> valueList = new HashMap<String,String>();
 					valueList.put("IMSI", telephonyManager.getSubscriberId());
 					valueList.put("MSISDN", "");
 					engine.saveEntry("APPLICATIONCONFIGTABLE", valueList);
@@ -305,7 +307,7 @@ public class AptvNew extends Activity
 		    					
 		    				       // loadAppConfig runs only for status 2. Any other status leaves
 		    				       // the timeout to fire.
-		    				       wmm.disableWifi(new NetworkManager.OnWiFiStatusChangeListener()
+		    				       wmm.disableWifi(new OnWiFiStatusChangeListener()
 		    				       {
 		    				    	   public final void onWiFiStatusChanged(int wiFiStatus)
 		    						    {
@@ -449,8 +451,8 @@ public class AptvNew extends Activity
 
 			// Asynchronous. The settings are copied only when a fragment comes back, and the home
 			// screen launches either way.
-			engine.getDetailsAsync("APPLICATIONCONFIGTABLE",paramList,new DetailListener() {
-				public void onGetDetailResponse(BaseFragment baseFragment)
+			engine.getDetailsAsync("APPLICATIONCONFIGTABLE",paramList,new AptvEngineListener$DetailListener() {
+				public void onDetail(BaseFragment baseFragment)
 				{
 					if(baseFragment != null)
 					{

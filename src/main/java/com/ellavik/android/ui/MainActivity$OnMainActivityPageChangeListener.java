@@ -34,18 +34,18 @@ class MainActivity$OnMainActivityPageChangeListener implements
 
         try {
             Analytics analytics = Analytics.getInstance();
-			String category=Analytics.CATEGORY_GENRE_BROWSE;
+			String category=Analytics.browse;
 			String leftNavCategory=activity.navigationMenus.get(activity.selectedNavIndex).title;
-			String action=Analytics.ACTION_GENRE_BROWSE+" "+leftNavCategory;
+			String action=Analytics.browsed+" "+leftNavCategory;
 			String label=activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(activity.currentSubPosition).title;
 			String genre = activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(activity.currentSubPosition).title;
-			if(analytics.isEnabled()){
+			if(analytics.isTrackerReady()){
 				if(!TextUtils.isEmpty(leftNavCategory)&&!TextUtils.isEmpty(genre)){
 					analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()
 							.setCategory(category)
 							.setAction(action)
 							.setLabel(label)
-							.setValue(Analytics.eventValue))
+							.setValue(Analytics.trackingLevel))
 							.build());
 				}
 			}

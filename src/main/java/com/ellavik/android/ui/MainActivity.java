@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -66,10 +67,10 @@ import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager.OnCacheResultFetchListener_GetCardData;
 import com.ellavik.android.data.VodServiceName;
 import com.ellavik.android.debug.DebugActivity;
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener$AccountEnquiryListener;
 import com.ellavik.android.engine.aidl.OnNowPlayingFetchListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.dbstore.dataStore.CustomCursor;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
@@ -80,6 +81,7 @@ import com.ellavik.android.events.AddCardToPlayList;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.CurrentDetailsPageEvent;
 import com.ellavik.android.events.DetailsFragmentEvent;
+import com.ellavik.android.events.EPGUpdateEvent;
 import com.ellavik.android.events.FavoritesToPlayListEvent;
 import com.ellavik.android.events.FavouriteEvent;
 import com.ellavik.android.events.LanguageSelectedEvent;
@@ -94,17 +96,21 @@ import com.ellavik.android.model.NavigationOptionsMenu;
 import com.ellavik.android.receivers.ReminderReceiver;
 import com.ellavik.android.request.ConsumerApi;
 import com.ellavik.android.request.FeedBackRequest;
-import com.ellavik.android.ui.cards.ExplorerCard;
+import com.ellavik.android.ui.cards.ExplorerCard$CardType;
 import com.ellavik.android.ui.fragment.CardDetailFragment;
 import com.ellavik.android.ui.fragment.CardFavouritesFragment;
 import com.ellavik.android.ui.fragment.CardOverlayFragment;
 import com.ellavik.android.ui.fragment.CardStackFragment;
 import com.ellavik.android.ui.fragment.SearchSuggestions;
+import com.ellavik.android.ui.fragment.SearchSuggestions$2;
+import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.ui.views.CustomDialog;
 import com.ellavik.android.ui.views.OTPWebView;
 import com.ellavik.android.ui.views.PackageView;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.FontUtil;
@@ -132,7 +138,7 @@ import java.util.Map;
 
 @SuppressLint("NewApi")
 public class MainActivity extends BaseActivity implements ActionBar.OnNavigationListener {
-	static String LOG_TAG = LogUtils.makeLogTag(MainActivity.class);
+	static String LOG_TAG = LogUtils.getTag(MainActivity.class);
 	@InjectView(R.id.pager)
 	ViewPager mViewPager;
 
@@ -141,7 +147,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 
 	ActionBar actionBar;
-	ExplorerCard.CardType cardType;
+	ExplorerCard$CardType cardType;
 	TabNavigatePagerAdapter pagerAdapter;
 	ArrayList<NavigationOptionsMenu> navigationMenus;
 	SearchView searchView;
@@ -165,7 +171,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		public void handleMessage(Message m) {
 			switch (m.what) {
 				case 2:
-					if (AptvEngineUtils.getConnectionType(MainActivity.this) == 2) {
+					if (AptvEngineUtils.getNetworkType(MainActivity.this) == 2) {
 						ApplicationInfo appInfo = null;
 						try {
 							appInfo = MainActivity.this.getPackageManager().getApplicationInfo(
@@ -179,6 +185,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						@Override
 						public void nowPlayingFetchSuccess(
 								String serviceid, String containerFormat, String duration, String productId) {
+							BusProvider.getInstance().post(new EPGUpdateEvent());
 						}
 
 						@Override
@@ -325,7 +332,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					AppsFlyerTracker.trackSearch(newText);
 				}
 				if (searchSuggestionsFragment != null && newText.length() > 0) {
-					searchSuggestionsFragment.fetchSearchedTerms(newText);
+					AppApplication.getCacheManager().getSearchViewResults(MainActivity.this, newText, new SearchSuggestions$2(searchSuggestionsFragment));
 
 				}
 				if (newText.length() == 0) {
@@ -523,15 +530,15 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		sessionData.getInstance().dataMap.put("freeServices", null);
 		sessionData.getInstance().dataMap.put("subscribedServices", null);
 		String selectWapQuery = "SELECT SERVICE_REFERENCE_ID, ACCESS_SERVICEURL FROM ACCESS where ACCESS_TYPE_ID=\"1\";";
-		List<CustomCursor> wapServices = new dataStore(engine.context)
+		List<dataStore$CustomCursor> wapServices = new dataStore(engine.context)
 				.queryCustomCursors(selectWapQuery);
 
-		List<Object> rowData;
+		List<String> rowData;
 		Hashtable<String, String> serviceTable = new Hashtable<String, String>();
 		try {
 
 			for (int i = 0; i < wapServices.size(); i++) {
-				rowData = wapServices.get(i).columns;
+				rowData = wapServices.get(i).values;
 				String contentID = (String) rowData.get(0);
 				String redirectionUrl = (String) rowData.get(1);
 				serviceTable
@@ -613,7 +620,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						navigationMenus.get(position));
 				mViewPager.setAdapter(pagerAdapter);
 				mTabPageIndicator.notifyDataSetChanged();
-				FontUtil.applyFont(this,mTabPageIndicator);
+				FontUtil.applyFontsRecursively(this,mTabPageIndicator);
 				mViewPager.setCurrentItem(0);
 
 			}
@@ -623,12 +630,12 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		if (navigationMenus.get(position) != null) {
 			Analytics analytics = Analytics.getInstance();
 			String leftNavCategory = navigationMenus.get(position).title;
-			if (analytics.isEnabled()) {
+			if (analytics.isTrackerReady()) {
 				if (!TextUtils.isEmpty(leftNavCategory)) {
 					analytics.trackScreen(leftNavCategory + " Browse Screen");
 				}
 			}
-			AppsFlyerTracker.trackMenuSelected(navigationMenus.get(position).title);
+			AppsFlyerTracker.trackBrowsedScreenIfNotEmpty(navigationMenus.get(position).title);
 		}
 		return false;
 	}
@@ -755,15 +762,15 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					input.view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_click));
 
 					if (input.mPackCardData == null) {
-						cardType = ExplorerCard.CardType.Explorer;
+						cardType = ExplorerCard$CardType.Explorer;
 					} else {
-						cardType = ExplorerCard.CardType.Details;
+						cardType = ExplorerCard$CardType.Details;
 					}
 					if (!input.mPackCardData.getSubscriptionStatus()) {
-						if (cardType == ExplorerCard.CardType.Explorer) {
+						if (cardType == ExplorerCard$CardType.Explorer) {
 							BusProvider.getInstance().post(new DetailsFragmentEvent(input.mPackCardData, true));
 
-						} else if (cardType == ExplorerCard.CardType.Details) {
+						} else if (cardType == ExplorerCard$CardType.Details) {
 							BusProvider.getInstance().post(new DetailsFragmentEvent(input.mPackCardData, true));
 						}
 					} else {
@@ -938,7 +945,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			case R.id.menu_privacypolicy:
 
 				AppsFlyerTracker.trackScreen(AppsFlyerTracker.privacyPolicyScreenName);
-				String url = "http://203.0.113.10:8080/and4/privacyPolicy.jsp";
+				String url = "http://" + context.getString(R.string.privacypolicy_ip) + "/and4/privacyPolicy.jsp";
 
 				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
 					url = ("http://" + context.getString(R.string.sgduip) + "/PortalA/pages/privacyPolicy.jsp");
@@ -1000,6 +1007,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				showExitDialog(context);
 			} else {
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+					if (!(cardDetailFragment != null && cardDetailFragment.isVisible() && cardDetailFragment.onBackPressed()))
 					getSupportFragmentManager().popBackStack();
 				} else {
 					showExitDialog(context);
@@ -1035,7 +1043,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					AptvEngineUtils.shutdownEngine();
+					AptvEngineUtils.shutdown();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1078,7 +1086,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 										new Date(System.currentTimeMillis()).getTime());
 							}
 							PlaybackController.getInstance();
-							if (PlaybackController.hasEntitlement(MainActivity.this)) {
+							if (PlaybackController.isEntitlementValid(MainActivity.this)) {
 								Toast.makeText(MainActivity.this,
 										intent.getExtras().getString("COM_REPLY"), Toast.LENGTH_LONG).show();
 								if ((currentCardData != null)
@@ -1086,15 +1094,15 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 									AlertDialogUtil
 											.showNoticeDialog(MainActivity.this, null, "Do You want to Sample this content", "no",
-													"yes", new AlertDialogUtil.NoticeDialogListener() {
+													"yes", new AlertDialogUtil$NoticeDialogListener() {
 												@Override
-												public final void onConfirm() {
+												public final void onPositive() {
 													showWifiStreamingHint();
 													BusProvider.getInstance().post(new AddCardToPlayList(currentCardData, true));
 												}
 
 												@Override
-												public final void onCancel() {
+												public final void onNegative() {
 
 												}
 											}
@@ -1104,8 +1112,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 								Toast.makeText(MainActivity.this, getResources().getString(R.string.no_further_entitlement),
 										Toast.LENGTH_SHORT).show();
 							}
-							Analytics.getInstance().trackSubscription(false, intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
-							AppsFlyerTracker.trackSubscription(false,
+							Analytics.getInstance().trackPayment(false, intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
+							AppsFlyerTracker.trackSubscriptionStatus(false,
 									intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
 
 						}
@@ -1117,14 +1125,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 							final AptvEngineImpl engineImpl = new AptvEngineImpl(MainActivity.this);
 							final String string = intent.getExtras().getString(
 									SubscriptionWebView.PURCHASE_ITEM_ID_KEY);
-							Analytics.getInstance().trackSubscription(true, intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
-							AppsFlyerTracker.trackSubscription(true,
+							Analytics.getInstance().trackPayment(true, intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
+							AppsFlyerTracker.trackSubscriptionStatus(true,
 									intent.getExtras().getString(SubscriptionWebView.PURCHASE_ITEM_NAME_KEY));
 							showSubscriptionProgress();
-							subscriptionImpl.enquireAccount(new AptvSubscriptionListener.AccountEnquiryListener() {
+							subscriptionImpl.enquireAccount(new AptvSubscriptionListener$AccountEnquiryListener() {
 								@Override
 								public void accountEnquiryResponse(final AptvAccountEnquiryResult result) {
-									if(result.purchaseItems == null) {
+									if(result.items == null) {
 										Toast.makeText(MainActivity.this, "SUBSCRIPTION FAILED", Toast.LENGTH_LONG).show();
 									if(progressDialog !=null && progressDialog.isShowing())
 										progressDialog.hide();
@@ -1138,12 +1146,12 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 											@Override
 											public void run() {
 												new StringBuilder("pitemidforactivityresult= ").append(string);
-												if(result.purchaseItems !=null) {
-													for (int i = 0; i < result.purchaseItems.size(); i++) {
-														new StringBuilder("responseItem= ").append(result.purchaseItems.get(i).purchaseItemId);
-														if (result.purchaseItems.get(i).purchaseItemId.equalsIgnoreCase(string)) {
+												if(result.items !=null) {
+													for (int i = 0; i < result.items.size(); i++) {
+														new StringBuilder("responseItem= ").append(result.items.get(i).globalIdRef);
+														if (result.items.get(i).globalIdRef.equalsIgnoreCase(string)) {
 															new StringBuilder("responseItem= ").append(string).append("  ")
-																	.append(result.purchaseItems.get(i).purchaseItemId);
+																	.append(result.items.get(i).globalIdRef);
 															Toast.makeText(MainActivity.this,
 																	getResources().getString(R.string.SuccesfullySubscribed),
 																	Toast.LENGTH_SHORT).show();
@@ -1237,7 +1245,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					if (favouriteEngine.store == null) {
 						favouriteEngine.store = new dataStore(favouriteEngine.context);
 					}
-					if (favouriteEngine.store.queryCustomCursors(dataStore.buildDeleteQuery("FAVOURITES", "SERVICE_ID", serviceID)) != null) {
+					if (favouriteEngine.store.queryCustomCursors(dataStore.buildDeleteByColumnQuery("FAVOURITES", "SERVICE_ID", serviceID)) != null) {
 						sessionData.getInstance();
 					}
 				} catch (Exception e) {
@@ -1264,14 +1272,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					if (favouriteEngine.store == null) {
 						favouriteEngine.store = new dataStore(favouriteEngine.context);
 					}
-					List<CustomCursor> existing = favouriteEngine.store.queryCustomCursors(dataStore.buildFavouriteQuery(serviceID));
+					List<dataStore$CustomCursor> existing = favouriteEngine.store.queryCustomCursors(dataStore.buildFavouriteQuery(serviceID));
 					if (existing == null || existing.size() <= 0) {
 						int hashCode = serviceID.hashCode();
 						int favouriteId = hashCode < 0 ? hashCode * -1 : hashCode;
 						ContentValues values = new ContentValues();
 						values.put("SERVICE_ID", serviceID);
 						values.put("SERVICE_ID_NAME", Integer.valueOf(favouriteId));
-						favouriteEngine.store.insert("FAVOURITES", values);
+						favouriteEngine.store.insertRow("FAVOURITES", values);
 					}
 				} catch (Exception e) {
 					if (sessionData.getInstance().debugEnabled) {
@@ -1304,14 +1312,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				if (extras.containsKey(notificationType)) {
 					String type = extras.getString(notificationType);
 					if (type.equalsIgnoreCase(ReminderReceiver.autoReminder)) {
-						Analytics.getInstance().trackNotificationOpened(extras.getString(notificationServiceIDKey),
-								Analytics.AUTO_REMINDER);
-						AppsFlyerTracker.trackNotificationOpened(extras.getString(notificationServiceIDKey),
+						Analytics.getInstance().trackNotification(extras.getString(notificationServiceIDKey),
+								Analytics.opensAutoReminder);
+						AppsFlyerTracker.trackNotificationOpenedService(extras.getString(notificationServiceIDKey),
 								"opens-auto-reminder");
 					} else if (type.equalsIgnoreCase(ReminderReceiver.epgReminder)) {
-						Analytics.getInstance().trackNotificationOpened(extras.getString(notificationServiceIDKey),
-								Analytics.EPG_REMINDER);
-						AppsFlyerTracker.trackNotificationOpened(extras.getString(notificationServiceIDKey),
+						Analytics.getInstance().trackNotification(extras.getString(notificationServiceIDKey),
+								Analytics.opensEpgReminder);
+						AppsFlyerTracker.trackNotificationOpenedService(extras.getString(notificationServiceIDKey),
 
 								"opens-epg-reminder");
 					}
@@ -1324,9 +1332,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					final String messageBody = extras.getString(notificationMessageKey);
 					if (id != null) {
 						if (messageBody != null && !messageBody.equalsIgnoreCase("") && messageBody != "") {
-							AlertDialogUtil.showDialog(this, null, messageBody, "Ok", new AlertDialogUtil.ButtonDialogListener() {
+							AlertDialogUtil.showDialog(this, null, messageBody, "Ok", new AlertDialogUtil$ButtonDialogListener() {
 								@Override
-								public final void onButtonClick() {
+								public final void onConfirm() {
 								}
 							});
 						}
@@ -1366,17 +1374,17 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 													if (messageBody != null && !messageBody.equalsIgnoreCase("") && messageBody != "") {
 														AlertDialogUtil.showDialog(MainActivity.this, titleBar, messageBody, "Ok",
-																new AlertDialogUtil.ButtonDialogListener() {
+																new AlertDialogUtil$ButtonDialogListener() {
 																	@Override
-																	public final void onButtonClick() {
+																	public final void onConfirm() {
 																		if (openedId.equalsIgnoreCase("2")) {
-																			Analytics.getInstance().trackNotificationOpened(id, Analytics
-																					.AUTO_REMINDER);
-																			AppsFlyerTracker.trackNotificationOpened(id, "opens-auto-reminder");
+																			Analytics.getInstance().trackNotification(id, Analytics
+																					.opensAutoReminder);
+																			AppsFlyerTracker.trackNotificationOpenedService(id, "opens-auto-reminder");
 																		} else if (openedId.equalsIgnoreCase("3")) {
-																			Analytics.getInstance().trackNotificationOpened(id, Analytics
-																					.EPG_REMINDER);
-																			AppsFlyerTracker.trackNotificationOpened(id, "opens-epg-reminder");
+																			Analytics.getInstance().trackNotification(id, Analytics
+																					.opensEpgReminder);
+																			AppsFlyerTracker.trackNotificationOpenedService(id, "opens-epg-reminder");
 																		}
 																	}
 																});

@@ -32,6 +32,7 @@ import butterknife.InjectViews;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.request.ConsumerApi;
+import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.ui.views.CustomTextView;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.Analytics;
@@ -724,6 +725,11 @@ public class OTPVerificationActivity extends BaseActivity {
                         unregisterSmsReceiver();
                         handler.sendEmptyMessage(2);
                     } else if (messages[i].getOriginatingAddress().equalsIgnoreCase("ATMOVI") || (messages[i].getOriginatingAddress()).equalsIgnoreCase("ATMOVI")) {
+                        otpMessage = messages[i].getDisplayMessageBody().toString();
+                        if (otpMessage.contains(":")) {
+                            String[] splitter = otpMessage.split(":");
+                            otpMessage = splitter[1];
+                        }
                         try {
                             timer.cancel();
                         } catch (Exception e) {

@@ -58,7 +58,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
              holder.descText = (TextView) convertView.findViewById(R.id.pack_desc);
              holder.unsubscribeButton = (Button) convertView.findViewById(R.id.unsub_button);
              
-             if(AppApplication.operatorType==AppApplication$OPERATOR_TYPES.TIGO){
+             if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.TIGO){
             	 holder.nameText.setVisibility(View.GONE);
             	 holder.descText.setVisibility(View.GONE);
             	 holder.unsubscribeButton.setVisibility(View.GONE);
@@ -66,7 +66,8 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
              holder.unsubscribeButton.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
-                 	if(AppApplication.operatorType==AppApplication$OPERATOR_TYPES.BSNL){
+                 	int index = (Integer) view.getTag();
+                 	if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.BSNL){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -86,7 +87,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 							public void onPositive() {
 							}
                      	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.IDEA){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.IDEA){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -110,7 +111,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									}
                          	});
 
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONE){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONE){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -133,7 +134,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.AIRTEL){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.AIRTEL){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -156,7 +157,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.OOREDOO){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -179,7 +180,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.DU){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -202,7 +203,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXQATAR){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -225,7 +226,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBITEL){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -247,7 +248,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBILINK){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -269,7 +270,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.DOCOMO){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -293,7 +294,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.ETISALAT){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT){
                  		
 						PackagesInfo packDetails = items.get(index);
                  		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
@@ -310,7 +311,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
                  		 
                  		alertDialog.show();
                  		
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXMALAYSIA){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -330,7 +331,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 							public void onPositive() {
 							}
                      	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONEQATAR){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -352,7 +353,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
 									public void onPositive() {
 									}
                          	});
-                 	}if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.OOREDOOOMAN){
+                 	}if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN){
                  		final PackagesInfo info = items.get(index);
                  		AlertDialogUtil.showNoticeDialog(activity, "Unsubscribe", 
                  				"Do You want to Unsubscribe?", "Yes", "No", new AlertDialogUtil$NoticeDialogListener(){
@@ -382,6 +383,7 @@ class PackagesActivity$MyCustomAdapter extends ArrayAdapter<PackagesInfo> {
              holder = (ViewHolder) convertView.getTag();
          }
 
+         holder.unsubscribeButton.setTag(position);
          holder.nameText.setText(packagesInfo.itemname);
          holder.descText.setText(packagesInfo.purchaseDataDesc);
          

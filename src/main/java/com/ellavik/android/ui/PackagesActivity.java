@@ -16,6 +16,7 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.model.PackagesInfo;
+import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.UiUtils;
 import com.myplexetisalat.aptv.R;
@@ -94,7 +95,7 @@ public class PackagesActivity extends BaseActivity {
 
 	public final void handleUnsubscriptionResult(AptvUnsubscriptionEnquiryResult result) {
 		 if(result!=null){
-			 new StringBuilder("arg0.responseCode  :").append(result.responseCode);
+			 new StringBuilder("arg0.responseCode  :").append(result.globalStatusCode);
 		 }
 		 String message = "";
 		 if(result!=null && result.httpResponseCode != httpOkCode){
@@ -104,26 +105,26 @@ public class PackagesActivity extends BaseActivity {
 		 }else if(result==null){
 			 message = getApplicationContext().getString(R.string.NetworkError);
 			 UiUtils.showMessage(message, PackagesActivity.this);
-		 }else if(result!=null && result.responseCode == successCode){
+		 }else if(result!=null && result.globalStatusCode == successCode){
 			 
 			 
            Toast.makeText(getApplicationContext(), "Package Unsubscribed", Toast.LENGTH_LONG).show();
            refreshSubscriptionState();
            hideProcessingDialog();
-		 }else if(result.responseCode==inProgressCode){
+		 }else if(result.globalStatusCode==inProgressCode){
 			 hideProcessingDialog();
 			 Toast.makeText(getApplicationContext(), " Thank you for your Request. It is InProgress."
 							, Toast.LENGTH_LONG).show();
-		 }else if(result.responseCode==pendingCode){
+		 }else if(result.globalStatusCode==pendingCode){
 			 refreshSubscriptionState();
 			 hideProcessingDialog();
 			 Toast.makeText(getApplicationContext(), "Thank you for your Request. It is InProgress."
 							, Toast.LENGTH_LONG).show();
-		 }else if(result.responseCode==failureCode && AppApplication.operatorType==AppApplication$OPERATOR_TYPES.VODAFONEQATAR){
+		 }else if(result.globalStatusCode==failureCode && AppApplication.operatorType==AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
 			 hideProcessingDialog();
 			 Toast.makeText(getApplicationContext(), "Sorry, we were not able to process your request."
 		                   + " Please try after some time.", Toast.LENGTH_LONG).show();
-		 }else if(result.responseCode==failureCode ){
+		 }else if(result.globalStatusCode==failureCode ){
 			 hideProcessingDialog();
 			 Toast.makeText(getApplicationContext(), "Unsuccess Sorry! Your " +
 			 		"subscription might not active at charging level.", Toast.LENGTH_LONG).show();
@@ -319,7 +320,7 @@ Thread loadThread = new Thread() {
 			}
 		};
 
-		snapEngine.serverDown = true;
+		snapEngine.active = true;
 		if(snapEngine.store == null ){
 			snapEngine.store=new dataStore(snapEngine.context);
 		}

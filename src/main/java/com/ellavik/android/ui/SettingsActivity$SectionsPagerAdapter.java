@@ -31,7 +31,7 @@ public class SettingsActivity$SectionsPagerAdapter extends FragmentStatePagerAda
     {
        // getItem, getCount and getPageTitle must all use the same operator grouping, or the pager
        // may ask for a position with no fragment.
-       if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBILINK)
+       if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK)
        {
            switch (position)
            {
@@ -39,7 +39,7 @@ public class SettingsActivity$SectionsPagerAdapter extends FragmentStatePagerAda
                    return NotificationFragment.newInstance();
            }
        }
-       else if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXQATAR)
+       else if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
        {
            switch (position)
            {
@@ -64,7 +64,7 @@ public class SettingsActivity$SectionsPagerAdapter extends FragmentStatePagerAda
     @Override
     public int getCount() {
         // Example: TIGO gives 1, so only position 0 is valid; any other operator gives 2.
-        return (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBILINK || AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXQATAR) ? 1 : 2;
+        return (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) ? 1 : 2;
     }
     @Override
     public CharSequence getPageTitle(int position)
@@ -73,11 +73,11 @@ public class SettingsActivity$SectionsPagerAdapter extends FragmentStatePagerAda
         Locale l = Locale.getDefault();
 
         // Single-page operators return the Notifications title for every position.
-        if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBILINK)
+        if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK)
         {
             charSequence = activity.getString(R.string.settings_section3);// notifications
         }
-        else if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXQATAR)
+        else if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
         {
             charSequence = activity.getString(R.string.settings_section3);// notifications
         }

@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ellavik.android.util.Analytics;
+import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.myplexetisalat.aptv.R;
 import com.viewpagerindicator.TabPageIndicator;

@@ -44,7 +44,7 @@ class WebViewActivity$CustomWebViewClient extends WebViewClient
         boolean retVal = false;
         // sms links are intercepted only for MYPLEXMALAYSIA; other operators let the WebView load
         // every url itself.
-        if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MYPLEXMALAYSIA)  {
+        if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)  {
             if (url.startsWith("sms") && url != null) {
                 String smsRecipient = null, smsBody = null;
                 int queryStart = url.indexOf("?");

@@ -73,6 +73,9 @@ public class Analytics {
     public static String updates = "updates";
     public static String fetchedUpdates = "fetched updates";
 
+    public static String CATEGORY_COLLECTION = "collection";
+    public static String ACTION_COLLECTION_SELECTED = "collection selected";
+
     public static String recommendation = "recommendation";
     public static String play = "play";
     public static String reminder = "reminder";
@@ -167,7 +170,6 @@ public class Analytics {
             } else {
                 appViewbuilder.setCustomDimension(3, "Native");
             }
-            appViewbuilder.setCustomDimension(3, "Native");
             tracker.send(appViewbuilder.build());
         }
     }
@@ -304,6 +306,13 @@ public class Analytics {
                         .setValue(1L)).build());
             }
         }
+    }
+
+    /**
+     * The debug screen's test hit: a browse event sent through the shared instance.
+     */
+    public static void sendBrowseEvent() {
+        getInstance().trackLongEvent(browse, browsed, browsedHome, 1L);
     }
 
     /**

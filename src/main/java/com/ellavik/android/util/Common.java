@@ -99,7 +99,7 @@ public class Common {
             response = activity.getString(R.string.RequestResponseMsg2);
         } else if (responseCode == 3) {
             response = activity.getString(R.string.RequestResponseMsg3);
-        } else if (responseCode == 9) {
+        } else if (responseCode == 11) {
             response = activity.getString(R.string.RequestResponseMsg11);
         } else if (responseCode == 128) {
             response = activity.getString(R.string.RequestResponseMsg128);
@@ -169,7 +169,7 @@ public class Common {
         List<HashMap<String, String>> nonfavouriteList = new ArrayList<HashMap<String, String>>();
         List<HashMap<String, String>> favList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> favinformation;
-        HashMap<String, String> fvrtobj = (HashMap<String, String>) sessionData.e().aK.get("favouritelist");
+        HashMap<String, String> fvrtobj = (HashMap<String, String>) sessionData.getInstance().sessionMap.get("favouritelist");
         HashMap<String, String> fragList = new HashMap<String, String>();
         int itemIndex = 0;
         for (HashMap<String, String> item : card_list) {
@@ -253,9 +253,9 @@ public class Common {
                 try {
                     // Wi-Fi is switched back on only when the session flag is true and the device
                     // is not already on Wi-Fi. A failure here does not stop the exit.
-                    if (sessionData.e().aK
+                    if (sessionData.getInstance().sessionMap
                             .get("isWifiEnabled") != null
-                            && (Boolean) sessionData.e().aK
+                            && (Boolean) sessionData.getInstance().sessionMap
                             .get("isWifiEnabled")) {
                         if (Common.getNetworkType(contextt) != 2) {
                             WifiManager w = (WifiManager) contextt
@@ -280,7 +280,7 @@ public class Common {
                             deleteDirectory(dir);
                         }
                     } catch (Exception e) {
-                        if (sessionData.e().h)
+                        if (sessionData.getInstance().debugEnabled)
                             new StringBuilder(
                                     "Unable to delete the directory ")
                                     .append(contextt.getFilesDir())
@@ -290,7 +290,7 @@ public class Common {
                     // finish() needs contextt to be an Activity. If it is not, the exception is
                     // caught after the dialog has already been dismissed, and the app stays open.
                     dialog.dismiss();
-                    AptvEngineUtils.b();
+                    AptvEngineUtils.shutdown();
                     ((Activity) contextt).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,7 +319,7 @@ public class Common {
      */
     public static void saveBandwidthAndLanguage() {
         try {
-            HashMap<String, String> bandwidthSettingToSave = (HashMap<String, String>) sessionData.e().aK
+            HashMap<String, String> bandwidthSettingToSave = (HashMap<String, String>) sessionData.getInstance().sessionMap
                     .get("bandwidthstatus");
             if (bandwidthSettingToSave != null) {
                 // Bandwidth and language share one try block, so if writing bandwidth throws, the
@@ -332,7 +332,7 @@ public class Common {
                 objectOutputStream.close();
             }
 
-            HashMap<String, String> languageSettingsToSave = (HashMap<String, String>) sessionData.e().aK
+            HashMap<String, String> languageSettingsToSave = (HashMap<String, String>) sessionData.getInstance().sessionMap
                     .get("settinglangauge");
 
             if (languageSettingsToSave != null) {
@@ -353,7 +353,7 @@ public class Common {
      * save the screen properties
      */
     public static void saveScreenProperties() {
-        HashMap<String, String> screenPropertiesToSave = (HashMap<String, String>) sessionData.e().aK
+        HashMap<String, String> screenPropertiesToSave = (HashMap<String, String>) sessionData.getInstance().sessionMap
                 .get("screenproperties");
         if (screenPropertiesToSave != null) {
             // Stored wrapped in CacheSerialization, so the reader must deserialise that type, not
@@ -427,7 +427,7 @@ public class Common {
                     toDel.delete();
                 } else {
                     toDel.delete();
-                    if (sessionData.e().h)
+                    if (sessionData.getInstance().debugEnabled)
                         new StringBuilder("Banner deleted:").append(
                                 toDel.getName()).toString();
                 }
@@ -448,38 +448,38 @@ public class Common {
         // Parameters are appended with "&" when scr already has a query, otherwise with "?".
         fullURL = scr.contains("?") ? (scr + "&") : (scr + "?");
         fullURL += "sn=" + sn;
-        fullURL += "&stamp=" + AptvEngineUtils.a();
-        fullURL += "&msd=" + sessionData.e().L;
-        fullURL += "&m=" + AptvEngineUtils.a(sessionData.e().R, 10);
-        fullURL += "&v=" + AptvEngineUtils.a(sessionData.e().n, 5);
-        fullURL += "&bw=" + AptvEngineUtils.a(contextt);
-        fullURL += "&os=" + AptvEngineUtils.a(sessionData.e().S, 5);
-        fullURL += "&op=" + AptvEngineUtils.a(sessionData.e().X, 15);
+        fullURL += "&stamp=" + AptvEngineUtils.getCurrentTime();
+        fullURL += "&msd=" + sessionData.getInstance().msisdn;
+        fullURL += "&m=" + AptvEngineUtils.formatParam(sessionData.getInstance().deviceModel, 10);
+        fullURL += "&v=" + AptvEngineUtils.formatParam(sessionData.getInstance().appVersion, 5);
+        fullURL += "&bw=" + AptvEngineUtils.getNetworkType(contextt);
+        fullURL += "&os=" + AptvEngineUtils.formatParam(sessionData.getInstance().platform, 5);
+        fullURL += "&op=" + AptvEngineUtils.formatParam(sessionData.getInstance().operatorName, 15);
         // A null pi or pd is sent as an empty parameter. Longer values are cut to 14 and 16
         // characters.
         fullURL += pi != null ? "&pi=" + truncate(pi, 14) : "&pi=";
         fullURL += pd != null ? "&pd=" + truncate(pd, 16) : "&pd=";
-        fullURL += "&mcc=" + AptvEngineUtils.a(sessionData.e().O, 4);
-        fullURL += "&mnc=" + AptvEngineUtils.a(sessionData.e().N, 4);
-        fullURL += "&sid=" + sessionData.e().m;
-        fullURL += "&osv=" + sessionData.e().K;
+        fullURL += "&mcc=" + AptvEngineUtils.formatParam(sessionData.getInstance().mcc, 4);
+        fullURL += "&mnc=" + AptvEngineUtils.formatParam(sessionData.getInstance().mnc, 4);
+        fullURL += "&sid=" + sessionData.getInstance().sessionKey;
+        fullURL += "&osv=" + sessionData.getInstance().osVersion;
         fullURL += nid == null ? "&nid=0" : ("&nid=" + nid);
         // The key goes only into the signed text and is never added to the returned URL.
-        String token = "&key=" + sessionData.e().s;
+        String token = "&key=" + sessionData.getInstance().clientKey;
         // Removing spaces
         fullURL = fullURL.replaceAll(" ", "");
-        if (sessionData.e().h) {
+        if (sessionData.getInstance().debugEnabled) {
             new StringBuilder("generating value for = ").append(fullURL).append(
                     token);
         }
         // sign is computed over the url followed by the key
-        String sign = AptvEngineUtils.a(fullURL + token);
-        sessionData.e();
+        String sign = AptvEngineUtils.signUrl(fullURL + token);
+        sessionData.getInstance();
         // When no signature is produced, the URL is returned without a "sign" parameter.
         if (sign != null) {
             fullURL += "&sign=" + sign;
         }
-        sessionData.e();
+        sessionData.getInstance();
         return fullURL;
     }
 
@@ -495,35 +495,35 @@ public class Common {
         fullURL += "&sn=" + sn;
         fullURL += "&st=" + st;
         fullURL += "&cn=" + cn;
-        fullURL += "&stamp=" + AptvEngineUtils.a();
-        fullURL += "&msd=" + sessionData.e().L;
-        fullURL += "&m=" + AptvEngineUtils.a(sessionData.e().R, 10);
-        fullURL += "&v=" + AptvEngineUtils.a(sessionData.e().n, 5);
-        fullURL += "&bw=" + AptvEngineUtils.a(contextt);
-        fullURL += "&os=" + AptvEngineUtils.a(sessionData.e().S, 5);
-        fullURL += "&op=" + AptvEngineUtils.a(sessionData.e().X, 15);
+        fullURL += "&stamp=" + AptvEngineUtils.getCurrentTime();
+        fullURL += "&msd=" + sessionData.getInstance().msisdn;
+        fullURL += "&m=" + AptvEngineUtils.formatParam(sessionData.getInstance().deviceModel, 10);
+        fullURL += "&v=" + AptvEngineUtils.formatParam(sessionData.getInstance().appVersion, 5);
+        fullURL += "&bw=" + AptvEngineUtils.getNetworkType(contextt);
+        fullURL += "&os=" + AptvEngineUtils.formatParam(sessionData.getInstance().platform, 5);
+        fullURL += "&op=" + AptvEngineUtils.formatParam(sessionData.getInstance().operatorName, 15);
         // pi and pd are always empty in this variant.
         fullURL += "&pi=";
         fullURL += "&pd=";
-        fullURL += "&mcc=" + AptvEngineUtils.a(sessionData.e().O, 4);
-        fullURL += "&mnc=" + AptvEngineUtils.a(sessionData.e().N, 4);
-        fullURL += "&sid=" + sessionData.e().m;
-        fullURL += "&osv=" + sessionData.e().K;
+        fullURL += "&mcc=" + AptvEngineUtils.formatParam(sessionData.getInstance().mcc, 4);
+        fullURL += "&mnc=" + AptvEngineUtils.formatParam(sessionData.getInstance().mnc, 4);
+        fullURL += "&sid=" + sessionData.getInstance().sessionKey;
+        fullURL += "&osv=" + sessionData.getInstance().osVersion;
         fullURL += nid == null ? "&nid=0" : ("&nid=" + nid);
-        String token = "&key=" + sessionData.e().s;
+        String token = "&key=" + sessionData.getInstance().clientKey;
         // Removing spaces
         fullURL = fullURL.replaceAll(" ", "");
-        if (sessionData.e().h) {
+        if (sessionData.getInstance().debugEnabled) {
             new StringBuilder("generating value for = ").append(fullURL).append(
                     token);
         }
         // sign is computed over the url followed by the key
-        String sign = AptvEngineUtils.a(fullURL + token);
-        sessionData.e();
+        String sign = AptvEngineUtils.signUrl(fullURL + token);
+        sessionData.getInstance();
         if (sign != null) {
             fullURL += "&sign=" + sign;
         }
-        sessionData.e();
+        sessionData.getInstance();
         return fullURL;
     }
 

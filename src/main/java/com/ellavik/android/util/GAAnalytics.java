@@ -12,6 +12,11 @@ import java.util.HashMap;
  * Trackers are cached per name, and every name is built from the same tracker config.
  */
 public class GAAnalytics {
+
+    public enum TrackerName {
+        APP_TRACKER
+    }
+
     HashMap<TrackerName, Tracker> trackers = new HashMap<>();
 
     /**

@@ -23,6 +23,10 @@ import java.util.Locale;
 
 public class LocalLanguageUtil {
 
+    public enum LANGUAGE {
+        ENGLISH, HINDI
+    }
+
     /**
      * Keys are lowercase because translate lowercases its input. This shared static map also takes
      * entries from applyLanguage, which override built-in keys.
@@ -133,7 +137,7 @@ public class LocalLanguageUtil {
         }
         String file = writer.toString();
         try {
-            LanguageResponse languageResponse = Util.readJson(file, LanguageResponse.class);
+            LanguageResponse languageResponse = (LanguageResponse) Util.readJson(file, LanguageResponse.class);
 
             // Only the first local string of each word is kept. Words with none are skipped, and
             // text is lowercased to match translate's lookup.

@@ -10,11 +10,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.ellavik.android.data.AccessInfoData;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$NoServiceRunnable;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$PurchaseDetailsThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$32;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$42;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultRunnable;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.BaseCardData;
+import com.myplexetisalat.aptv.R;
 
 import java.security.SignatureException;
 import java.util.List;
@@ -42,6 +44,21 @@ public class MediaUtil {
 		httpEngine= new AptvHttpEngineImpl(this.context);
 	}
 	
+	/**
+	 * Reads the service's access urls (one per bandwidth) and picks, signs and delivers the one
+	 * that suits the current network. The notification id (null when not opened from one) goes
+	 * into the url as nid.
+	 */
+	public void getMediaUrl(String serviceId, String notificationId, MediaUrlFetchListener listener) {
+		AptvEngineImpl engine = new AptvEngineImpl(context);
+		engine.active = true;
+		if (engine.store == null) {
+			engine.store = new dataStore(context);
+		}
+		new AptvEngineImpl$42(engine, serviceId,
+				new ServiceAccessResultListener(this, serviceId, listener, null, notificationId)).start();
+	}
+
 	static void deliverUrl(String mediaUrl, MediaUrlFetchListener listener) {
 		if(listener != null) {
 			if(TextUtils.isEmpty(mediaUrl)) {
@@ -65,7 +82,7 @@ public class MediaUtil {
 			// now check is it temporal or not
 			AccessInfoData sAccessInfoData = tempAccessInfo;
 			if (tempAccessInfo.accessType != null && tempAccessInfo.accessType.equalsIgnoreCase("150")) {
-				String time_url = "http://time.akamai.com";
+				String time_url = context.getString(R.string.time_server_url);
 				
 				final String timeisprogram = isProgram;
 				final AccessInfoData publishAccessInfo = sAccessInfoData;
@@ -109,6 +126,7 @@ public class MediaUtil {
 						"trial", "trial", sessionId);
 			}
 			deliverUrl(Url, listener);
+			return;
 		}
 
 		final String serviceId = cardData.serviceID;
@@ -116,14 +134,14 @@ public class MediaUtil {
 				time, sessionId, listener, mAptvEngineImpl);
 
 		// Look up the purchase details of the service, the listener builds the url from them
-		mAptvEngineImpl.queryRunning = true;
+		mAptvEngineImpl.active = true;
 		if (serviceId == null) {
-			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$NoServiceRunnable(mAptvEngineImpl, mListener));
+			new Handler(Looper.getMainLooper()).post(new NullResultRunnable(mAptvEngineImpl, mListener));
 		} else {
-			if (mAptvEngineImpl.dbStore == null) {
-				mAptvEngineImpl.dbStore = new dataStore(mAptvEngineImpl.context);
+			if (mAptvEngineImpl.store == null) {
+				mAptvEngineImpl.store = new dataStore(mAptvEngineImpl.context);
 			}
-			new AptvEngineImpl$PurchaseDetailsThread(mAptvEngineImpl, serviceId, mListener).start();
+			new AptvEngineImpl$32(mAptvEngineImpl, serviceId, mListener).start();
 		}
 	}
 }

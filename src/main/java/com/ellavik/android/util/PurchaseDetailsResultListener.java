@@ -14,7 +14,6 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
 
 import java.security.SignatureException;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ class PurchaseDetailsResultListener implements AptvEngineListener$ResultListener
 			purchaseDataRef = "trial";
 		}
 
-		if (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.AIRTEL) {
+		if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.AIRTEL) {
 			ConnectivityManager connManager = (ConnectivityManager) outer.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -97,11 +96,10 @@ class PurchaseDetailsResultListener implements AptvEngineListener$ResultListener
 				headers.put("aContentType", "application/x-www-form-urlencoded");
 				HashMap<String, String> params = new HashMap<String, String>();
 				if (outer.httpEngine != null) {
-					outer.httpEngine.active = false;
+					outer.httpEngine.asyncRunning = false;
 				}
 				outer.httpEngine = new AptvHttpEngineImpl(outer.context);
-				outer.httpEngine.setRequestParams(params);
-				outer.httpEngine.addHeaders(headers);
+				outer.httpEngine.setBodyParams(params);
 				String serverIp = "";
 				try {
 					serverIp = outer.context.getPackageManager()
@@ -114,11 +112,10 @@ class PurchaseDetailsResultListener implements AptvEngineListener$ResultListener
 						+ Uri.encode(purchaseItemRef) + "&purchaseData=" + Uri.encode(purchaseDataRef)
 						+ "&IsRTSP=yes";
 				if (sessionData.getInstance().headerName != null) {
-					HashMap<String, String> sessionHeaders = new HashMap<String, String>();
-					sessionHeaders.put(sessionData.getInstance().headerName, sessionData.getInstance().headerValue);
-					outer.httpEngine.addHeaders(sessionHeaders);
+					headers.put(sessionData.getInstance().headerName, sessionData.getInstance().headerValue);
 				}
-				outer.httpEngine.sendRequest(requestUrl, new RemainingTimeReader(outer, timeCallback));
+				outer.httpEngine.setHeaders(headers);
+				outer.httpEngine.getAsync(requestUrl, new RemainingTimeReader(outer, timeCallback));
 			}
 		} else {
 			// Other operators

@@ -1,7 +1,6 @@
 package com.ellavik.android.util;
 
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
 
 import java.util.HashMap;
 
@@ -16,7 +15,7 @@ public class RegionMapping {
 	
 	private RegionMapping() 
 	{
-		if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.IDEA)
+		if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.IDEA)
 		{
 			regionCodes.put("1", "MH"); 
 			regionCodes.put("2", "GJ"); 

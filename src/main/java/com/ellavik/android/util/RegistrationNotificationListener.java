@@ -22,7 +22,7 @@ final class RegistrationNotificationListener implements AptvEngineListener$Notif
 	}
 
 	@Override
-	public final void onResponse(final String response) {
+	public final void onNotificationResult(final String response) {
 	
 		sessionData.getInstance();
 		

@@ -1,5 +1,8 @@
 package com.ellavik.android.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
 
 import java.io.BufferedReader;
@@ -44,7 +47,15 @@ class RemainingTimeReader implements AptvHttpEngineListener {
 			}
 		}
 
-		timeListener.onRemainingTime(time);
+		// The engine reads the body on its worker thread; the listener toasts, so it runs on the
+		// main thread.
+		final long remainingTime = time;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				timeListener.onRemainingTime(remainingTime);
+			}
+		});
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ReminderUtil {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 		reminderEnabled = false;
 		Analytics.getInstance().trackReminder(assetTitle, true);
-		AppsFlyerTracker.a(assetTitle, true);
+		AppsFlyerTracker.trackReminder(assetTitle, true);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class ReminderUtil {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 		reminderEnabled = false;
 		Analytics.getInstance().trackReminder(assetTitle, true);
-		AppsFlyerTracker.a(assetTitle, true);
+		AppsFlyerTracker.trackReminder(assetTitle, true);
 	}
 
 }

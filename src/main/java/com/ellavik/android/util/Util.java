@@ -73,7 +73,7 @@ public class Util {
 	 */
 	public static Enum getVideoPlayerType() {
 		Enum videoPlayerType;
-		String pref = sessionData.e().ae;
+		String pref = sessionData.getInstance().enableExo;
 
 		int apiSDK = Build.VERSION.SDK_INT;
 		if (pref != null && pref.equalsIgnoreCase("true") && apiSDK >= 16) {
@@ -138,7 +138,7 @@ public class Util {
 	 * Defaults to true: only an explicit "false" disables it.
 	 */
 	public static boolean isAfEnabled() {
-		String pref = sessionData.e().af;
+		String pref = sessionData.getInstance().analyticsGa;
 		if (pref != null && pref.equalsIgnoreCase("true"))
 			return true;
 		else if (pref != null && pref.equalsIgnoreCase("false"))
@@ -150,7 +150,7 @@ public class Util {
 	 * Defaults to false: only an explicit "true" enables it.
 	 */
 	public static boolean isAhEnabled() {
-		String pref = sessionData.e().ah;
+		String pref = sessionData.getInstance().analyticsPga;
 		if (pref != null && pref.equalsIgnoreCase("true"))
 			return true;
 		else

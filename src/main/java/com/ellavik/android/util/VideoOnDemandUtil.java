@@ -37,7 +37,7 @@ public class VideoOnDemandUtil implements IVideoUtil {
 		// The operator type is appended directly to the built URL.
 		String url = ConsumerApi.vodDetailsUrl(cardDataId)+ AppApplication.operatorType;
 		GzipRequestCardData<CardDataCardResponseData> req= new  GzipRequestCardData<CardDataCardResponseData>(url,  createResponseListener(fetchListner), createErrorListener(fetchListner));
-		MyVolley.a().add(req);
+		MyVolley.getRequestQueue().add(req);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class VideoOnDemandUtil implements IVideoUtil {
 		url = ConsumerApi.vodUrl(cardDataId, url, context) + AppApplication.operatorType;
 		
 		GzipRequestCardData<CardDataCardResponseData> req= new  GzipRequestCardData<CardDataCardResponseData>(url,  createResponseListener(fetchListner), createErrorListener(fetchListner));
-		MyVolley.a().add(req);
+		MyVolley.getRequestQueue().add(req);
 	}
 
 	private Response.ErrorListener createErrorListener(final VODDatafetchListener fetchListner) {
@@ -76,7 +76,6 @@ public class VideoOnDemandUtil implements IVideoUtil {
 							return;
 						}
 
-						// declared once: a card without videos re-adds the previous entry
 						VideoCardData videoCardData = null;
 						for (CardData card : cardDatas.results) {
 
@@ -118,8 +117,8 @@ public class VideoOnDemandUtil implements IVideoUtil {
 												.get(0).name;
 									}
 								}
+								videoList.add(videoCardData);
 							}
-							videoList.add(videoCardData);
 						}
 					}
 					// This can still be an empty list when every card was skipped.

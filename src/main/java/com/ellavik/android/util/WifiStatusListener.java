@@ -1,6 +1,6 @@
 package com.ellavik.android.util;
 
-class WifiStatusListener implements NetworkManager$OnWiFiStatusChangeListener{
+class WifiStatusListener implements OnWiFiStatusChangeListener{
 	
 	final WifiDialogOkListener owner;
 	

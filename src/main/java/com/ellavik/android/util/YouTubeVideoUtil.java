@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.ellavik.android.data.GenericCardResponseData;
 import com.ellavik.android.data.YoutubeChannel;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.GenericCardResponse;
@@ -14,7 +15,7 @@ import com.ellavik.android.request.YouTubeFeedRequest;
 import com.ellavik.android.request.YouTubeFeedResponse;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.VideoOnDemandUtil.VODDatafetchListener;
-import com.google.gson.reflect.TypeToken;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.myplexetisalat.aptv.R;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class YouTubeVideoUtil implements IVideoUtil {
 					}
 	            }		
 	            
-				GenericCardResponse<YoutubeChannel> channels = Util.readGenericCardResponse(writer.toString(), new TypeToken<GenericCardResponse<YoutubeChannel>>(){});
+				GenericCardResponse<YoutubeChannel> channels = Util.readGenericCardResponse(writer.toString(), new TypeReference<GenericCardResponseData<YoutubeChannel>>(){});
 				for (YoutubeChannel youtubeChannel : channels.results) {
 					if (youtubeChannel.gid != null && youtubeChannel.channelId != null)
 						channelIds.put(youtubeChannel.gid, youtubeChannel.channelId);

@@ -388,7 +388,7 @@ public class AptvHttpEngineImpl {
                     if (sessionData.getInstance().httpLogEnabled)
                         AptvEngineUtils.log(2, new StringBuilder("Url = ").append(url).append(" BODY DATA: ").append(bodyData).toString());
 
-                    httpPost.setEntity(new StringEntity(bodyData, "ISO_8859_2"));
+                    httpPost.setEntity(new StringEntity(bodyData, "ISO-8859-2"));
                 } else
                     httpPost.setEntity(new UrlEncodedFormEntity(requestValues));
             }
@@ -510,7 +510,7 @@ public class AptvHttpEngineImpl {
             public void run() {
                 InputStream inputStream = doRequest(1, url);
                 if (listener != null) {
-                    listener.Response(inputStream);
+                    listener.PayLoad(inputStream);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             // Reads the field only when the main thread runs this. A request
@@ -546,7 +546,7 @@ public class AptvHttpEngineImpl {
             public void run() {
                 InputStream inputStream = doRequest(2, url);
                 if (listener != null) {
-                    listener.Response(inputStream);
+                    listener.PayLoad(inputStream);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             listener.connectionResponse(responseCode);

@@ -47,7 +47,7 @@ public class AptvPushNotificationImpl$1 extends Thread {
             HashMap hashMap = new HashMap();
             // Keys are sent exactly as spelled here; renaming one changes the request body.
             hashMap.put("resgistrationID", this.registrationId);
-            hashMap.put("deviceID", sessionData.getInstance().deviceId);
+            hashMap.put("deviceID", sessionData.getInstance().imei);
             hashMap.put("deviceType", "ANDROID_GCM");
             // requestType goes out as its decimal text, e.g. 1 becomes "1".
             hashMap.put("reqType", "" + this.requestType);

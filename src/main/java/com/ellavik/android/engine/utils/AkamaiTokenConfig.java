@@ -16,7 +16,7 @@ public class AkamaiTokenConfig {
      * The character that separates the name-value pairs
      */
 
-    char separator;
+    char separator = '~';
 	String key;
 	long startTime;
 	String url;

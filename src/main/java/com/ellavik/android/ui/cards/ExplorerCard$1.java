@@ -7,7 +7,7 @@ import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.DetailsFragmentEvent;
 import com.ellavik.android.events.ValidateUserInput;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
+import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
 
 import it.gmariotti.cardslib.library.internal.Card;
 
@@ -24,8 +24,8 @@ class ExplorerCard$1 implements Card.OnCardClickListener {
 
     @Override
     public void onClick(Card clickedCard, View view) {
-        if (((AppApplication.operatorType == AppApplication$OPERATOR_TYPES.ETISALAT)
-                || (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONEQATAR))
+        if (((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT)
+                || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR))
                 && (!this.card.data.getSubscriptionStatus())) {
             BusProvider.getInstance().post(new ValidateUserInput(view, false, this.card.data, this.card.type));
             // Returns before the click lockout, so validation can be asked for again right away.

@@ -10,7 +10,7 @@ import com.ellavik.android.events.DetailsFragmentEvent;
 import com.ellavik.android.events.DetailsRupeeClick;
 import com.ellavik.android.events.ValidateUserInput;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
+import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
 import com.myplexetisalat.aptv.R;
 
 /**
@@ -30,13 +30,13 @@ class ExplorerCard$3 implements View.OnClickListener {
     public void onClick(View view) {
         // This check reads the current subscription status, while the branches below use the value
         // captured at bind time.
-        if (((AppApplication.operatorType == AppApplication$OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONEQATAR)) && (!this.card.data.getSubscriptionStatus())) {
+        if (((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)) && (!this.card.data.getSubscriptionStatus())) {
             BusProvider.getInstance().post(new ValidateUserInput(view, true, this.card.data, this.card.type));
             return;
         }
         view.startAnimation(AnimationUtils.loadAnimation(this.card.context, R.anim.anim_click));
         if (!this.isSubscribed) {
-            if (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.TIGO) {
+            if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO) {
                 // On TIGO, unsubscribed content is still added to the playlist, with the session
                 // flag set.
                 sessionData.getInstance().unsubscribedContent = true;

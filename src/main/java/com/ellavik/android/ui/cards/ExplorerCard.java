@@ -17,9 +17,9 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.model.BaseCardData;
-import com.ellavik.android.model.BaseCardData$ContentType;
+import com.ellavik.android.model.BaseCardData.ContentType;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
+import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
 import com.ellavik.android.util.UiUtils;
 import com.myplexetisalat.aptv.R;
 
@@ -58,13 +58,13 @@ public class ExplorerCard extends Card {
     private ExplorerCard(Context context, BaseCardData data, ExplorerCard$CardType type, byte ignored) {
         super(context, R.layout.card_explorer);
         this.context = context;
-        setUpCard();
         this.data = data;
         // A null type falls back to Explorer.
         if (type == null)
             this.type = ExplorerCard$CardType.Explorer;
         else
             this.type = type;
+        setUpCard();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ExplorerCard extends Card {
         titleView.setText(data.title);
 
         //No Title for Vodafone
-        if (AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONE) {
+        if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONE) {
             titleView.setVisibility(View.GONE);
         }
 
@@ -158,7 +158,7 @@ public class ExplorerCard extends Card {
         favouriteButton = (ImageView) favouriteLayout.findViewById(R.id.favourite_button);
         // The favourite icon is shown only for TIGO, and is filled or outlined by
         // engine.isFavorite for this service.
-        if (AppApplication.operatorType != AppApplication$OPERATOR_TYPES.TIGO) {
+        if (AppApplication.operatorType != AppApplication.OPERATOR_TYPES.TIGO) {
             favouriteButton.setVisibility(View.GONE);
         } else {
             if (engine.isFavorite(data.serviceID)) {
@@ -178,7 +178,7 @@ public class ExplorerCard extends Card {
         topLeftLayout.setOnClickListener(new ExplorerCard$5(this));
 
         // Only live TV cards auto-start the flipper and show the play or subscribe tab.
-        if (data.getContentType() == BaseCardData$ContentType.LIVETV) {
+        if (data.getContentType() == BaseCardData.ContentType.LIVETV) {
             viewFlipper.setAutoStart(true);
 
             if(isSubscribed)

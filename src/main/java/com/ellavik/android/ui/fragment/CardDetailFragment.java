@@ -24,10 +24,10 @@ import com.ellavik.android.events.DetailsRupeeClick;
 import com.ellavik.android.events.SubscriptionDetailsFetchEvent;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$ISCARDFROM;
+import com.ellavik.android.ui.AppApplication.ISCARDFROM;
 import com.ellavik.android.ui.views.CardViewFactory;
 import com.ellavik.android.ui.views.CardViewFactory$ViewType;
-import com.ellavik.android.ui.views.CardViewFactory$WebClientListner;
+import com.ellavik.android.ui.views.CardViewFactory.WebClientListner;
 import com.ellavik.android.util.AlertDialogUtil;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
@@ -140,6 +140,8 @@ public class CardDetailFragment extends BaseFragment {
      * subscription status changed.
      */
     public final void refreshViews() {
+        mDetailCard.removeAllViews();
+        mListsLayout.removeAllViews();
         final View cardView = cardViewFactory.createView(cardData,
                 CardViewFactory$ViewType.VIEW_PLAYER_THUMBNAIL);
         mDetailCard.addView(cardView);
@@ -157,9 +159,9 @@ public class CardDetailFragment extends BaseFragment {
             WebView webView = (WebView) sportsView.findViewById(R.id.webView1);
             // loadingText is stored on the shared factory, and the web client below is built from
             // that same factory.
-            cardViewFactory.loadingText = (TextView) sportsView.findViewById(R.id.loadingText);
+            cardViewFactory.loadingView = (TextView) sportsView.findViewById(R.id.loadingText);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new CardViewFactory$WebClientListner(cardViewFactory));
+            webView.setWebViewClient(new CardViewFactory.WebClientListner(cardViewFactory));
             webView.loadUrl(url);
             mListsLayout.addView(sportsView);
         }
@@ -215,8 +217,8 @@ public class CardDetailFragment extends BaseFragment {
         try {
             // A card opened from the card stack resets the source flag here. This branch leaves
             // the search view hidden, while the other branch shows it again.
-            if (AppApplication.cardSource == AppApplication$ISCARDFROM.CARDSTACKFRAGMENT) {
-                AppApplication.cardSource = AppApplication$ISCARDFROM.NOT_CARDSTACKFRAGMENT;
+            if (AppApplication.cardSource == AppApplication.ISCARDFROM.CARDSTACKFRAGMENT) {
+                AppApplication.cardSource = AppApplication.ISCARDFROM.NOT_CARDSTACKFRAGMENT;
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));

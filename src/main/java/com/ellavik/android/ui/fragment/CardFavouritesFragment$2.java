@@ -26,7 +26,7 @@ class CardFavouritesFragment$2 extends Thread {
           CardFavouritesFragment$3 resultListener = new CardFavouritesFragment$3(fragment, engineRef);
           // Marks the shared engine busy and creates its store on first use, before the query is
           // handed to the engine's own worker.
-          engine.requestInProgress = true;
+          engine.active = true;
           if (engine.store == null) {
                engine.store = new dataStore(engine.context);
           }

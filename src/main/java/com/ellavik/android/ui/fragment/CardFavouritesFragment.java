@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ellavik.android.adapter.FavouritesListAdapter;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$ISCARDFROM;
+import com.ellavik.android.ui.AppApplication.ISCARDFROM;
 import com.myplexetisalat.aptv.R;
 
 /**
@@ -84,8 +84,8 @@ public class CardFavouritesFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         try {
-            if (AppApplication.cardSource == AppApplication$ISCARDFROM.CARDSTACKFRAGMENT) {
-                AppApplication.cardSource = AppApplication$ISCARDFROM.NOT_CARDSTACKFRAGMENT;
+            if (AppApplication.cardSource == AppApplication.ISCARDFROM.CARDSTACKFRAGMENT) {
+                AppApplication.cardSource = AppApplication.ISCARDFROM.NOT_CARDSTACKFRAGMENT;
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));

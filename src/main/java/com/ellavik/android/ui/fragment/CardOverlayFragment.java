@@ -225,7 +225,7 @@ public class CardOverlayFragment  extends BaseFragment {
             // Suggestions are shown only on a player that has them enabled and only over the
             // current page.
             if (playerView.suggestionsEnabled) {
-                View suggestionView = new CardViewFactory(playerView.context).createSuggestionView(cardData, message);
+                View suggestionView = new CardViewFactory(playerView.context).createNextItemView(cardData, message);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.RIGHT_OF, R.id.card_media_image_preview);
                 suggestionView.setLayoutParams(params);
@@ -396,7 +396,7 @@ public class CardOverlayFragment  extends BaseFragment {
                 HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(1L);
                 ga.tracker.send(ga.applyCustomDimensions(eventBuilder).build());
             }
-            final Map<String,Object> params = new HashMap<String,Object>();
+            final HashMap<String,Object> params = new HashMap<String,Object>();
 
             AppsFlyerTracker.trackMiniplayerBrowsed(params);
 
@@ -450,8 +450,18 @@ public class CardOverlayFragment  extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // While nothing plays, the pager offers the next cards and slides on every 5 secs.
+        mViewPager.postDelayed(suggestionRunnable, 5000);
+        mViewPager.postDelayed(autoSlideRunnable, 5000);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        mViewPager.removeCallbacks(suggestionRunnable);
+        mViewPager.removeCallbacks(autoSlideRunnable);
         // Playback on the current page stops whenever the fragment pauses.
         CardVideoPlayerView playerView = adapter.getPlayerView(mViewPager.getCurrentItem());
         if(playerView != null){

@@ -47,7 +47,7 @@ import com.ellavik.android.request.ConsumerApi;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.AppApplication.ISCARDFROM;
 import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
-import com.ellavik.android.ui.cards.ExplorerCard;
+import com.ellavik.android.ui.cards.ExplorerCard$CardType;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.FontUtil;
@@ -467,6 +467,7 @@ public class CardStackFragment extends BaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		handler.removeCallbacksAndMessages(null);
 
 		ActionBar actionBar = getActivity().getActionBar();
 		// "000" is the value updateTriviaForCurrentCard never loads for.
@@ -512,10 +513,10 @@ public class CardStackFragment extends BaseFragment {
 		voCard.globalID = param;
 		
 		YouTubeVideoUtil youTubeTaskfetch = new YouTubeVideoUtil(voCard, context);
-		youTubeTaskfetch.fetchVideos(param, new VODDatafetchListener() {
+		youTubeTaskfetch.fetchVodData(param, new VODDatafetchListener() {
 
 			@Override
-			public final void onVideosFetched(List<VideoCardData> arg) {
+			public final void onVideosLoaded(List<VideoCardData> arg) {
 
 				triviaCards.clear();
 				if (arg != null) {
@@ -568,7 +569,7 @@ public class CardStackFragment extends BaseFragment {
 						} else if (card.imgUri != null) {
 							voChannel.imgUri = card.imgUri;
 						} else {
-							voChannel.imgUri = "http://images.example/800/640x360_fe4306b5-d73e-437d-9ddb-780912d80b35.jpg";
+							voChannel.imgUri = context.getString(R.string.trivia_fallback_image_url);
 						}
 
 						triviaCards.add(voChannel);
@@ -581,7 +582,7 @@ public class CardStackFragment extends BaseFragment {
 			}
 
 			@Override
-			public final void onVideosFetchFailed(String param) {
+			public final void onFailure(String param) {
 				// The message "No Videos Available." triggers a fetch with the id "GID".
 				if (param.equals("No Videos Available.")) {
 					loadVideoData("GID");
@@ -634,14 +635,14 @@ public class CardStackFragment extends BaseFragment {
 						
 						  if (ApplicationSettings.defaultLanguage == LANGUAGE.HINDI){
 						  FontUtil.applyLanguageFont(selectedText, LANGUAGE.HINDI); }
-						  else { FontUtil.applyDefaultFont(selectedText); }
+						  else { FontUtil.applyMuseoSans1(selectedText); }
 						
 						// Google Analytics
 						Analytics analytics = Analytics.getInstance();
 						String label = spinnerLabels.get(lastSelectedIndex);
 						int value = currentCardIndex + 1;
-						if (analytics.isTrackingEnabled() && !TextUtils.isEmpty(label)) {
-							analytics.tracker.send(Analytics.prepareEvent(new HitBuilders.EventBuilder()
+						if (analytics.isTrackerReady() && !TextUtils.isEmpty(label)) {
+							analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()
 									.setCategory(Analytics.CATEGORY_COLLECTION)
 									.setAction(Analytics.ACTION_COLLECTION_SELECTED).setLabel(label)
 									.setValue(value)).build());
@@ -651,7 +652,7 @@ public class CardStackFragment extends BaseFragment {
 						HashMap<String, Object> eventValue = new HashMap<String, Object>();
 						eventValue.put("LastSelected", spinnerLabels.get(lastSelectedIndex));
 						eventValue.put("CurrentlySelected", currentCardIndex + 1);
-						AppsFlyerTracker.trackCollectionSelected(eventValue);
+						AppsFlyerTracker.trackFilter(eventValue);
 						
 						currentCollectionIndex = position;
 						
@@ -851,14 +852,14 @@ public class CardStackFragment extends BaseFragment {
 
 							Analytics analytics = Analytics.getInstance();
 							String type = data.generalInfo.type;
-							if (analytics.isTrackingEnabled() && !TextUtils.isEmpty(type)) {
-								analytics.trackEvent(Analytics.CATEGORY_RECOMMENDATION_CARD, Analytics.ACTION_PLAY, type, Long.valueOf(1L));
+							if (analytics.isTrackerReady() && !TextUtils.isEmpty(type)) {
+								analytics.trackLongEvent(Analytics.recommendation, Analytics.play, type, Long.valueOf(1L));
 							}
 							if(!TextUtils.isEmpty(data.generalInfo.type))
 							{
 								HashMap<String, Object> eventValue = new HashMap<>();
 								eventValue.put("recommendationPlayed", data.generalInfo.type);
-								AppsFlyerTracker.trackRecommendationPlayed(eventValue);
+								AppsFlyerTracker.trackPlayedRecommendation(eventValue);
 							}
 							
 							an.setAnimationListener(new Animation.AnimationListener() {
@@ -909,7 +910,7 @@ public class CardStackFragment extends BaseFragment {
 							// others open the details screen.
 							if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR
 									|| AppApplication.operatorType == OPERATOR_TYPES.ETISALAT) {
-								BusProvider.getInstance().post(new ValidateUserInput(arg0, false, data,ExplorerCard.CardType.Explorer));
+								BusProvider.getInstance().post(new ValidateUserInput(arg0, false, data,ExplorerCard$CardType.Explorer));
 							} else {
 								BusProvider.getInstance().post(new DetailsFragmentEvent(data, true));
 							}
@@ -925,8 +926,8 @@ public class CardStackFragment extends BaseFragment {
 							//Reminder Set Action:
 							Analytics analytics = Analytics.getInstance();
 							String title = data.title;
-							if (analytics.isTrackingEnabled() && !TextUtils.isEmpty(title)) {
-								analytics.trackEvent(Analytics.CATEGORY_RECOMMENDATION_CARD, Analytics.ACTION_SET_REMINDER, title, Long.valueOf(1L));
+							if (analytics.isTrackerReady() && !TextUtils.isEmpty(title)) {
+								analytics.trackLongEvent(Analytics.recommendation, Analytics.reminder, title, Long.valueOf(1L));
 							}
 							if(!TextUtils.isEmpty(data.title))
 							{
@@ -955,7 +956,7 @@ public class CardStackFragment extends BaseFragment {
 														&& data.globalID.equalsIgnoreCase(data2.globalID)) {
 													data.serviceID = data2.serviceID;
 													ReminderUtil.scheduleReminder(context,
-															Util.parseDateTime(data.startDate),
+															Util.parseDate(data.startDate),
 															data.title,
 															getString(R.string.reminder_notification_message)+
 															data.title,

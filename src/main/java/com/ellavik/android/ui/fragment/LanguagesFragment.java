@@ -20,10 +20,10 @@ import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.LocalLanguageUtil;
-import com.ellavik.android.util.LocalLanguageUtil$LANGUAGE;
+import com.ellavik.android.util.LocalLanguageUtil.LANGUAGE;
 import com.ellavik.android.util.SharedPrefUtils;
 import com.dd.CircularProgressButton;
-import com.google.android.gms.analytics.HitBuilders$EventBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import com.myplexetisalat.aptv.R;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class LanguagesFragment extends BaseFragment{
 		
 		// The selection index follows the order of R.array.languages_arrays: English is expected
 		// at position 1, and every other language maps to position 0.
-		if(ApplicationSettings.defaultLanguage==LocalLanguageUtil$LANGUAGE.ENGLISH) {
+		if(ApplicationSettings.defaultLanguage==LocalLanguageUtil.LANGUAGE.ENGLISH) {
 		    spinner.setSelection(1);
 		} else {
 		    spinner.setSelection(0);
@@ -148,11 +148,11 @@ public class LanguagesFragment extends BaseFragment{
 					if(!language.equalsIgnoreCase("ENGLISH")) {
 						language = "HINDI";
 					}
-					ApplicationSettings.defaultLanguage = LocalLanguageUtil$LANGUAGE.valueOf(language);
+					ApplicationSettings.defaultLanguage = LocalLanguageUtil.LANGUAGE.valueOf(language);
 
 					Analytics analytics = Analytics.getInstance();
 					if(analytics.isTrackerReady() && !TextUtils.isEmpty(language)) {
-						HitBuilders$EventBuilder eventBuilder = new HitBuilders$EventBuilder()
+						HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
 								.setCategory(Analytics.localisation)
 								.setAction(Analytics.displaySettings)
 								.setLabel(language)
@@ -181,7 +181,7 @@ public class LanguagesFragment extends BaseFragment{
 							if(isAdded() && getActivity()!=null) {
 								LocalLanguageUtil.applyLanguage(getActivity());
 								Intent intent = new Intent(getActivity(), MainActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 								getActivity().startActivity(intent);
 								// Finishing stops this activity from remaining behind the new
 								// MainActivity.
@@ -216,11 +216,11 @@ public class LanguagesFragment extends BaseFragment{
 				if(!language.equalsIgnoreCase("ENGLISH")) {
 					language = "HINDI";
 				}
-				ApplicationSettings.defaultLanguage = LocalLanguageUtil$LANGUAGE.valueOf(language);
+				ApplicationSettings.defaultLanguage = LocalLanguageUtil.LANGUAGE.valueOf(language);
 
 				Analytics analytics = Analytics.getInstance();
 				if(analytics.isTrackerReady() && !TextUtils.isEmpty(language)) {
-					HitBuilders$EventBuilder eventBuilder = new HitBuilders$EventBuilder()
+					HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
 							.setCategory(Analytics.localisation)
 							.setAction(Analytics.displaySettings)
 							.setLabel(language)
@@ -246,7 +246,7 @@ public class LanguagesFragment extends BaseFragment{
 						if(isAdded() && getActivity()!=null) {
 							LocalLanguageUtil.applyLanguage(getActivity());
 							Intent intent = new Intent(getActivity(), MainActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivity().startActivity(intent);
 							getActivity().finish();
 						}

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ellavik.android.adapter.SearchListAdapter;
-import com.ellavik.android.data.CacheManager$OnCacheResultFetchListener;
+import com.ellavik.android.data.CacheManager.OnCacheResultFetchListener;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.DetailsFragmentEvent;
 import com.ellavik.android.events.ValidateUserInput;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
+import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
 import com.ellavik.android.ui.cards.ExplorerCard$CardType;
 import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Cache listener that fills the SearchSuggestions list with fetched cards.
  */
-public class SearchSuggestions$2 implements CacheManager$OnCacheResultFetchListener {
+public class SearchSuggestions$2 implements OnCacheResultFetchListener {
     final SearchSuggestions fragment;
 
     public SearchSuggestions$2(SearchSuggestions fragment) {
@@ -42,7 +42,7 @@ public class SearchSuggestions$2 implements CacheManager$OnCacheResultFetchListe
                                             int position, long id) {
 
                         // unsubscribed content on these operators needs the user to be validated first
-                        if((AppApplication.operatorType == AppApplication$OPERATOR_TYPES.ETISALAT || AppApplication.operatorType == AppApplication$OPERATOR_TYPES.VODAFONEQATAR) && ! cards.get(position).getSubscriptionStatus()){
+                        if((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && ! cards.get(position).getSubscriptionStatus()){
                             // position indexes cards directly, which holds only while the list has
                             // no header views.
                             BusProvider.getInstance().post(new ValidateUserInput(view,false,cards.get(position),ExplorerCard$CardType.Explorer));

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.ellavik.android.adapter.SearchListAdapter;
 import com.ellavik.android.model.BaseCardData;
+import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.myplexetisalat.aptv.R;
@@ -63,6 +64,12 @@ public class SearchSuggestions extends BaseFragment {
 		AppsFlyerTracker.trackSearchScreen();
 
 		return rootView;
+	}
+
+	/** Looks the typed text up in the service guide; SearchSuggestions$2 shows the matches. */
+	public void fetchSearchedTerms(String searchText) {
+		query = searchText;
+		AppApplication.getCacheManager().getSearchViewResults(getActivity(), searchText, new SearchSuggestions$2(this));
 	}
 
 }

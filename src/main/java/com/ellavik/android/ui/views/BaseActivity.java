@@ -1,6 +1,6 @@
 package com.ellavik.android.ui.views;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import com.myplexetisalat.aptv.R;
  * Base activity that creates the library tasks and stops them when the
  * activity finishes.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * variables declaration for instances of the classes associated with this
@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 	public Context context = null; // ! context object of the activity
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		context = this; // ! references this activity context instance
 
@@ -105,20 +105,11 @@ public class BaseActivity extends Activity {
 	 */
 	private void stopDataTasks() {
 		if (engine != null) {
-			engine.running = false;
+			engine.active = false;
 		}
 		if (dataManager != null) {
 			sessionData.getInstance();
-			dataManager.running = false;
-			// ! stops every stoppable task of the data manager
-			for (int index = 0; index < dataManager.taskList.size(); index++) {
-				// Only tasks marked stoppable are flagged, and other entries in taskList keep
-				// their running state. Stopping only clears flags; nothing here waits for a task
-				// to end.
-				if (dataManager.taskList.get(index).stoppable) {
-					dataManager.taskList.get(index).running = false;
-				}
-			}
+			dataManager.ready = false;
 			sessionData.getInstance();
 		}
 	}

@@ -27,7 +27,7 @@ import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.events.AddCardToPlayList;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.model.BaseCardData;
-import com.ellavik.android.model.BaseCardData$ContentType;
+import com.ellavik.android.model.BaseCardData.ContentType;
 import com.ellavik.android.model.VideoCardData;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.cards.ExplorerCard;
@@ -38,7 +38,7 @@ import com.ellavik.android.util.FontUtil;
 import com.ellavik.android.util.IVideoUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.VideoOnDemandUtil;
-import com.ellavik.android.util.VideoOnDemandUtil$VODDatafetchListener;
+import com.ellavik.android.util.VideoOnDemandUtil.VODDatafetchListener;
 import com.ellavik.android.util.YouTubeVideoUtil;
 import com.google.android.gms.analytics.HitBuilders;
 import com.myplexetisalat.aptv.R;
@@ -122,7 +122,7 @@ public class CardViewFactory {
                 relatedButton.setVisibility(View.VISIBLE);
                 // LIVETV cards fetch related videos through YouTubeVideoUtil, and every other
                 // content type uses VideoOnDemandUtil.
-                final IVideoUtil videoUtil = cardData.getContentType() == BaseCardData$ContentType.LIVETV
+                final IVideoUtil videoUtil = cardData.getContentType() == BaseCardData.ContentType.LIVETV
                         ? new YouTubeVideoUtil(cardData, context) : new VideoOnDemandUtil(cardData, context);
                 // The fetch starts 1500 ms after the call, once the view is posted. The loading
                 // text stays visible until a callback arrives.
@@ -130,11 +130,11 @@ public class CardViewFactory {
 
                     @Override
                     public void run() {
-                        videoUtil.fetchRelatedVideos(cardData.globalID, cardData.serviceID,
-                                new VideoOnDemandUtil$VODDatafetchListener() {
+                        videoUtil.fetchVodDataWithParam(cardData.globalID, cardData.serviceID,
+                                new VideoOnDemandUtil.VODDatafetchListener() {
 
                                     @Override
-                                    public final void onVideosFetched(List<VideoCardData> list) {
+                                    public final void onVideosLoaded(List<VideoCardData> list) {
                                         hideLoadingImage(relatedImage);
                                         relatedList.setAdapter(new RelatedVideosAdapter(context, list, cardData));
                                         relatedButton.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class CardViewFactory {
                                     }
 
                                     @Override
-                                    public final void onFetchFailed(String message) {
+                                    public final void onFailure(String message) {
                                         hideLoadingImage(relatedImage);
                                         relatedButton.setVisibility(View.VISIBLE);
                                         // An empty failure message leaves the earlier "trying to
@@ -175,25 +175,25 @@ public class CardViewFactory {
                 linearLayout.getLayoutParams();
                 EpgView epgView = new EpgView(cardData, context);
                 epgView.rootView = epgView.inflater.inflate(R.layout.card_details_epg_view, null);
-                epgView.parentLayout = (RelativeLayout) epgView.rootView.findViewById(R.id.parent_layout_relative);
-                epgView.channelNameText = (CustomTextView) epgView.rootView.findViewById(R.id.channel_name_txt);
-                epgView.channelTimeText = (CustomTextView) epgView.rootView.findViewById(R.id.channel_time_txt);
-                epgView.channelNameText.setText(epgView.cardData.title);
+                epgView.epgContainer = (RelativeLayout) epgView.rootView.findViewById(R.id.parent_layout_relative);
+                epgView.titleText = (CustomTextView) epgView.rootView.findViewById(R.id.channel_name_txt);
+                epgView.timeText = (CustomTextView) epgView.rootView.findViewById(R.id.channel_time_txt);
+                epgView.titleText.setText(epgView.cardData.title);
                 epgView.dateList = (ListView) epgView.rootView.findViewById(R.id.dateList);
-                epgView.programList = (ListView) epgView.rootView.findViewById(R.id.programmList);
-                epgView.leftButton = (ImageButton) epgView.rootView.findViewById(R.id.left_button);
-                epgView.rightButton = (ImageButton) epgView.rootView.findViewById(R.id.right_button);
-                epgView.leftButton.setOnClickListener(new EpgView$2(epgView));
-                epgView.rightButton.setOnClickListener(new EpgView$3(epgView));
-                epgView.programList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                epgView.epgList = (ListView) epgView.rootView.findViewById(R.id.programmList);
+                epgView.previousButton = (ImageButton) epgView.rootView.findViewById(R.id.left_button);
+                epgView.nextButton = (ImageButton) epgView.rootView.findViewById(R.id.right_button);
+                epgView.previousButton.setOnClickListener(new EpgView$2(epgView));
+                epgView.nextButton.setOnClickListener(new EpgView$3(epgView));
+                epgView.epgList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 epgView.dateList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // date as year-month-day
                 String date = epgView.calendar.get(1) + "-" + (epgView.calendar.get(2) + 1) + "-"
                         + epgView.calendar.get(5);
                 // The delayed task gets the date computed now, even though it runs 1500 ms later.
                 epgView.rootView.postDelayed(new EpgView$1(epgView, date), 1500L);
-                epgView.prepareLists();
-                epgView.loadEpg();
+                epgView.setupDateList();
+                epgView.showLoading();
                 createView = epgView.rootView;
                 linearLayout.setVisibility(View.VISIBLE);
                 if (createView != null) {
@@ -222,21 +222,21 @@ public class CardViewFactory {
 
                     @Override
                     public void run() {
-                        AppApplication.getCacheManager().fetchPackageModel(packageView.serviceId,
-                                packageView.context, new PackageView$1(packageView));
+                        AppApplication.getCacheManager().fetchPackageModel(packageView.mServiceId,
+                                packageView.mContext, new PackageViewDetailsListener(packageView));
                     }
                 }, 1500L);
-                packageView.view = (TableLayout) packageView.inflater.inflate(R.layout.package_view, null);
+                packageView.table = (TableLayout) packageView.mInflater.inflate(R.layout.package_view, null);
                 // Fully opaque, with alpha 255 and RGB 197, 191, 189.
                 int backgroundColor = Color.argb(255, 197, 191, 189);
-                packageView.view.setBackgroundColor(backgroundColor);
-                ((TextView) packageView.view.findViewById(R.id.textview_topheader))
-                        .setText(packageView.cardData.getLocalTitle() + " "
-                                + packageView.context.getResources().getString(R.string.subscription_pack_text));
-                packageView.loadingRow = (TableRow) packageView.view.findViewById(R.id.subscription_Loading);
+                packageView.table.setBackgroundColor(backgroundColor);
+                ((TextView) packageView.table.findViewById(R.id.textview_topheader))
+                        .setText(packageView.mCardData.getLocalTitle() + " "
+                                + packageView.mContext.getResources().getString(R.string.subscription_pack_text));
+                packageView.loadingRow = (TableRow) packageView.table.findViewById(R.id.subscription_Loading);
                 // A ScrollView takes a single direct child, so the whole package table is added as
                 // one view.
-                scrollView.addView(packageView.view);
+                scrollView.addView(packageView.table);
                 break;
         }
         return createView;
@@ -262,14 +262,14 @@ public class CardViewFactory {
         // null.
         validFrom = cardData.validFrom;
 
-        if (cardData.getContentType() == BaseCardData$ContentType.LIVETV) {
+        if (cardData.getContentType() == BaseCardData.ContentType.LIVETV) {
             // The start page is applied only for LIVETV cards; other types open on the adapter's
             // first page.
             viewPager.setCurrentItem(initPosition);
         }
 
         // Sets the custom font style for the indicator.
-        FontUtil.applyFont(context, indicator);
+        FontUtil.applyFontsRecursively(context, indicator);
 
         return createView;
     }

@@ -52,8 +52,8 @@ public class CustomAlertDialog implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        FontUtil.applyRegularFont(leftButton);
-        FontUtil.applyRegularFont(rightButton);
+        FontUtil.applyMuseoSans1(leftButton);
+        FontUtil.applyMuseoSans1(rightButton);
 
         if (title != null) {
             titleView.setText(title);
@@ -91,7 +91,7 @@ public class CustomAlertDialog implements View.OnClickListener {
         }
         rightButton.setOnClickListener(this);
 
-        FontUtil.applyRegularFont(rightButton);
+        FontUtil.applyMuseoSans1(rightButton);
         titleView = (TextView) dialog.findViewById(R.id.dialog_title);
         messageView = (TextView) dialog.findViewById(R.id.dialog_msg);
         closeButton = (ImageButton) dialog.findViewById(R.id.closeButton);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.util.FontUtil;
 import com.ellavik.android.util.LocalLanguageUtil;
-import com.ellavik.android.util.LocalLanguageUtil$LANGUAGE;
+import com.ellavik.android.util.LocalLanguageUtil.LANGUAGE;
 
 /*
 ** TextView inorder to set the text view ui style
@@ -41,9 +41,9 @@ public class CustomTextView extends TextView {
 				
 		//! sets the final output to this text view
 		if(tf != null && tf.isBold())
-			FontUtil.applyBoldFont(this);
+			FontUtil.applyMuseoSans2(this);
 		else
-			FontUtil.applyRegularFont(this);
+			FontUtil.applyMuseoSans1(this);
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class CustomTextView extends TextView {
 		} else {
 			CharSequence transformedText = text;
 			// Check the default language
-			if (ApplicationSettings.defaultLanguage == LocalLanguageUtil$LANGUAGE.HINDI) {
+			if (ApplicationSettings.defaultLanguage == LocalLanguageUtil.LANGUAGE.HINDI) {
 				// Check if the string can be translated
 				CharSequence hindiTranslation = LocalLanguageUtil.translate(
-						text.toString(), LocalLanguageUtil$LANGUAGE.HINDI);
+						text.toString(), LocalLanguageUtil.LANGUAGE.HINDI);
 
 				// Translate only if a translation available
 				if (hindiTranslation != null) {
@@ -74,7 +74,7 @@ public class CustomTextView extends TextView {
 			if (translationEnabled) {
 				// The font is set before the text is inserted. Nothing resets it to the regular
 				// font when later text has no translation.
-				FontUtil.applyLanguageFont(this, LocalLanguageUtil$LANGUAGE.HINDI);
+				FontUtil.applyLanguageFont(this, LocalLanguageUtil.LANGUAGE.HINDI);
 			}
 			super.setText(transformedText, type);
 		}

@@ -12,7 +12,7 @@ class EpgView$3
 
     @Override
     public void onClick(View paramView) {
-        if (epgView.selectedPosition < 8) {
+        if (epgView.selectedPosition < epgView.dateLabels.length - 1) {
             epgView.selectedPosition = (1 + epgView.selectedPosition);
             epgView.dateList.smoothScrollToPosition(epgView.selectedPosition);
         }

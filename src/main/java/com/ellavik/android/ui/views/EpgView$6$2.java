@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ellavik.android.model.EpgContent;
 import com.ellavik.android.receivers.ReminderReceiver;
-import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.UiUtils;
@@ -15,7 +15,7 @@ import com.myplexetisalat.aptv.R;
 import java.util.Calendar;
 
 class EpgView$6$2
-        implements AlertDialogUtil.NoticeDialogListener {
+        implements AlertDialogUtil$NoticeDialogListener {
 
     final EpgView$6 parent;
 

@@ -27,15 +27,15 @@ class EpgView$6
         epgView.handler.postDelayed(new EpgView$6$1(this), 300L);
         Date date = new Date();
 
-        Date startTime = EpgView.parseDate(epgView.contents.get(position).StartTime);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startTime);
         // Ignore entries without name, start time or end time
         if (epgView.contents.get(position).Name == null || epgView.contents.get(position).Name.length() == 0 ||
                 epgView.contents.get(position).StartTime == null || epgView.contents.get(position).StartTime.length() == 0 ||
                 epgView.contents.get(position).EndTime == null || epgView.contents.get(position).EndTime.length() == 0) {
             return;
         }
+        Date startTime = EpgView.parseDate(epgView.contents.get(position).StartTime);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(startTime);
         new StringBuilder().append("title ").append(epgView.contents.get(position).Name);
 
         if (!date.before(startTime)) {
@@ -44,7 +44,7 @@ class EpgView$6
             if (epgView.contents.get(position).assetUrl != null && epgView.contents.get(position).assetUrl.length() != 0) {
             }
 
-            if (!date.after(startTime)) {
+            if (date.before(EpgView.parseDate(epgView.contents.get(position).EndTime))) {
                 final BaseCardData data = epgView.cardData;
                 BusProvider.getInstance().post(new AddCardToPlayList(data, false));
             }

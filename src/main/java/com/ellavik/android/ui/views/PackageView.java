@@ -29,6 +29,8 @@ import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.ManageWifiConnection.OnNetworkStateListener;
 import com.ellavik.android.util.NetworkUtil;
@@ -94,7 +96,7 @@ public class PackageView extends View {
         dataHeader = new PackageDataHeader();
 
         for (SubscriptionSet subsecriptionSet : subscriptionInfo) {
-            List<HashMap<String, Object>> packList = mEngine.getPackDetails(subsecriptionSet.purchaseItemId);
+            List<HashMap<String, String>> packList = mEngine.getPackDetails(subsecriptionSet.purchaseItemId);
             int liveTVCount = 0;
             int videoCount = 0;
             if (packList != null) {
@@ -200,7 +202,7 @@ public class PackageView extends View {
                 final ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    AlertDialogUtil.showDialog(getContext(), null, "Please turn off WIFI and use mobile Data for subscriptiion.", "Ok", new AlertDialogUtil.ButtonDialogListener() {
+                    AlertDialogUtil.showDialog(getContext(), null, "Please turn off WIFI and use mobile Data for subscriptiion.", "Ok", new AlertDialogUtil$ButtonDialogListener() {
                         @Override
                         public void onConfirm() {
 
@@ -279,7 +281,7 @@ public class PackageView extends View {
 
 
                             if (!NetworkUtil.isNetworkAvailable(mContext)) {
-                                AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                                AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                         hideProgress();
@@ -302,7 +304,7 @@ public class PackageView extends View {
                                     launchActic.putExtras(bundle);
                                     ((Activity) mContext).startActivityForResult(launchActic, 1100);
                                 } else if (!NetworkUtil.isMobileDataEnabled(mContext)) {
-                                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                                         @Override
                                         public void onConfirm() {
                                             hideProgress();
@@ -322,6 +324,8 @@ public class PackageView extends View {
                                                 bundle.putString("SERVICE_ID_NAME", selectedUrl);
                                                 bundle.putString("PURCHASEITEM_ID", purchaseItemId);
                                                 bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
+                                                bundle.putString("SUBSCRIPTION_TYPE", subscriptionTypeFlag);
+                                                bundle.putString("PURCHASEDATA_ID", purchaseDataId);
                                                 new StringBuilder().append("URL is:").append(selectedUrl);
                                                 launchActic.putExtras(bundle);
                                                 Handler handler = new Handler();
@@ -333,7 +337,7 @@ public class PackageView extends View {
                                                     }
                                                 }, 2300);
                                             } else {
-                                                AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                                                AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                                                     @Override
                                                     public void onConfirm() {
                                                         hideProgress();
@@ -404,7 +408,7 @@ public class PackageView extends View {
 
                 final String finalUrl = url;
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
-                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                         @Override
                         public void onConfirm() {
                             hideProgress();
@@ -437,7 +441,7 @@ public class PackageView extends View {
                         }
 
                     } else if (!NetworkUtil.isMobileDataEnabled(mContext)) {
-                        AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                        AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                             @Override
                             public void onConfirm() {
                                 hideProgress();
@@ -457,6 +461,8 @@ public class PackageView extends View {
                                     bundle.putString("SERVICE_ID_NAME", finalUrl);
                                     bundle.putString("PURCHASEITEM_ID", purchaseItemId);
                                     bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
+                                    bundle.putString("SUBSCRIPTION_TYPE", subscriptionTypeFlag);
+                                    bundle.putString("PURCHASEDATA_ID", purchaseDataId);
                                     new StringBuilder().append("URL is:").append(finalUrl);
                                     launchActic.putExtras(bundle);
                                     Handler handler = new Handler();
@@ -468,14 +474,16 @@ public class PackageView extends View {
                                                     && AppApplication.operatorType != AppApplication.OPERATOR_TYPES.MOBITEL
                                                     && AppApplication.operatorType != AppApplication.OPERATOR_TYPES.TIGO) {
                                                 ((Activity) mContext).startActivityForResult(launchActic, 1100);
-                                            } else if (confirm == null) {
+                                            } else if (confirm != null) {
                                                 confirmAndStart(confirm, launchActic);
+                                            } else {
+                                                ((Activity) mContext).startActivityForResult(launchActic, 1100);
                                             }
 
                                         }
                                     }, 2300);
                                 } else {
-                                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
+                                    AlertDialogUtil.showDialog(mContext, null, PackageView.this.getResources().getString(R.string.switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
                                         @Override
                                         public void onConfirm() {
                                             hideProgress();
@@ -498,14 +506,14 @@ public class PackageView extends View {
 
     public final void confirmAndStart(String confirm, final Intent launchActic) {
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
-            AlertDialogUtil.showButtonDialog(mContext, confirm, "ok", new AlertDialogUtil.ButtonDialogListener() {
+            AlertDialogUtil.showButtonDialog(mContext, confirm, "ok", new AlertDialogUtil$ButtonDialogListener() {
                 @Override
                 public void onConfirm() {
                     ((Activity) mContext).startActivityForResult(launchActic, 1100);
                 }
             });
         } else {
-            AlertDialogUtil.showNoticeDialog(mContext, null, confirm, "cancel", "ok", new AlertDialogUtil.NoticeDialogListener() {
+            AlertDialogUtil.showNoticeDialog(mContext, null, confirm, "cancel", "ok", new AlertDialogUtil$NoticeDialogListener() {
                 @Override
                 public void onPositive() {
                     ((Activity) mContext).startActivityForResult(launchActic, 1100);

@@ -13,14 +13,14 @@ import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.SubscriptionDetailsFetchEvent;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.FontUtil;
-import com.ellavik.android.util.SubscriptionDetailsUtil;
+import com.ellavik.android.util.SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener;
 import com.myplexetisalat.aptv.R;
 import com.platform.data.SubscriptionSet;
 
 import java.util.List;
 import java.util.Random;
 
-class PackageViewDetailsListener implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
+class PackageViewDetailsListener implements SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener {
 	final PackageView packageView;
 
 	PackageViewDetailsListener(PackageView packageView2) {
@@ -174,7 +174,7 @@ class PackageViewDetailsListener implements SubscriptionDetailsUtil.OnSubscripti
 													((TextView) tr
 															.findViewById(R.id.button_label_1))
 															.setBackgroundColor(color);
-													FontUtil.applyFont(((TextView) tr
+													FontUtil.applyMuseoSans1(((TextView) tr
 															.findViewById(R.id.button_label_1)));
 												}
 											}
@@ -274,7 +274,7 @@ class PackageViewDetailsListener implements SubscriptionDetailsUtil.OnSubscripti
 													((TextView) tr
 													.findViewById(R.id.button_label_2))
 													.setBackgroundColor(color);
-													FontUtil.applyFont(((TextView) tr
+													FontUtil.applyMuseoSans1(((TextView) tr
 															.findViewById(R.id.button_label_2)));
 												}
 											}
@@ -387,7 +387,7 @@ class PackageViewDetailsListener implements SubscriptionDetailsUtil.OnSubscripti
 													((TextView) tr
 													.findViewById(R.id.button_label_3))
 													.setBackgroundColor(color);
-													FontUtil.applyFont(((TextView) tr
+													FontUtil.applyMuseoSans1(((TextView) tr
 													.findViewById(R.id.button_label_3)));
 												}
 											}

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener.SubscriptionListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener$SubscriptionListener;
 import com.ellavik.android.engine.data.result.AptvSubscriptionEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
@@ -29,7 +29,7 @@ import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.ui.SplashActivty;
 import com.ellavik.android.util.AlertDialogUtil;
-import com.ellavik.android.util.AlertDialogUtil.ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.AppsFlyerTracker;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.SharedPrefUtils;
@@ -127,7 +127,7 @@ public class SubscriptionWebView extends BaseActivity {
 			}
 			subscriptionInProgress = true;
 			subscriptionImpl.subscribe(purchaseItemId, purchaseDataId,
-					new SubscriptionListener() {
+					new AptvSubscriptionListener$SubscriptionListener() {
 
 						@Override
 						public void onSubscriptionResult(AptvSubscriptionEnquiryResult enquiryResponse) {
@@ -143,7 +143,7 @@ public class SubscriptionWebView extends BaseActivity {
 	                          	
 	                          }
 							subscriptionInProgress = false;
-							if (null != enquiryResponse && enquiryResponse.statusCode != HttpURLConnection.HTTP_OK) {
+							if (null != enquiryResponse && enquiryResponse.httpResponseCode != HttpURLConnection.HTTP_OK) {
 								AlertDialogUtil.showDialog(
 										SubscriptionWebView.this,
 										getResources().getString(
@@ -151,7 +151,7 @@ public class SubscriptionWebView extends BaseActivity {
 										getResources().getString(
 												R.string.couldnotconnect),
 										"OK",
-										new AlertDialogUtil.ButtonDialogListener() {
+										new AlertDialogUtil$ButtonDialogListener() {
 
 											@Override
 											public void onConfirm() {
@@ -167,14 +167,14 @@ public class SubscriptionWebView extends BaseActivity {
 										getResources().getString(
 												R.string.subscriptionproblem),
 										"OK",
-										new AlertDialogUtil.ButtonDialogListener() {
+										new AlertDialogUtil$ButtonDialogListener() {
 
 											@Override
 											public void onConfirm() {
 												onBackPressed();
 											}
 										});
-							} else if (enquiryResponse.resultCode == 0) {
+							} else if (enquiryResponse.globalStatusCode == 0) {
 								if (AppApplication.operatorType!=OPERATOR_TYPES.MYPLEXQATAR) {
 									Toast.makeText(activity,getResources().getString(R.string.SuccesfullySubscribed),Toast.LENGTH_LONG).show();
 								}
@@ -189,7 +189,7 @@ public class SubscriptionWebView extends BaseActivity {
 							} else {
 									Toast.makeText(
 											activity,
-											Common.getResponseMessage(activity,enquiryResponse.resultCode),
+											Common.getResponseMessage(activity,enquiryResponse.globalStatusCode),
 											Toast.LENGTH_SHORT).show();
 									onBackPressed();
 									
@@ -225,7 +225,7 @@ public class SubscriptionWebView extends BaseActivity {
 										strMsg.length() - 1);
 								unregisterSmsReceiver();
 								if (fromView.equalsIgnoreCase("otpverification")) {
-									Map <String, String> eventvalue = new HashMap<String, String>();
+									Map <String, Object> eventvalue = new HashMap<String, Object>();
 									AppsFlyerTracker.trackFirstTimeAppOpen(eventvalue);
 								}
 								// fill the received OTP into the page form and submit it
@@ -326,7 +326,7 @@ public class SubscriptionWebView extends BaseActivity {
 							return false;
 						}
 						
-						AlertDialogUtil.showDialog(SubscriptionWebView.this,null, msg, "ok", new ButtonDialogListener() {
+						AlertDialogUtil.showDialog(SubscriptionWebView.this,null, msg, "ok", new AlertDialogUtil$ButtonDialogListener() {
 							
 							@Override
 							public void onConfirm() {

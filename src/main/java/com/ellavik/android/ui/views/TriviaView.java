@@ -40,4 +40,14 @@ public class TriviaView extends View {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    /** Share button: TriviaView$1 shares the app link on WhatsApp. */
+    public void shareOnWhatsApp() {
+        new TriviaView$1(this).onClick(this);
+    }
+
+    /** Card tap: TriviaView$2 shakes the tapped view, then plays the trivia video. */
+    public void onClick(View view) {
+        new TriviaView$2(this).onClick(view);
+    }
 }

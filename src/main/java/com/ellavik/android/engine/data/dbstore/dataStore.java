@@ -28,6 +28,7 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -348,8 +349,8 @@ public class dataStore {
 				db.beginTransaction();
 				List<BaseFragment> serviceTypeInfoList = new ArrayList<BaseFragment>(); //service type ids and image urls taken from the services stored so far
 				for(int counter = 0 ; counter<fragment_vector.size(); counter++){
-					if(fragment_vector.get(counter).storeRequired){
-						if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("ACCESSTYPES")){ 
+					if(fragment_vector.get(counter).isCachable){
+						if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("ACCESSTYPES")){ 
 							try{
 							ConfigFragment configFragment = (ConfigFragment)fragment_vector.get(counter); 
 							ContentValues cv = new ContentValues();
@@ -370,7 +371,7 @@ public class dataStore {
 								e.printStackTrace();
 							}
 
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("SERVICES")){ 
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("SERVICES")){ 
 							try{
 							ServiceFragment serviceFragment = (ServiceFragment)fragment_vector.get(counter);
 							if(serviceFragment.serviceTypeImage != null){
@@ -473,7 +474,7 @@ public class dataStore {
 
 								e.printStackTrace();
 							}
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("ACCESS")){ 
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("ACCESS")){ 
 							try{
 							AccessFragment accessFragment = (AccessFragment)fragment_vector.get(counter);
 							ContentValues cv = new ContentValues();
@@ -486,7 +487,7 @@ public class dataStore {
 							cv.put("VALIDTO", accessFragment.validTo);
 							cv.put("ACCESS_TYPE", accessFragment.accessType);
 							cv.put("SERVICE_REFERENCE_ID", accessFragment.serviceReferenceId);
-							cv.put("SCHEDULE_REFERENCE_ID", accessFragment.serviceReferenceId);
+							cv.put("SCHEDULE_REFERENCE_ID", accessFragment.scheduleReferenceId);
 							cv.put("BANDWIDTHREQUIREMENT", accessFragment.bandwidthRequirement);
 							
 							long deleted = db.delete("ACCESS", "ACCESS_ID = ? AND VERSION <= ?" , new String[] { accessFragment.accessId + "",accessFragment.version+"" });
@@ -507,7 +508,7 @@ public class dataStore {
 								cv.put("ACCESS_SERVICEURL", val);
 								//only access types allowed for the service's media type are stored
 								String mediaType = getServiceMediaType(accessFragment.serviceReferenceId);
-								int allowedMapIds = sessionData.getInstance().allowedAccessTypes.get(mediaType).indexOf(
+								int allowedMapIds = sessionData.getInstance().accessTypes.get(mediaType).indexOf(
 										String.valueOf(id)); 
 								if(allowedMapIds != -1){
 									long result = db.update("ACCESS", cv, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? " , new String[] { accessFragment.accessId + "", String.valueOf(id),accessFragment.bandwidthRequirement + "" });
@@ -542,7 +543,7 @@ public class dataStore {
 
 								e.printStackTrace();
 							}
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("PURCHASE_ITEM")){
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("PURCHASE_ITEM")){
 							
 							try{
 							PurchaseItemFragment purchaseItemFragment = (PurchaseItemFragment)fragment_vector.get(counter); 
@@ -615,7 +616,7 @@ public class dataStore {
 
 								e.printStackTrace();
 							}
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("PURCHASE_DATA")){ //purchasedata table
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("PURCHASE_DATA")){ //purchasedata table
 							try{
 							PurchaseDataFragment purchaseDataFragment = (PurchaseDataFragment)fragment_vector.get(counter); 
 							ContentValues cv = new ContentValues();
@@ -666,7 +667,7 @@ public class dataStore {
 
 								e.printStackTrace();
 							}
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("PREVIEW_DATA")){
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("PREVIEW_DATA")){
 							try{
 							PreviewFragment previewFragment = (PreviewFragment)fragment_vector.get(counter); 
 							ContentValues cv = new ContentValues();
@@ -700,32 +701,32 @@ public class dataStore {
 								e.printStackTrace();
 							}
 
-						}else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")){
+						}else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("SUBSCRIPTION_DETAILS")){
 							try{
 								HashMap<String,String> Subscribed_pitemMap = (HashMap<String, String>)sessionData.getInstance().sessionMap.get("subscribedpitemlist");
 								if(Subscribed_pitemMap == null)	Subscribed_pitemMap = new HashMap<String,String> ();
 							AptvAccountEnquiryResult subscriptionDetailsFragment = (AptvAccountEnquiryResult)fragment_vector.get(counter); 
-							if(subscriptionDetailsFragment.resultCode == 0 || subscriptionDetailsFragment.resultCode == 132){
+							if(subscriptionDetailsFragment.globalStatusCode == 0 || subscriptionDetailsFragment.globalStatusCode == 132){
 								sessionData.getInstance().sessionMap.put("subscribedServices",null);
 								db.delete("SUBSCRIPTION_DETAILS", null, null);
 								sessionData.getInstance();
 							}
-							if(subscriptionDetailsFragment.responseItems != null) {
-								for(int i = 0; i < subscriptionDetailsFragment.responseItems.size(); i++){
+							if(subscriptionDetailsFragment.items != null) {
+								for(int i = 0; i < subscriptionDetailsFragment.items.size(); i++){
 									ContentValues cv = new ContentValues();
-									if(subscriptionDetailsFragment.responseItems.get(i).purchaseItemRef == null || subscriptionDetailsFragment.responseItems.get(i).purchaseDataRef == null)	continue;	
-									int purchase_item_ref_hash = subscriptionDetailsFragment.responseItems.get(i).purchaseItemRef.hashCode();
+									if(subscriptionDetailsFragment.items.get(i).globalIdRef == null || subscriptionDetailsFragment.items.get(i).purchaseDataIdRef == null)	continue;	
+									int purchase_item_ref_hash = subscriptionDetailsFragment.items.get(i).globalIdRef.hashCode();
 									if(purchase_item_ref_hash < 0) purchase_item_ref_hash *= -1;
-									int purchase_data_ref_hash = subscriptionDetailsFragment.responseItems.get(i).purchaseDataRef.hashCode();
+									int purchase_data_ref_hash = subscriptionDetailsFragment.items.get(i).purchaseDataIdRef.hashCode();
 									if(purchase_data_ref_hash < 0) purchase_data_ref_hash *= -1;
-									Subscribed_pitemMap.put(subscriptionDetailsFragment.responseItems.get(i).purchaseItemRef, subscriptionDetailsFragment.responseItems.get(i).purchaseDataRef);
+									Subscribed_pitemMap.put(subscriptionDetailsFragment.items.get(i).globalIdRef, subscriptionDetailsFragment.items.get(i).purchaseDataIdRef);
 									cv.put("PITEM_REF",purchase_item_ref_hash);
-									cv.put("PITEM_REF_NAME",subscriptionDetailsFragment.responseItems.get(i).purchaseItemRef);
+									cv.put("PITEM_REF_NAME",subscriptionDetailsFragment.items.get(i).globalIdRef);
 									cv.put("PDATA_REF",purchase_data_ref_hash);
-									cv.put("PDATA_REF_NAME",subscriptionDetailsFragment.responseItems.get(i).purchaseDataRef);
-									cv.put("START_TIME",subscriptionDetailsFragment.responseItems.get(i).startTime);
-									cv.put("END_TIME",subscriptionDetailsFragment.responseItems.get(i).endTime);
-									cv.put("IS3GUSER",subscriptionDetailsFragment.is3gUser);
+									cv.put("PDATA_REF_NAME",subscriptionDetailsFragment.items.get(i).purchaseDataIdRef);
+									cv.put("START_TIME",subscriptionDetailsFragment.items.get(i).startTime);
+									cv.put("END_TIME",subscriptionDetailsFragment.items.get(i).endTime);
+									cv.put("IS3GUSER",subscriptionDetailsFragment.is3GUser);
 									//insert the subscriptionDetails info
 									{
 										db.insert("SUBSCRIPTION_DETAILS", null, cv);
@@ -746,7 +747,7 @@ public class dataStore {
 
 						}
 						
-						else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE")) //Insert or update for notifications
+						else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("NOTIFICATION_MAINTABLE")) //Insert or update for notifications
 						{
 
 							AptvNotifications thisFragment = (AptvNotifications)fragment_vector.get(counter);
@@ -798,7 +799,7 @@ public class dataStore {
 							}
 
 						}
-						else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("BLACKLIST_TABLE")) //Insert or update for blacklisted programs
+						else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("BLACKLIST_TABLE")) //Insert or update for blacklisted programs
 						{
 
 							BlacklistNotification thisFragment = (BlacklistNotification)fragment_vector.get(counter);
@@ -825,7 +826,7 @@ public class dataStore {
 							}
 
 						}
-						else if(fragment_vector.get(counter).tableName != null && fragment_vector.get(counter).tableName.equalsIgnoreCase("FEEDBACKTABLE")) //Insert or update for feedback status
+						else if(fragment_vector.get(counter).fragmentType != null && fragment_vector.get(counter).fragmentType.equalsIgnoreCase("FEEDBACKTABLE")) //Insert or update for feedback status
 						{
 
 							FeedBackStatus thisFragment = (FeedBackStatus)fragment_vector.get(counter);
@@ -959,20 +960,20 @@ public class dataStore {
 								}
 
 								AccountResponseItem temp = new AptvAccountEnquiryResult().new AccountResponseItem();
-								temp.purchaseItemRef = subscribedPItemCursor.getString(1);
-								temp.purchaseDataRef = subscribedPItemCursor.getString(0);
-								if(subsResult.responseItems == null) subsResult.responseItems = new ArrayList<AccountResponseItem>();
-								subsResult.responseItems.add(temp);
+								temp.globalIdRef = subscribedPItemCursor.getString(1);
+								temp.purchaseDataIdRef = subscribedPItemCursor.getString(0);
+								if(subsResult.items == null) subsResult.items = new ArrayList<AccountResponseItem>();
+								subsResult.items.add(temp);
 
 							} while (subscribedPItemCursor.moveToNext());
 						}
 						subscribedPItemCursor.close();
 					}else sessionData.getInstance();
 
-					if(subsResult.responseItems != null) {
-						for(int i = 0; i < subsResult.responseItems.size();i++){
+					if(subsResult.items != null) {
+						for(int i = 0; i < subsResult.items.size();i++){
 							SQL ="SELECT SERVICE_REF_ID_NAME FROM SERVICE_REFERENCE WHERE SPURCHASEITEM_ID_NAME=?" ;
-							Cursor subscribedServicesCursor = db.rawQuery(SQL, new String[] { String.valueOf(subsResult.responseItems.get(i).purchaseItemRef) });
+							Cursor subscribedServicesCursor = db.rawQuery(SQL, new String[] { String.valueOf(subsResult.items.get(i).globalIdRef) });
 							sessionData.getInstance();
 							if(subscribedServicesCursor != null)
 							{
@@ -984,7 +985,7 @@ public class dataStore {
 											new StringBuilder("subscribed services are  ").append(subscribedServicesCursor.getString(0));
 										if(sessionData.getInstance().debugEnabled)
 											new StringBuilder("added services to the subscribed map ").append(subscribedServicesCursor.getString(0));
-										subscribedServicesList.put(subscribedServicesCursor.getString(0),subsResult.responseItems.get(i).purchaseItemRef);
+										subscribedServicesList.put(subscribedServicesCursor.getString(0),subsResult.items.get(i).globalIdRef);
 									}while(subscribedServicesCursor.moveToNext());
 								}
 								sessionData.getInstance().sessionMap.put("subscribedServices",subscribedServicesList);
@@ -1028,11 +1029,11 @@ public class dataStore {
 				if(columnName != null && value!= null){
 					SQL += " WHERE " + columnName + "=?";
 					selectionArgs = new String[] { value };
-					if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") && !notValidity){
+					if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") && !notValidity && hasValidity(tableName)){
 						SQL += " AND VALIDTO > '" + AptvEngineUtils.getCurrentTime() + "'"; 
 					}
 				}
-				else if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") && !notValidity){
+				else if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") && !notValidity && hasValidity(tableName)){
 					SQL += " WHERE VALIDTO > '" + AptvEngineUtils.getCurrentTime() + "'";
 
 				}
@@ -1069,8 +1070,8 @@ public class dataStore {
 		return fragment_vector;
 	}
 
-	public final List<CustomCursor> queryCustomCursors(String sql){
-		List<CustomCursor> resultList = null;
+	public final List<dataStore$CustomCursor> queryCustomCursors(String sql){
+		List<dataStore$CustomCursor> resultList = null;
 		if(sql != null){
 			openDatabase();
 			db.beginTransaction();
@@ -1078,12 +1079,12 @@ public class dataStore {
 				sessionData.getInstance();
 				Cursor cursorView = db.rawQuery(sql, null);
 				if (cursorView != null) {
-					resultList = new ArrayList<CustomCursor>();
+					resultList = new ArrayList<dataStore$CustomCursor>();
 					if (cursorView.moveToFirst()) {
 						do {
-							CustomCursor temp = new CustomCursor();
+							dataStore$CustomCursor temp = new dataStore$CustomCursor();
 							for(int i = 0; i < cursorView.getColumnCount(); i++){
-								temp.columnValues.add(cursorView.getString(i));
+								temp.values.add(cursorView.getString(i));
 							}
 							resultList.add(temp);
 						} while (cursorView.moveToNext());
@@ -1102,6 +1103,11 @@ public class dataStore {
 			}
 		}
 		return resultList;
+	}
+
+	/** Only these tables have a VALIDTO column to filter on. */
+	private static boolean hasValidity(String tableName){
+		return Arrays.asList("SERVICES", "PREVIEW_DATA", "ACCESS", "PURCHASE_DATA", "PURCHASE_ITEM").contains(tableName.toUpperCase());
 	}
 
 	private static String sqlLiteral(String value){
@@ -1127,7 +1133,7 @@ public class dataStore {
 			SQL =  "SELECT DISTINCT LANGAUGE FROM SERVICES WHERE SERVICE_TYPE_ID=" + sqlLiteral(serviceType);
 		}
 		else{
-			SQL = "SELECT DISTINCT LANGAUGE FROM SERVICES WHERE ";
+			SQL = "SELECT DISTINCT LANGAUGE FROM SERVICES";
 		}
 		
 		sessionData.getInstance();
@@ -1135,7 +1141,7 @@ public class dataStore {
 	}
 
 	public static String buildServiceByNameQuery(String serviceName){
-		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE services.SERVICE_ID_NAME ="
+		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE services.SERVICE_ID_NAME ="
 			+ sqlLiteral(serviceName)
 			+ " GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
 		return SQL;
@@ -1143,7 +1149,7 @@ public class dataStore {
 	}
 	
 	public static String buildServicesByPdrIdQuery(String pdr_ids){
-		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.PDR_ID2  FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE services.PDR_ID2 IN ("
+		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.PDR_ID2  FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE services.PDR_ID2 IN ("
 			+ pdr_ids
 			+ ") GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
 		return SQL;
@@ -1151,7 +1157,7 @@ public class dataStore {
 	}
 
 	public static String buildFilteredServicesQuery(String serviceType,String genre,String secondaryGenre){
-		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE,services.PDR_ID2,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME";
+		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE,services.PDR_ID2,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME";
 		String WHERE = new String();
 		if(serviceType != null || genre != null || secondaryGenre != null) {
 			SQL += " WHERE ";
@@ -1182,7 +1188,7 @@ public class dataStore {
 	}
 	
 	public static String buildFilteredServicesByLanguageQuery(String serviceType,String genre,String language){
-		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME";
+		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME";
 		String WHERE = new String();
 		if(serviceType != null || genre != null || language != null) {
 			SQL += " WHERE ";
@@ -1378,7 +1384,7 @@ public class dataStore {
 	 * contains the given text.
 	 */
 	public static String buildServiceSearchQuery(String serviceName){
-		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.SERVICE_TYPE_NAME,services.EPGENABLED,services.SERVICE_ID,services.LANGAUGE,services.GLOBAL_SERVICE_ID FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE (replace(SERVICE_NAME,' ','') LIKE "
+		String SQL = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.SERVICE_TYPE_NAME,services.EPGENABLED,services.SERVICE_ID,services.LANGAUGE,services.GLOBAL_SERVICE_ID FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE (replace(SERVICE_NAME,' ','') LIKE "
 			+ sqlLiteral("%" + serviceName + "%")
 			+ ")  AND (SERVICE_TYPE_ID NOT IN ('15','25') )  GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
 		sessionData.getInstance();
@@ -1434,7 +1440,7 @@ public class dataStore {
 					if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") 
 							&& !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")  
 							&& !tableName.equalsIgnoreCase("SERVICE_REFERENCE") 
-							&& !tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE"))
+							&& !tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE") && hasValidity(tableName))
 					{
 						queryString += " AND VALIDTO > '" + AptvEngineUtils.getCurrentTime() + "'"; 
 					}
@@ -1442,7 +1448,7 @@ public class dataStore {
 				else if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") 
 						&& !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") 
 						&& !tableName.equalsIgnoreCase("SERVICE_REFERENCE")
-						&& !tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE"))
+						&& !tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE") && hasValidity(tableName))
 				{
 					queryString += " WHERE VALIDTO > '" + AptvEngineUtils.getCurrentTime() + "'";
 				}
@@ -1486,7 +1492,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					ServiceFragment read_object = new ServiceFragment();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("GLOBAL_SERVICE_ID")){
 
@@ -1514,7 +1520,7 @@ public class dataStore {
 
 						}else if(columnList.get(i).equalsIgnoreCase("WEIGHT")){
 
-							read_object.weight = cursorView.getInt(columnMap.get(columnList.get(i)));
+							read_object.weight = cursorView.getString(columnMap.get(columnList.get(i)));
 
 						}else if(columnList.get(i).equalsIgnoreCase("EMERGENCY")){
 
@@ -1649,7 +1655,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					PreviewFragment read_object = new PreviewFragment();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("PDR_ID")){
 
@@ -1689,7 +1695,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					AccessFragment read_object = new AccessFragment();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("CIRCLE_NAME")){
 
@@ -1721,7 +1727,7 @@ public class dataStore {
 
 						}else if(columnList.get(i).equalsIgnoreCase("ACCESS_TYPE")){
 
-							read_object.accessType = cursorView.getString(columnMap.get(columnList.get(i)));
+							read_object.accessType = cursorView.getInt(columnMap.get(columnList.get(i)));
 
 						} else if(columnList.get(i).equalsIgnoreCase("ACCESS_TYPE_ID")){
 
@@ -1729,7 +1735,7 @@ public class dataStore {
 
 						}else if(columnList.get(i).equalsIgnoreCase("ACCESS_SERVICEURL")){
 
-							read_object.accessServiceUrl = cursorView.getString(columnMap.get(columnList.get(i)));
+							read_object.accessUrl = cursorView.getString(columnMap.get(columnList.get(i)));
 
 						} else if(columnList.get(i).equalsIgnoreCase("SERVICE_REFERENCE_ID")){
 
@@ -1751,7 +1757,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					PurchaseDataFragment read_object = new PurchaseDataFragment();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("PURCHASEDATA_ID")){
 
@@ -1833,7 +1839,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					PurchaseItemFragment read_object = new PurchaseItemFragment();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("GLOBAL_PURCHASEITEM_ID")){
 
@@ -1910,7 +1916,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					SubscriptionDetails read_object = new SubscriptionDetails();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("PITEM_REF")){
 
@@ -1951,7 +1957,7 @@ public class dataStore {
             if (cursorView.moveToFirst()) {
                 do {
                     FavouriteDetails read_object = new FavouriteDetails();
-                    read_object.tableName = tableName;
+                    read_object.fragmentType = tableName;
                     for(int i = 0; i < columnList.size(); i++){
                         if(columnList.get(i).equalsIgnoreCase("SERVICE_ID")){
 
@@ -1968,7 +1974,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					ServiceReferenceDetails read_object = new ServiceReferenceDetails();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("SERVICE_REF_ID")){
 
@@ -1976,7 +1982,7 @@ public class dataStore {
 
 						}else if(columnList.get(i).equalsIgnoreCase("SERVICE_REF_ID_NAME")){
 
-							read_object.serviceRefIdName = cursorView.getString(columnMap.get(columnList.get(i)));
+							read_object.serviceName = cursorView.getString(columnMap.get(columnList.get(i)));
 
 						}else if(columnList.get(i).equalsIgnoreCase("SPURCHASEITEM_ID")){
 
@@ -2001,7 +2007,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					ApplicationSettings read_object = new ApplicationSettings();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("ADVFLAG")){
 
@@ -2046,7 +2052,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					AptvNotifications read_object = new AptvNotifications();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("ACTION_TYPE")){
 
@@ -2175,7 +2181,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					BlacklistNotification read_object = new BlacklistNotification();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("PROGRAMKEY")){
 
@@ -2198,7 +2204,7 @@ public class dataStore {
 			if (cursorView.moveToFirst()) {
 				do {
 					FeedBackStatus read_object = new FeedBackStatus();
-					read_object.tableName = tableName;
+					read_object.fragmentType = tableName;
 					for(int i = 0; i < columnList.size(); i++){
 						if(columnList.get(i).equalsIgnoreCase("DONT_REMIND_STATUS")){
 

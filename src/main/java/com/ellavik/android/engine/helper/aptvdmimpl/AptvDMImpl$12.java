@@ -69,14 +69,14 @@ public class AptvDMImpl$12 extends java.lang.Thread
                         "<provisonserver_request><request>" +
                                 "<mnc>" + sessionData.getInstance().mnc + "</mnc>" +
                                 "<mcc>" + sessionData.getInstance().mcc + "</mcc>" +
-                                "<lac>" + sessionData.getInstance().lac + "</lac>" +
-                                "<cid>" + sessionData.getInstance().cid + "</cid>" +
+                                "<lac>" + sessionData.getInstance().locationAreaCode + "</lac>" +
+                                "<cid>" + sessionData.getInstance().cellId + "</cid>" +
                                 "<accountId></accountId>" +
                                 "<appName>" + sessionData.getInstance().appName + "</appName>" +
                                 "<version>" + sessionData.getInstance().appVersion + "</version>" +
                                 "<osVersion>" + sessionData.getInstance().osVersion + "</osVersion>" +
                                 "<deviceModel>" + sessionData.getInstance().deviceModel + "</deviceModel>" +
-                                "<os>" + sessionData.getInstance().os + "</os>" +
+                                "<os>" + sessionData.getInstance().platform + "</os>" +
                                 "<imsi>" + sessionData.getInstance().imsi + "</imsi>" +
                                 "<imei>" + sessionData.getInstance().imei + "</imei>" +
                                 "<deviceID>" + sessionData.getInstance().imei + "</deviceID>" +
@@ -135,13 +135,13 @@ public class AptvDMImpl$12 extends java.lang.Thread
                     if(accountResult != null){
                         // Result code 0 or 132 clears SUBSCRIPTION_DETAILS, even though that
                         // record was just saved above. The record is written back only when it has
-                        // a subscriberId, so without one the table is left empty.
-                        if(accountResult.resultCode == 0 || accountResult.resultCode == 132)
+                        // a userId, so without one the table is left empty.
+                        if(accountResult.globalStatusCode == 0 || accountResult.globalStatusCode == 132)
                         {
                             AptvEngineImpl dba = new AptvEngineImpl(this.owner.context);
                             dba.clearTable("SUBSCRIPTION_DETAILS");
 
-                            if(accountResult.subscriberId != null)
+                            if(accountResult.userId != null)
                             {
                                 sessionData.getInstance();
 
@@ -162,6 +162,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
             {
                 sessionData.getInstance();
                 err.printStackTrace();
+                this.owner.notifyListener(this.listener, null, null, -1, null, 1, true);
             }
         }
     }

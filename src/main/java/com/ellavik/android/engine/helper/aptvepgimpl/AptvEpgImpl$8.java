@@ -3,7 +3,8 @@ package com.ellavik.android.engine.helper.aptvepgimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvNowPlayingFetchListener;
+import com.ellavik.android.engine.aidl.OnNowPlayingFetchListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -25,13 +26,15 @@ import java.util.List;
 class AptvEpgImpl$8 extends java.lang.Thread
 {
     final AptvEpgImpl owner;
-    final AptvEngineListener$ResultListener listener;
+    final OnNowPlayingFetchListener listener;
+    final AptvNowPlayingFetchListener fetchListener;
 
-    AptvEpgImpl$8(AptvEpgImpl owner, AptvEngineListener$ResultListener listener)
+    AptvEpgImpl$8(AptvEpgImpl owner, OnNowPlayingFetchListener listener, AptvNowPlayingFetchListener fetchListener)
     {
         super();
         this.owner = owner;
         this.listener = listener;
+        this.fetchListener = fetchListener;
     }
 
     @Override
@@ -94,25 +97,24 @@ class AptvEpgImpl$8 extends java.lang.Thread
                 AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(this.owner.context);
                 httpEngine.setBodyParams(params);
 
-                // Default endpoint. Only a few operators use the configured nowPlayingUrl, and a
-                // few others are pinned to fixed hosts. If operatorName is null, the exception
-                // aborts the whole run without a callback.
-                String urlnow = "http://epg1.example/recording/epg/nowplaying.action";
+                // Every operator uses the session's nowPlayingUrl, on the sgdu host. If
+                // operatorName is null, the exception aborts the whole run without a callback.
+                String urlnow = sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("ooredoo") || sessionData.getInstance().operatorName.equalsIgnoreCase("du") || sessionData.getInstance().operatorName.equalsIgnoreCase("mobitel"))
                     urlnow =sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("myplexmalaysia"))
-                    urlnow = "http://epg2.example/recording/epg/nowplaying.action";
+                    urlnow = sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("EtisalatUAE"))
-                    urlnow = "http://203.0.113.30/recording/epg/nowplaying.action";
+                    urlnow = sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("vodafoneqatar"))
-                    urlnow = "http://epg3.example/recording/epg/nowplaying.action";
+                    urlnow = sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("Ooredoo_Oman"))
-                    urlnow = "http://203.0.113.55/recording/epg/nowplaying.action";
+                    urlnow = sessionData.getInstance().nowPlayingUrl;
 
 
                 InputStream inputStream = httpEngine.doRequest(1, urlnow + croneQueryString);
@@ -123,7 +125,7 @@ class AptvEpgImpl$8 extends java.lang.Thread
 
                     List<ContentFragment> contentFragmentsList = new ArrayList<ContentFragment>();
                     String channelID=new String();
-                    // Consecutive CONTENT fragments with the same channelId form one list, keyed
+                    // Consecutive CONTENT fragments with the same serviceIdRef form one list, keyed
                     // by the upper-cased id. If a channel appears again after another channel, its
                     // new list replaces the earlier one.
                     for(int fragmentsCount = 0; fragmentsCount  < fragments.size(); fragmentsCount++)
@@ -131,14 +133,14 @@ class AptvEpgImpl$8 extends java.lang.Thread
                         if(fragments.get(fragmentsCount).fragmentType.equalsIgnoreCase("CONTENT")){
                             ContentFragment contentFragment = (ContentFragment)fragments.get(fragmentsCount);
                             if(fragmentsCount == 0){
-                                channelID = contentFragment.channelId;
+                                channelID = contentFragment.serviceIdRef;
                             }
-                            if(channelID.equalsIgnoreCase(contentFragment.channelId)){
+                            if(channelID.equalsIgnoreCase(contentFragment.serviceIdRef)){
                                 contentFragmentsList.add(contentFragment);
                             }else{
                                 hashMapfragments.put(channelID.toUpperCase(), contentFragmentsList);
                                 contentFragmentsList = new ArrayList<ContentFragment>();
-                                channelID = contentFragment.channelId;
+                                channelID = contentFragment.serviceIdRef;
                                 contentFragmentsList.add(contentFragment);
                             }
                             if(fragmentsCount == (fragments.size()-1)){
@@ -156,13 +158,16 @@ class AptvEpgImpl$8 extends java.lang.Thread
 
                 // The listener receives null. The data has to be read from sessionData, and no
                 // callback is made after running is cleared.
-                if (listener !=null && this.owner.running) {
+                if ((listener !=null || fetchListener != null) && this.owner.running) {
                     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
                     final Runnable myRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            listener.onResult(null);
+                            if (listener != null)
+                                listener.nowPlayingFetchSuccess(null, null, null, null);
+                            else
+                                fetchListener.aptvNowPlayingFetched(0, null);
 
                         }
                     };

@@ -2,7 +2,8 @@ package com.ellavik.android.engine.helper.aptvepgimpl;
 
 import android.content.Context;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvNowPlayingFetchListener;
+import com.ellavik.android.engine.aidl.OnNowPlayingFetchListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
@@ -22,10 +23,20 @@ public class AptvEpgImpl
 		this.context = context;
 	}
 
+	public final void startNowPlaying(final OnNowPlayingFetchListener mResultListener)
+	{
+		startNowPlaying(new AptvEpgImpl$8(this, mResultListener, null));
+	}
+
+	public final void startNowPlaying(final AptvNowPlayingFetchListener mFetchListener)
+	{
+		startNowPlaying(new AptvEpgImpl$8(this, null, mFetchListener));
+	}
+
 	/**
 	 * Sets running, which the worker checks before delivering its callback.
 	 */
-	public final void startNowPlaying(final AptvEngineListener$ResultListener mResultListener)
+	final void startNowPlaying(final AptvEpgImpl$8 worker)
 	{
 		this.running =true;
 		sessionData data = sessionData.getInstance();
@@ -36,6 +47,6 @@ public class AptvEpgImpl
 			data.nowPlayingPending = "1";
 		}
 
-		new AptvEpgImpl$8(this, mResultListener).start();
+		worker.start();
 	}
 }

@@ -442,13 +442,13 @@ public class AptvParserImpl
 
 			if ((type == myparser.START_TAG)
 					&& "Access".equalsIgnoreCase(myparser.getName())) {
-				aFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+				aFragment.accessId = AptvParserImpl.readStringAttribute(myparser,
 						"id").hashCode();
-				if (aFragment.idHash < 0) {
-					aFragment.idHash *= -1;
+				if (aFragment.accessId < 0) {
+					aFragment.accessId *= -1;
 				}
 
-				aFragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+				aFragment.accessIdName = AptvParserImpl.readStringAttribute(myparser, "id");
 
 				aFragment.version = readIntAttributeOrMinusOne(myparser, "version");
 				aFragment.validFrom = readLongAttribute(myparser, "validFrom");
@@ -494,12 +494,12 @@ public class AptvParserImpl
 
 			} else if (type == myparser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
-				aFragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+				aFragment.serviceReferenceId = AptvParserImpl.readStringAttribute(myparser,
 						"idRef");
 
 			}else if (type == myparser.START_TAG
 					&& "ScheduleReference".equalsIgnoreCase(myparser.getName())) {
-				aFragment.scheduleIdRef = AptvParserImpl.readStringAttribute(myparser,
+				aFragment.scheduleReferenceId = AptvParserImpl.readStringAttribute(myparser,
 						"idRef");
 			}
 			else if (type == myparser.START_TAG
@@ -527,7 +527,7 @@ public class AptvParserImpl
 			}else if (type == myparser.END_TAG
 					&& "PrivateExt".equalsIgnoreCase(myparser.getName())) {
 				// Circles with ids 12 and 40 give ",12,40,".
-				aFragment.circleIds = circleTxt;
+				aFragment.circleId = circleTxt;
 				aFragment.circleScope = null;
 			}
 			else if (type == XmlPullParser.END_TAG
@@ -538,10 +538,10 @@ public class AptvParserImpl
 
 		} while (true);
 
-		// Without any Circle the ids read "0". The scope is always "ALL" on return, which replaces
-		// the null set at the PrivateExt end tag.
+		// Without any Circle the ids read ",0,", which matches every circle. The scope is always
+		// "ALL" on return, which replaces the null set at the PrivateExt end tag.
 		if(circleTxt == null || (circleTxt != null && circleTxt.length() == 0))
-			aFragment.circleIds = "0";
+			aFragment.circleId = ",0,";
 
 		aFragment.circleScope = "ALL";
 
@@ -562,7 +562,7 @@ public class AptvParserImpl
 		ServiceFragment sfragment = new ServiceFragment();
 		sfragment.fragmentType = "SERVICES";
 
-		sfragment.serviceType ="0";
+		sfragment.serviceTypeId ="0";
 		sfragment.weight = "0";
 		sfragment.genreId = "0";
 		sfragment.circleId ="0";
@@ -637,12 +637,12 @@ public class AptvParserImpl
 
 			if ((type == myparser.START_TAG)
 					&& "PreviewData".equalsIgnoreCase(myparser.getName())) {
-				pvfragment.idHash = AptvParserImpl
+				pvfragment.pdrId = AptvParserImpl
 						.readStringAttribute(myparser, "id").hashCode();
-				if (pvfragment.idHash < 0) {
-					pvfragment.idHash *= -1;
+				if (pvfragment.pdrId < 0) {
+					pvfragment.pdrId *= -1;
 				}
-				pvfragment.id = AptvParserImpl.readStringAttribute(myparser,
+				pvfragment.pdrIdName = AptvParserImpl.readStringAttribute(myparser,
 						"id");
 
 				pvfragment.version = AptvParserImpl.readStringAttribute(myparser,
@@ -689,8 +689,8 @@ public class AptvParserImpl
 							}
 
 							// The file name is the non-negative hash of the URI, so a hash of -42
-							// names the file "42" in the files directory.
-							File deleteFile=new File(context.getFilesDir()+"/"+p);
+							// names the file "42" in the lazy loader's LazyLoading folder.
+							File deleteFile=new File(context.getFilesDir()+"/LazyLoading/"+p);
 							if(deleteFile.exists())
 								deleteFile.delete();
 						}
@@ -918,12 +918,12 @@ public class AptvParserImpl
 
 			if ((type == myparser.START_TAG)
 					&& "PurchaseData".equalsIgnoreCase(myparser.getName())) {
-				pdFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+				pdFragment.purchaseDataId = AptvParserImpl.readStringAttribute(myparser,
 						"id").hashCode();
-				if (pdFragment.idHash < 0) {
-					pdFragment.idHash *= -1;
+				if (pdFragment.purchaseDataId < 0) {
+					pdFragment.purchaseDataId *= -1;
 				}
-				pdFragment.id = AptvParserImpl.readStringAttribute(myparser,
+				pdFragment.purchaseDataIdName = AptvParserImpl.readStringAttribute(myparser,
 						"id");
 
 				pdFragment.version = AptvParserImpl.readStringAttribute(myparser,
@@ -952,7 +952,7 @@ public class AptvParserImpl
 								"currency");
 						// Non-numeric price text throws NumberFormatException, and the caller
 						// drops the whole fragment. A non-numeric Country does the same.
-						pdFragment.price =Float.parseFloat(myparser.nextText());
+						pdFragment.monetaryPrice =Float.parseFloat(myparser.nextText());
 
 					}else if(type == myparser.START_TAG
 							&& "SubscriptionPeriod".equalsIgnoreCase(myparser.getName()))
@@ -972,33 +972,33 @@ public class AptvParserImpl
 					&& "PurchaseItemReference".equalsIgnoreCase(myparser
 					.getName())) {
 
-				pdFragment.purchaseItemIdRef = AptvParserImpl.readStringAttribute(myparser,
+				pdFragment.purchaseItemReferenceId = AptvParserImpl.readStringAttribute(myparser,
 						"idRef");
 
 			}
 			else if (type == myparser.START_TAG
 					&& "TermsOfUse".equalsIgnoreCase(myparser.getName())) {
 
-				pdFragment.termsOfUseType = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "type");
-				pdFragment.termsOfUseId = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "id");
-				pdFragment.userConsentRequired = AptvParserImpl.readStringAttribute(myparser, "userConsentRequired");
+				pdFragment.touType = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "type");
+				pdFragment.touId = AptvParserImpl.readIntAttributeOrMinusOne(myparser, "id");
+				pdFragment.touUserConsentRequired = AptvParserImpl.readStringAttribute(myparser, "userConsentRequired");
 
 			}
 			else if (type == myparser.START_TAG
 					&& "Country".equalsIgnoreCase(myparser.getName())) {
 
-				pdFragment.country = Integer.parseInt(myparser.nextText());
+				pdFragment.touCountry = Integer.parseInt(myparser.nextText());
 
 			}
 			else if (type == myparser.START_TAG
 					&& "Language".equalsIgnoreCase(myparser.getName())) {
 
-				pdFragment.language = myparser.nextText();
+				pdFragment.touLanguage = myparser.nextText();
 
 			}else if (type == myparser.START_TAG
 					&& "TermsOfUseText".equalsIgnoreCase(myparser.getName())) {
 
-				pdFragment.termsOfUseText = myparser.nextText();
+				pdFragment.touTermsOfUseText = myparser.nextText();
 
 			}else if (type == myparser.START_TAG
 					&& "BillingType".equalsIgnoreCase(myparser.getName())) {
@@ -1044,12 +1044,12 @@ public class AptvParserImpl
 
 			if ((type == myparser.START_TAG)
 					&& "PurchaseItem".equalsIgnoreCase(myparser.getName())) {
-				pitenFragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+				pitenFragment.purchaseItemId = AptvParserImpl.readStringAttribute(myparser,
 						"id").hashCode();
-				if (pitenFragment.idHash < 0) {
-					pitenFragment.idHash *= -1;
+				if (pitenFragment.purchaseItemId < 0) {
+					pitenFragment.purchaseItemId *= -1;
 				}
-				pitenFragment.id = AptvParserImpl.readStringAttribute(myparser,
+				pitenFragment.purchaseItemIdName = AptvParserImpl.readStringAttribute(myparser,
 						"id");
 
 				pitenFragment.version = AptvParserImpl.readStringAttribute(myparser,
@@ -1063,8 +1063,8 @@ public class AptvParserImpl
 
 				pitenFragment.weight = readIntAttributeOrMinusOne(myparser,
 						"weight");
-				pitenFragment.isCombo = readStringAttribute(myparser, "isCombo");
-				pitenFragment.previewUrl = readStringAttribute(myparser, "previewURL");
+				pitenFragment.comboPack = readStringAttribute(myparser, "isCombo");
+				pitenFragment.imageUrl = readStringAttribute(myparser, "previewURL");
 
 
 				try
@@ -1093,9 +1093,9 @@ public class AptvParserImpl
 				// The inner loop stops at the first event that is not another ServiceReference
 				// start tag, and the outer loop picks up any later ones.
 				do {
-					if (pitenFragment.serviceIdRefs == null)
-						pitenFragment.serviceIdRefs = new ArrayList<String>();
-					pitenFragment.serviceIdRefs.add(AptvParserImpl.readStringAttribute(myparser,
+					if (pitenFragment.serviceReferences == null)
+						pitenFragment.serviceReferences = new ArrayList<String>();
+					pitenFragment.serviceReferences.add(AptvParserImpl.readStringAttribute(myparser,
 							"idRef"));
 
 					type = myparser.next();
@@ -1135,13 +1135,13 @@ public class AptvParserImpl
 
 				// The joined strings are stored only at the ServiceTypes end tag; without that tag
 				// both fields stay unset.
-				pitenFragment.serviceTypes = s_temp;
-				pitenFragment.serviceTypeNames = s_nametemp;
+				pitenFragment.serviceTypeId = s_temp;
+				pitenFragment.serviceTypeValue = s_nametemp;
 			}
 
 			else if (type == myparser.START_TAG
 					&& "Name".equalsIgnoreCase(myparser.getName())) {
-				pitenFragment.name = myparser.nextText();
+				pitenFragment.purchaseItemName = myparser.nextText();
 
 			}
 			else if (type == myparser.START_TAG
@@ -1442,7 +1442,7 @@ public class AptvParserImpl
 								accessFragment.accessType = accessFragment.deliveries.get(index).type;
 								accessFragment.accessUrl = accessFragment.deliveries.get(index).accessServerUrl;
 
-								accessFragment.accessUrls.put(
+								accessFragment.accessUrlMap.put(
 										accessFragment.deliveries.get(index).type,
 										accessFragment.deliveries.get(index).accessServerUrl);
 							}
@@ -1749,7 +1749,7 @@ public class AptvParserImpl
 								accessFragment.accessType = accessFragment.deliveries.get(index).type;
 								accessFragment.accessUrl = accessFragment.deliveries.get(index).accessServerUrl;
 
-								accessFragment.accessUrls.put(
+								accessFragment.accessUrlMap.put(
 										accessFragment.deliveries.get(index).type,
 										accessFragment.deliveries.get(index).accessServerUrl);
 							}

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Background task that loads the favourite services and posts them to the main thread as one map
- * per row. Once engine.running turns false nothing is posted, so the listener may get no call at
+ * per row. Once engine.active turns false nothing is posted, so the listener may get no call at
  * all.
  */
 public class AptvEngineImpl$29 extends Thread {
@@ -28,7 +28,7 @@ public class AptvEngineImpl$29 extends Thread {
 
     @Override
     public void run() {
-        if (engine.running) {
+        if (engine.active) {
             try {
                 // Runs before the query on every call; an exception here or in the query goes to
                 // the catch below and leads to the error post.
@@ -37,7 +37,7 @@ public class AptvEngineImpl$29 extends Thread {
                 // A null list takes its own post, unlike an empty list, which still posts an empty
                 // result list.
                 if (obj == null) {
-                    if (engine.running) {
+                    if (engine.active) {
                         new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$1(this));
                         return;
                     }
@@ -70,7 +70,7 @@ public class AptvEngineImpl$29 extends Thread {
                     eachdata.put("VALIDFROM", obj.get(i).values.get(13));
                     arr.add(eachdata);
                 }
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$2(this, arr));
                 }
             } catch (Exception e) {
@@ -78,7 +78,7 @@ public class AptvEngineImpl$29 extends Thread {
                     new StringBuilder("Exception GetFavorites ::").append(e.getMessage());
                 }
                 e.printStackTrace();
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$3(this));
                 }
             }

@@ -12,6 +12,6 @@ class AptvEngineImpl$30$1 implements Runnable {
 
     @Override
     public void run() {
-        this.task.listener.onCompleted();
+        this.task.listener.onComplete();
     }
 }

@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 
 /**
- * Posted when the cleanup aborts; the listener gets the same onCompleted call as on success.
+ * Posted when the cleanup aborts; the listener gets the same onComplete call as on success.
  */
 class AptvEngineImpl$30$2 implements Runnable {
     final AptvEngineImpl$30 task;
@@ -12,6 +12,6 @@ class AptvEngineImpl$30$2 implements Runnable {
 
     @Override
     public void run() {
-        this.task.listener.onCompleted();
+        this.task.listener.onComplete();
     }
 }

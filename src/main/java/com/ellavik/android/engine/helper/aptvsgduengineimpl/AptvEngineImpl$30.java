@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Deletes rows whose VALIDTO is before validTo from several tables and removes cached preview
- * images, then calls onCompleted on the main thread.
+ * images, then calls onComplete on the main thread.
  */
 class AptvEngineImpl$30 extends Thread {
     final AptvEngineImpl engine;
@@ -28,21 +28,21 @@ class AptvEngineImpl$30 extends Thread {
     @Override
     public void run() {
         try {
-            if (engine.running) {
+            if (engine.active) {
                 dataStore datastore = engine.store;
                 long j = this.validTo;
                 try {
                     datastore.openDatabase();
                     // ACCESS, SERVICES and PREVIEW_DATA rows are deleted without any reference
                     // check. An exception in any step of this block skips all later deletes, but
-                    // onCompleted is still posted.
-                    int rows = datastore.database.delete("ACCESS", "VALIDTO<" + j, null);
+                    // onComplete is still posted.
+                    int rows = datastore.db.delete("ACCESS", "VALIDTO<" + j, null);
                     if (sessionData.getInstance().debug) {
                         new StringBuilder().append(rows).append(" rows have been exipired and deleted from access data store");
                     }
                     // Only candidates are selected here; each one is checked against
                     // SUBSCRIPTION_DETAILS and then deleted on its own.
-                    Cursor cur = datastore.database.rawQuery("SELECT PURCHASEDATA_ID FROM PURCHASE_DATA WHERE VALIDTO < '" + j + "'", null);
+                    Cursor cur = datastore.db.rawQuery("SELECT PURCHASEDATA_ID FROM PURCHASE_DATA WHERE VALIDTO < '" + j + "'", null);
                     if (cur != null) {
                         int count = cur.getCount();
                         if (sessionData.getInstance().debug) {
@@ -54,7 +54,7 @@ class AptvEngineImpl$30 extends Thread {
                                     new StringBuilder().append(count).append("SELECT PDATA_REF FROM SUBSCRIPTION_DETAILS WHERE PDATA_REF = '").append(cur.getString(0)).append("'");
                                 }
                                 // Expired purchase data is kept while a subscription still refers to it
-                                Cursor subCursor = datastore.database.rawQuery("SELECT PDATA_REF FROM SUBSCRIPTION_DETAILS WHERE PDATA_REF = ?", new String[]{cur.getString(0)});
+                                Cursor subCursor = datastore.db.rawQuery("SELECT PDATA_REF FROM SUBSCRIPTION_DETAILS WHERE PDATA_REF = ?", new String[]{cur.getString(0)});
                                 boolean validId = true;
                                 if (subCursor != null) {
                                     if (subCursor.getCount() > 0) {
@@ -64,7 +64,7 @@ class AptvEngineImpl$30 extends Thread {
                                     subCursor.close();
                                 }
                                 if (validId) {
-                                    count = datastore.database.delete("PURCHASE_DATA", "PURCHASEDATA_ID=?", new String[]{cur.getString(0)});
+                                    count = datastore.db.delete("PURCHASE_DATA", "PURCHASEDATA_ID=?", new String[]{cur.getString(0)});
                                     if (sessionData.getInstance().debug) {
                                         new StringBuilder().append(count).append(" rows have been exipired and deleted from purchaseData data store");
                                     }
@@ -79,7 +79,7 @@ class AptvEngineImpl$30 extends Thread {
                         // Images are found through PREVIEW_DATA rows, so this must run before
                         // those rows are deleted below.
                         String str = "SELECT PICTUREURI,PDR_ID_NAME FROM PREVIEW_DATA WHERE VALIDTO <'" + j + "'";
-                        cur = datastore.database.rawQuery(str, null);
+                        cur = datastore.db.rawQuery(str, null);
                         if (cur != null) {
                             if (cur.moveToFirst()) {
                                 do {
@@ -92,7 +92,7 @@ class AptvEngineImpl$30 extends Thread {
                                     if (hashcode < 0) {
                                         hashcode *= -1;
                                     }
-                                    File imageFile = new File(datastore.context.getFilesDir() + "/" + hashcode);
+                                    File imageFile = new File(datastore.ctx.getFilesDir() + "/LazyLoading/" + hashcode);
                                     if (imageFile.exists()) {
                                         imageFile.delete();
                                     }
@@ -112,17 +112,17 @@ class AptvEngineImpl$30 extends Thread {
                     }
                     // These rows are deleted even if the image pass above failed part way, so an
                     // image left on disk then has no row pointing to it.
-                    rows = datastore.database.delete("PREVIEW_DATA", "VALIDTO<" + j, null);
+                    rows = datastore.db.delete("PREVIEW_DATA", "VALIDTO<" + j, null);
                     if (sessionData.getInstance().debug) {
                         new StringBuilder().append(rows).append(" rows have been exipired and deleted from previewdata data store");
                     }
-                    rows = datastore.database.delete("SERVICES", "VALIDTO<" + j, null);
+                    rows = datastore.db.delete("SERVICES", "VALIDTO<" + j, null);
                     if (sessionData.getInstance().debug) {
                         new StringBuilder().append(rows).append(" rows have been exipired and deleted from services data store");
                     }
                     // Purchase items follow the same rule as purchase data: only items that no
                     // subscription refers to are removed.
-                    Cursor cur2 = datastore.database.rawQuery("SELECT PURCHASEITEM_ID FROM PURCHASE_ITEM WHERE VALIDTO < '" + j + "'", null);
+                    Cursor cur2 = datastore.db.rawQuery("SELECT PURCHASEITEM_ID FROM PURCHASE_ITEM WHERE VALIDTO < '" + j + "'", null);
                     if (cur2 != null) {
                         int count3 = cur2.getCount();
                         if (sessionData.getInstance().debug) {
@@ -134,7 +134,7 @@ class AptvEngineImpl$30 extends Thread {
                                     new StringBuilder().append(count3).append("SELECT PITEM_REF FROM SUBSCRIPTION_DETAILS WHERE PITEM_REF = '").append(cur2.getString(0)).append("'");
                                 }
                                 // Expired purchase items are kept while a subscription still refers to them
-                                Cursor subCursor2 = datastore.database.rawQuery("SELECT PITEM_REF FROM SUBSCRIPTION_DETAILS WHERE PITEM_REF = ?", new String[]{cur2.getString(0)});
+                                Cursor subCursor2 = datastore.db.rawQuery("SELECT PITEM_REF FROM SUBSCRIPTION_DETAILS WHERE PITEM_REF = ?", new String[]{cur2.getString(0)});
                                 boolean emittemID = true;
                                 if (subCursor2 != null) {
                                     if (subCursor2.getCount() > 0) {
@@ -146,11 +146,11 @@ class AptvEngineImpl$30 extends Thread {
                                 if (emittemID) {
                                     // Rows in SERVICE_REFERENCE that point at the item are removed
                                     // first, then the item itself.
-                                    int rows2 = datastore.database.delete("SERVICE_REFERENCE", "SPURCHASEITEM_ID=?", new String[]{cur2.getString(0)});
+                                    int rows2 = datastore.db.delete("SERVICE_REFERENCE", "SPURCHASEITEM_ID=?", new String[]{cur2.getString(0)});
                                     if (sessionData.getInstance().debug) {
                                         new StringBuilder().append(rows2).append(" rows have been exipired and deleted from service reference data store::").append(cur2.getString(0));
                                     }
-                                    count3 = datastore.database.delete("PURCHASE_ITEM", "PURCHASEITEM_ID=?", new String[]{cur2.getString(0)});
+                                    count3 = datastore.db.delete("PURCHASE_ITEM", "PURCHASEITEM_ID=?", new String[]{cur2.getString(0)});
                                     if (sessionData.getInstance().debug) {
                                         new StringBuilder().append(count3).append(" rows have been exipired and deleted from purchaseItem data store");
                                     }
@@ -163,8 +163,8 @@ class AptvEngineImpl$30 extends Thread {
                     sessionData.getInstance();
                     e2.printStackTrace();
                 }
-                // onCompleted is skipped if the engine stopped while the cleanup ran.
-                if (engine.running) {
+                // onComplete is skipped if the engine stopped while the cleanup ran.
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$30$1(AptvEngineImpl$30.this));
                 }
             }
@@ -173,7 +173,7 @@ class AptvEngineImpl$30 extends Thread {
                 new StringBuilder("Exception removeExpiredData ::").append(e3.getMessage());
             }
             e3.printStackTrace();
-            if (engine.running) {
+            if (engine.active) {
                 new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$30$2(AptvEngineImpl$30.this));
             }
         }

@@ -33,11 +33,11 @@ public class AptvEngineImpl$32 extends Thread {
 
     @Override
     public void run() {
-        if (engine.running) {
+        if (engine.active) {
             try {
                 List<dataStore$CustomCursor> obj = engine.store.queryCustomCursors(dataStore.buildSubscribedPurchaseQuery(this.query, this.category));
                 if (obj == null) {
-                    if (engine.running) {
+                    if (engine.active) {
                         new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$32$1(this));
                         return;
                     }
@@ -63,7 +63,7 @@ public class AptvEngineImpl$32 extends Thread {
                 }
                 // If the engine stopped during the query, the result is dropped and the listener
                 // gets no call.
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$32$2(this, arr));
                 }
             } catch (Exception e) {
@@ -71,7 +71,7 @@ public class AptvEngineImpl$32 extends Thread {
                     new StringBuilder("Exception GetSubscribedDetails ::").append(e.getMessage());
                 }
                 e.printStackTrace();
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$32$3(this));
                 }
             }

@@ -33,11 +33,11 @@ public class AptvEngineImpl$34 extends Thread {
 
     @Override
     public void run() {
-        if (engine.running) {
+        if (engine.active) {
             try {
                 List<dataStore$CustomCursor> obj = engine.store.queryCustomCursors(dataStore.buildOpenPurchaseItemQuery(this.query, this.category));
                 if (obj == null) {
-                    if (engine.running) {
+                    if (engine.active) {
                         new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$34$1(this));
                         return;
                     }
@@ -68,7 +68,7 @@ public class AptvEngineImpl$34 extends Thread {
                 }
                 // If the engine stopped during the query, the result is dropped and the listener
                 // gets no call.
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$34$2(this, arr));
                 }
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class AptvEngineImpl$34 extends Thread {
                     new StringBuilder("Exception GetDetailsToSubscribe ::").append(e.getMessage());
                 }
                 e.printStackTrace();
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$34$3(this));
                 }
             }

@@ -29,14 +29,14 @@ public class AptvEngineImpl$40 extends Thread {
 
     @Override
     public void run() {
-        if (engine.running) {
+        if (engine.active) {
             try {
                 engine.store.prepareSubscribedServices();
                 // The columns here are in a different order from the favourites query, so the
                 // indices below do not carry over to it.
                 List<dataStore$CustomCursor> obj = engine.store.queryCustomCursors(dataStore.buildServiceSearchQuery(this.query));
                 if (obj == null) {
-                    if (engine.running) {
+                    if (engine.active) {
                         new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$40$1(this));
                         return;
                     }
@@ -76,7 +76,7 @@ public class AptvEngineImpl$40 extends Thread {
                     arr.add(eachdata);
                 }
                 // Results are only delivered if the search text has not changed meanwhile
-                if (engine.running && engine.emptyText.equalsIgnoreCase(this.query)) {
+                if (engine.active && engine.emptyText.equalsIgnoreCase(this.query)) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$40$2(this, arr));
                 }
             } catch (Exception e) {
@@ -84,7 +84,7 @@ public class AptvEngineImpl$40 extends Thread {
                     new StringBuilder("Exception GetSearch ::").append(e.getMessage());
                 }
                 e.printStackTrace();
-                if (engine.running) {
+                if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$40$3(this));
                 }
             }

@@ -42,7 +42,7 @@ public class AptvEngineImpl$42 extends Thread
             // Each row is read as 0 = service url, 1 = access type id, 2 = bandwidth. A null
             // result reports null to the listener, while an empty list produces an empty result
             // list.
-            speed_url = engine.store.executeQuery( dataStore.circleAccessUrlQuery(circleId) );
+            speed_url = engine.store.queryCustomCursors( dataStore.buildAccessQuery(circleId) );
                 if( speed_url == null )
                 {
                     if( engine.active )
@@ -55,7 +55,7 @@ public class AptvEngineImpl$42 extends Thread
                         });
                     return;
                 }
-                speedlist = engine.store.getServiceTypes(circleId);
+                speedlist = engine.store.getServiceTypeInfo(circleId);
                 // Fallback when no service types are stored. Index 1 is read as the service type
                 // below, so the fallback ends up as "default", which is stored as "0".
                 if(speedlist == null)

@@ -33,7 +33,7 @@ class AptvEngineImpl$44 extends Thread
             // Value positions 0 to 26 must match the column order of the notifications query. The
             // map keys are what listeners read. A null result is treated as no notifications,
             // which leads to null being delivered.
-            cursorList = engine.store.executeQuery( dataStore.notificationsQuery() );
+            cursorList = engine.store.queryCustomCursors( dataStore.buildNotificationsQuery() );
             notificationList = new ArrayList();
             if(cursorList != null)
             {
@@ -81,7 +81,7 @@ class AptvEngineImpl$44 extends Thread
                 String ProgramKey = (String)((HashMap)notificationList.get(j)).get("PROGRAM_KEY");
                 if(ProgramKey != null)
                 {
-                    List cursorList2 = engine.store.executeQuery( dataStore.blacklistedProgramQuery(ProgramKey) );
+                    List cursorList2 = engine.store.queryCustomCursors( dataStore.buildBlacklistQuery(ProgramKey) );
                     if(cursorList2 != null && cursorList2.size() > 0)
                     {
                         validNotification = false;

@@ -85,12 +85,12 @@ class AptvEngineImpl$45 extends Thread
                 engine.store = new dataStore( context );
             // The current time in milliseconds is the expiry cutoff. The returned rows are only
             // counted, and only when debug is on.
-            List<dataStore$CustomCursor> entries = engine.store.executeQuery( dataStore.expiredNotificationsQuery(System.currentTimeMillis()) );
+            List<dataStore$CustomCursor> entries = engine.store.queryCustomCursors( dataStore.buildDeleteExpiredNotificationsQuery(System.currentTimeMillis()) );
             if( entries != null && sessionData.getInstance().debug) {
                 (new StringBuilder("AptvEngineImpl expired notification entries count "))
                         .append(entries.size());
             }
-            entries = engine.store.executeQuery( dataStore.expiredFeedbackQuery() );
+            entries = engine.store.queryCustomCursors( dataStore.buildDeleteSentFeedbackQuery() );
             if( entries != null && sessionData.getInstance().debug) {
                 (new StringBuilder("AptvEngineImpl expired feedback entries count "))
                         .append(entries.size());

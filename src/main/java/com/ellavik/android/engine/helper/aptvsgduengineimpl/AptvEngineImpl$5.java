@@ -26,7 +26,7 @@ public class AptvEngineImpl$5 extends Thread
         {
             // When the engine is inactive no callback is made at all.
             if( engine.active ) {
-                muts = engine.store.executeQuery(dataStore.feedbackQuery());
+                muts = engine.store.queryCustomCursors(dataStore.buildPendingFeedbackQuery());
                 // A null query result is reported as null, while an empty one yields an empty
                 // list.
                 if (muts == null)

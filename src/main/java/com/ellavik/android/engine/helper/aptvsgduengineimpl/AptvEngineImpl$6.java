@@ -19,7 +19,7 @@ class AptvEngineImpl$6 extends Thread
         try
         {
             if( engine.active ) {
-                engine.store.saveAll(items);
+                engine.store.saveFragments(items);
                 // Active is checked again after the save. If the engine stopped meanwhile, no
                 // callback is made.
                 if( engine.active )

@@ -47,7 +47,7 @@ public class AptvEngineImpl$8 extends Thread
                 if( engine.active ) {
                     // With no values nothing is saved, yet the listener still gets onComplete.
                     if (values.size() != 0)
-                        engine.store.saveEntry(entryName, values);
+                        engine.store.updateOrInsertRow(entryName, values);
                     else if (sessionData.getInstance().debug)
                         Log.w("AptvEngineImpl", (new StringBuilder("no Data to save for the entryName ")).append(entryName).append(" for columnvalue ").append(columnValues).toString());
                     values.clear();

@@ -43,21 +43,21 @@ public class AptvEngineImpl$9 extends Thread {
 					dobulkoperation = false;
 
 				// subType and subValue are always null in this thread.
-				List list = parent.store.getCustomData(entryName, this.list, this.subType, this.subValue, dobulkoperation);
-				// An empty result is reported as error -1, the same code as an exception.
+				List list = parent.store.readCustomData(entryName, this.list, this.subType, this.subValue, dobulkoperation);
+				// An empty result is reported as null, the same as an exception.
 				if (list.isEmpty()) {
 					if (parent.active)
 						new Handler(Looper.getMainLooper()).post(new Runnable()
 						{
 							public void run() {
-								listener.onError(-1);
+								listener.ResultSet(null);
 							}
 						});
 				} else if (parent.active)
 					new Handler(Looper.getMainLooper()).post(new Runnable()
 					{
 						public void run() {
-							listener.onComplete(list);
+							listener.ResultSet(list);
 						}
 					});
 			}
@@ -66,12 +66,12 @@ public class AptvEngineImpl$9 extends Thread {
 			if(sessionData.getInstance().loggingEnabled){
 				new StringBuilder("Problem while Saving CustomData ").append(dbe.getMessage()).append(" EntryName ").append(entryName);
 			}
-			// Any exception, including a null list from the store, is reported as onError(-1), and
+			// Any exception, including a null list from the store, is reported as null, and
 			// only while the engine is still active.
 			if (parent.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						listener.onError(-1);
+						listener.ResultSet(null);
 					}
 				});
 		}

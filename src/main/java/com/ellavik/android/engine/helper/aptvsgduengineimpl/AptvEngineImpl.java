@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 
@@ -53,7 +54,7 @@ public class AptvEngineImpl {
 			store = new dataStore(context);
 		}
 
-		new AptvEngineImpl$2(this, EntryName, columnNames, listener).start();
+		new GetDetailThread(this, EntryName, columnNames, listener).start();
 	}
 
 	
@@ -307,7 +308,11 @@ public class AptvEngineImpl {
         new AptvEngineImpl$30(this, Id, listener).start();
     }
 
-	public final void saveEntry(String entryname, HashMap<String, String> columns) {
+	public final void updateTable(String entryname, HashMap<String, String> columns) {
+		saveEntry(entryname, columns);
+	}
+
+	public final void saveEntry(String entryname, Map<String, String> columns) {
 		if( store == null) {
 			store =new dataStore(context);
 		}
@@ -475,15 +480,15 @@ public class AptvEngineImpl {
 		// The local copy shadows the field for the rest of the method.
 		dataStore store = this.store;
 		try{
-			store.open();
-			store.database.beginTransaction();
+			store.openDatabase();
+			store.db.beginTransaction();
 			// A null where-clause deletes every row of the table.
-			long deleted = store.database.delete(entryname, null, null);
+			long deleted = store.db.delete(entryname, null, null);
 			if (sessionData.getInstance().debugMode) {
 				new StringBuilder("deleted the ").append(entryname).append(" table with response code= ").append(deleted);
 			}
 			try {
-				store.database.setTransactionSuccessful();
+				store.db.setTransactionSuccessful();
 			} catch (Exception e) {
 				if (sessionData.getInstance().debugMode) {
 					new StringBuilder("Problem while setTransactionSuccessful ").append(e.getMessage());
@@ -492,7 +497,7 @@ public class AptvEngineImpl {
 			} finally {
 				// endTransaction sits in finally so the transaction is closed even when
 				// setTransactionSuccessful throws. In that case the delete is rolled back.
-				store.database.endTransaction();
+				store.db.endTransaction();
 			}
 		}catch (Exception e) {
 			if (sessionData.getInstance().debugMode) {

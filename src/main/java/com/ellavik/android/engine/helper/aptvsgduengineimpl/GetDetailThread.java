@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.DetailListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$DetailListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.List;
@@ -18,10 +18,10 @@ class GetDetailThread extends Thread {
 	final List columnNames;
 	final String filterColumn;
 	final String filterValue;
-	final DetailListener listener;
+	final AptvEngineListener$DetailListener listener;
 
 	GetDetailThread(AptvEngineImpl engine, String entryName, List columnNames,
-			DetailListener listener) {
+			AptvEngineListener$DetailListener listener) {
 		this.engine = engine;
 		this.entryName = entryName;
 		this.columnNames = columnNames;

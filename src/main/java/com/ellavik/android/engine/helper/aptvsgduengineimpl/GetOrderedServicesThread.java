@@ -3,8 +3,9 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
@@ -25,10 +26,10 @@ public class GetOrderedServicesThread extends Thread {
 
 	final AptvEngineImpl engine;
 	final String serviceType;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 
 	public GetOrderedServicesThread(AptvEngineImpl engine, String serviceType,
-			ResultListener listener) {
+			AptvEngineListener$ResultListener listener) {
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.listener = listener;
@@ -43,7 +44,7 @@ public class GetOrderedServicesThread extends Thread {
 		try {
 			engine.store.prepareSubscribedServices();
 			engine.store.prepareFreeServices();
-			List<dataStore.CustomCursor> listContent = (List<dataStore.CustomCursor>) engine.store
+			List<dataStore$CustomCursor> listContent = (List<dataStore$CustomCursor>) engine.store
 					.queryCustomCursors(dataStore.buildFilteredServicesQuery(
 							serviceType, null, null));
 			if (listContent == null) {
@@ -99,9 +100,7 @@ public class GetOrderedServicesThread extends Thread {
 					mapResultRecord.put("NEWARRIVALS", listContent.get(i).values.get(14));
 					mapResultRecord.put("EPGENABLED", listContent.get(i).values.get(15));
 					mapResultRecord.put("LANGAUGE", listContent.get(i).values.get(16));
-					// Column 17 is VALIDFROM here, while in GetServicesThread 17 is PDR_ID2 and 18
-					// is VALIDFROM.
-					mapResultRecord.put("VALIDFROM", listContent.get(i).values.get(17));
+					mapResultRecord.put("VALIDFROM", listContent.get(i).values.get(18));
 					listResult.add(mapResultRecord);
 					// grouping by genre only applies when every service has a genre longer than one character
 					isGrouped = (isGrouped && listContent.get(i).values.get(3) != null && listContent
@@ -125,9 +124,9 @@ public class GetOrderedServicesThread extends Thread {
 					// Types 1 and 4 may use a configured genre order. Otherwise, or when none is
 					// set, genres are sorted alphabetically.
 					if (serviceType.equalsIgnoreCase("1")) {
-						listStrGenre = sessionData.getInstance().getServiceType1GenreOrder();
+						listStrGenre = sessionData.getInstance().getLiveTvGenreOrder();
 					} else if (serviceType.equalsIgnoreCase("4")) {
-						listStrGenre = sessionData.getInstance().getServiceType4GenreOrder();
+						listStrGenre = sessionData.getInstance().getVideoGenreOrder();
 					}
 					List<String> listUniqueGenre = new ArrayList<String>();
 					if (listStrGenre == null) {

@@ -3,8 +3,9 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
@@ -20,10 +21,10 @@ public class GetServiceThread extends Thread {
 
 	final AptvEngineImpl engine;
 	final String serviceId;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 
 	public GetServiceThread(AptvEngineImpl engine, String serviceId,
-			ResultListener listener) {
+			AptvEngineListener$ResultListener listener) {
 		this.engine = engine;
 		this.serviceId = serviceId;
 		this.listener = listener;
@@ -36,7 +37,7 @@ public class GetServiceThread extends Thread {
 			return;
 		}
 		try {
-			List<dataStore.CustomCursor> listContent = (List<dataStore.CustomCursor>) engine.store
+			List<dataStore$CustomCursor> listContent = (List<dataStore$CustomCursor>) engine.store
 					.queryCustomCursors(dataStore
 							.buildServicesByPdrIdQuery(serviceId));
 			// Only null counts as empty. An empty list carries on and delivers an empty result
@@ -56,6 +57,8 @@ public class GetServiceThread extends Thread {
 					mapResult.put("SERVICE_TYPE_ID", listContent.get(i).values.get(1));
 					String serviceTypeId = listContent.get(i).values.get(1);
 					mapResult.put("SERVICE_ID_NAME", listContent.get(i).values.get(2));
+					mapResult.put("PICTUREURI", listContent.get(i).values.get(5));
+					mapResult.put("DESCRIPTION", listContent.get(i).values.get(12));
 					// Service type 4 always gets FLAG1 "1", whatever column 8 holds.
 					if (serviceTypeId != null
 							&& serviceTypeId.equalsIgnoreCase("4")) {

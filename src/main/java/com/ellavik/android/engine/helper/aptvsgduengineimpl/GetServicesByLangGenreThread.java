@@ -3,8 +3,9 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
@@ -21,11 +22,11 @@ public class GetServicesByLangGenreThread extends Thread {
 	final String serviceType;
 	final String genre;
 	final String language;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 
 	public GetServicesByLangGenreThread(AptvEngineImpl engine,
 			String serviceType, String genre, String language,
-			ResultListener listener) {
+			AptvEngineListener$ResultListener listener) {
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.genre = genre;
@@ -41,7 +42,7 @@ public class GetServicesByLangGenreThread extends Thread {
 		}
 		try {
 			engine.store.prepareSubscribedServices();
-			List<dataStore.CustomCursor> listContent = (List<dataStore.CustomCursor>) engine.store
+			List<dataStore$CustomCursor> listContent = (List<dataStore$CustomCursor>) engine.store
 					.queryCustomCursors(dataStore.buildFilteredServicesByLanguageQuery(
 							serviceType, genre, language));
 			// Only null counts as empty. An empty list delivers an empty result list.

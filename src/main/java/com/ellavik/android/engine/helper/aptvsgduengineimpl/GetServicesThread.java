@@ -3,8 +3,9 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
@@ -22,10 +23,10 @@ public class GetServicesThread extends Thread {
 	final String serviceType;
 	final String genre;
 	final String language;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 
 	public GetServicesThread(AptvEngineImpl engine, String serviceType,
-			String genre, ResultListener listener) {
+			String genre, AptvEngineListener$ResultListener listener) {
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.genre = genre;
@@ -41,7 +42,7 @@ public class GetServicesThread extends Thread {
 		}
 		try {
 			engine.store.prepareSubscribedServices();
-			List<dataStore.CustomCursor> listContent = (List<dataStore.CustomCursor>) engine.store
+			List<dataStore$CustomCursor> listContent = (List<dataStore$CustomCursor>) engine.store
 					.queryCustomCursors(dataStore.buildFilteredServicesQuery(
 							serviceType, genre, language));
 			if (listContent == null) {

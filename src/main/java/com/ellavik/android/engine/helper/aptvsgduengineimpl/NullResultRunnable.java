@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 
 /**
  * Reports an empty outcome to a result listener by passing null instead of a list.
@@ -8,9 +8,9 @@ import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
 public class NullResultRunnable implements Runnable {
 
 	final AptvEngineImpl engine;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 
-	public NullResultRunnable(AptvEngineImpl engine, ResultListener listener) {
+	public NullResultRunnable(AptvEngineImpl engine, AptvEngineListener$ResultListener listener) {
 		this.engine = engine;
 		this.listener = listener;
 	}

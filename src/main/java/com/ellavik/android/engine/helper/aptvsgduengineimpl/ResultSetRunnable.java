@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener.ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class ResultSetRunnable implements Runnable {
 	final AptvEngineImpl engine;
-	final ResultListener listener;
+	final AptvEngineListener$ResultListener listener;
 	final List results;
 
-	public ResultSetRunnable(AptvEngineImpl engine, ResultListener listener,
+	public ResultSetRunnable(AptvEngineImpl engine, AptvEngineListener$ResultListener listener,
 			List results) {
 		this.engine = engine;
 		this.listener = listener;

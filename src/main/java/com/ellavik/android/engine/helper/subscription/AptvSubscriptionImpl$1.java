@@ -63,7 +63,7 @@ class AptvSubscriptionImpl$1 extends Thread
     // url is always null, so the operator header is always sent and the session subscription URL
     // is always used.
     if (this.url == null)
-      localHashMap.put("operator", sessionData.getInstance().operator);
+      localHashMap.put("operator", sessionData.getInstance().operatorName);
     localHashMap.put("Content-Type", "text/xml");
     // The user id header is added only when its name has at least two characters.
     if ((sessionData.getInstance().userIdHeaderName != null) && (sessionData.getInstance().userIdHeaderName.length() > 1))
@@ -90,12 +90,12 @@ class AptvSubscriptionImpl$1 extends Thread
         if (localObject != null)
         {
           new AptvParserImpl(this.parent.context);
-          localAptvSubscriptionEnquiryResult = AptvParserImpl.parseSubscriptionResult(localObject);
+          localAptvSubscriptionEnquiryResult = AptvParserImpl.parseSubscriptionEnquiry(localObject);
           if (localAptvSubscriptionEnquiryResult != null)
           {
-            new StringBuilder("response code from server : ").append(localAptvSubscriptionEnquiryResult.statusCode);
+            new StringBuilder("response code from server : ").append(localAptvSubscriptionEnquiryResult.globalStatusCode);
             // status 151: the purchase data entry is removed from the local store
-            if (localAptvSubscriptionEnquiryResult.statusCode == 151)
+            if (localAptvSubscriptionEnquiryResult.globalStatusCode == 151)
             {
               sessionData.getInstance();
               // The entry removed is the one for the reference that was sent, not one taken from

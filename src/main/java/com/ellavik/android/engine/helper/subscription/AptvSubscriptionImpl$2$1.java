@@ -14,6 +14,6 @@ class AptvSubscriptionImpl$2$1 implements Runnable
    */
   public void run()
   {
-    this.parent.listener.onUnsubscriptionResult(null);
+    this.parent.listener.onUnsubscribed(null);
   }
 }

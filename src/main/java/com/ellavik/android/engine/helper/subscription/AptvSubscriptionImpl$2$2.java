@@ -19,7 +19,7 @@ class AptvSubscriptionImpl$2$2 implements Runnable
    */
   public void run()
   {
-    this.parent.listener.onUnsubscriptionResult(this.result);
+    this.parent.listener.onUnsubscribed(this.result);
   }
 
 }

@@ -61,7 +61,7 @@ class AptvSubscriptionImpl$2 extends Thread
     AptvHttpEngineImpl localAptvHttpEngineImpl = new AptvHttpEngineImpl(this.parent.context);
     HashMap localHashMap = new HashMap();
     if (this.url == null)
-      localHashMap.put("operator", sessionData.getInstance().operator);
+      localHashMap.put("operator", sessionData.getInstance().operatorName);
     localHashMap.put("Content-Type", "text/xml");
     if ((sessionData.getInstance().userIdHeaderName != null) && (sessionData.getInstance().userIdHeaderName.length() > 1))
       localHashMap.put(sessionData.getInstance().userIdHeaderName, sessionData.getInstance().userId);
@@ -83,24 +83,24 @@ class AptvSubscriptionImpl$2 extends Thread
         if (localObject != null)
         {
           new AptvParserImpl(this.parent.context);
-          localAptvUnsubscriptionEnquiryResult = AptvParserImpl.parseUnsubscriptionResult(localObject);
+          localAptvUnsubscriptionEnquiryResult = AptvParserImpl.parseUnsubscriptionEnquiry(localObject);
           // Status codes 0 and 131 both count as success. Any other code leaves the cache and the
           // store unchanged.
-          if ((localAptvUnsubscriptionEnquiryResult != null) && ((localAptvUnsubscriptionEnquiryResult.statusCode == 0) || (localAptvUnsubscriptionEnquiryResult.statusCode == 131)))
+          if ((localAptvUnsubscriptionEnquiryResult != null) && ((localAptvUnsubscriptionEnquiryResult.globalStatusCode == 0) || (localAptvUnsubscriptionEnquiryResult.globalStatusCode == 131)))
           {
             sessionData.getInstance();
             // the unsubscribed purchase item is stored with a null value in the cached list
             HashMap subscribedItemMap = (HashMap)sessionData.getInstance().dataCache.get("subscribedpitemlist");
             if (subscribedItemMap == null) 
             	subscribedItemMap = new HashMap();
-            // The key is purchaseItemRef from the response. The requested itemId is used only for
+            // The key is globalIdRef from the response. The requested itemId is used only for
             // the MV_ check below.
-            subscribedItemMap.put(localAptvUnsubscriptionEnquiryResult.purchaseItemRef, null);
+            subscribedItemMap.put(localAptvUnsubscriptionEnquiryResult.globalIdRef, null);
             sessionData.getInstance().dataCache.put("subscribedpitemlist", subscribedItemMap);
            
             
             AptvEngineImpl sqlImpl = new AptvEngineImpl(this.parent.context); 
-            sqlImpl.removeEntry("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", localAptvUnsubscriptionEnquiryResult.purchaseItemRef);
+            sqlImpl.removeEntry("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", localAptvUnsubscriptionEnquiryResult.globalIdRef);
             // Only item ids starting with MV_ also remove the purchase item row.
             if(this.itemId.startsWith("MV_")) 
                 sqlImpl.removeEntry("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME", this.itemId);

@@ -39,8 +39,8 @@ class AptvSubscriptionImpl$3 extends Thread
     Object xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
     xml = (String)xml + "<AccountRequest requestID=\"10\">";
     xml = (String)xml + "<UserID type=\"4\">" + sessionData.getInstance().userId + "</UserID>";
-    // This request sends the session deviceId, while the other two send a fixed DeviceID.
-    xml = (String)xml + "<DeviceID type=\"1\">" + sessionData.getInstance().deviceId + "</DeviceID>";
+    // This request sends the session imei as DeviceID, while the other two send a fixed one.
+    xml = (String)xml + "<DeviceID type=\"1\">" + sessionData.getInstance().imei + "</DeviceID>";
     xml = (String)xml + "<AccountInquiry>4</AccountInquiry>";
     xml = (String)xml + "</AccountRequest>";
 
@@ -78,9 +78,9 @@ class AptvSubscriptionImpl$3 extends Thread
         if (localObject != null)
         {
           new AptvParserImpl(this.parent.context);
-          AptvAccountEnquiryResult parsedResult = AptvParserImpl.parseAccountEnquiryResult(localObject);
+          AptvAccountEnquiryResult parsedResult = AptvParserImpl.parseAccountEnquiry(localObject);
           // Status codes 0 and 132 both count as success.
-          if ((parsedResult.statusCode == 0) || (parsedResult.statusCode == 132))
+          if ((parsedResult.globalStatusCode == 0) || (parsedResult.globalStatusCode == 132))
           {
             // stored subscription details are replaced by the ones from this response
             AptvEngineImpl engineImpl = new AptvEngineImpl(this.parent.context);
@@ -88,7 +88,7 @@ class AptvSubscriptionImpl$3 extends Thread
             // left empty.
             engineImpl.clearTable("SUBSCRIPTION_DETAILS");
             
-            if (parsedResult.subscriptionDetails != null)
+            if (parsedResult.items != null)
             {
               sessionData.getInstance();
               List<BaseFragment> enqres = new ArrayList<>();
@@ -101,10 +101,10 @@ class AptvSubscriptionImpl$3 extends Thread
           
           // These fields are copied for every status, failures included.
           localAptvAccountEnquiryResult.fragmentData = parsedResult.fragmentData;
-          localAptvAccountEnquiryResult.statusCode = parsedResult.statusCode;
+          localAptvAccountEnquiryResult.globalStatusCode = parsedResult.globalStatusCode;
           localAptvAccountEnquiryResult.packageInfoList = parsedResult.packageInfoList;
           localAptvAccountEnquiryResult.accountDetails = parsedResult.accountDetails;
-          localAptvAccountEnquiryResult.subscriptionDetails = parsedResult.subscriptionDetails;
+          localAptvAccountEnquiryResult.items = parsedResult.items;
         }
         if (this.parent.requested)
         {

@@ -1,0 +1,6 @@
+package com.ellavik.android.engine.data.bo;
+
+public class FavouriteDetails extends BaseFragment {
+
+	public int serviceId;
+}

@@ -1,0 +1,6 @@
+package com.ellavik.android.engine.data.result;
+
+public class AptvLazyLoadingData$ImageViewMetaData {
+
+	public int id;
+}

@@ -1,0 +1,4 @@
+package com.ellavik.android.engine.data.result;
+
+public class AptvNowPlaying {
+}

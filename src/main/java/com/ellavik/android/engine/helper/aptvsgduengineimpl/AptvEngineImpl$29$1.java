@@ -1,0 +1,7 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+class AptvEngineImpl$29$1 extends NullResultRunnable {
+	AptvEngineImpl$29$1(AptvEngineImpl$29 thread) {
+		super(thread.engine, thread.listener);
+	}
+}

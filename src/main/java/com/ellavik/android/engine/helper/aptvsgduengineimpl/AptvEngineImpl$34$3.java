@@ -1,0 +1,7 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+class AptvEngineImpl$34$3 extends NullResultRunnable {
+	AptvEngineImpl$34$3(AptvEngineImpl$34 thread) {
+		super(thread.engine, thread.listener);
+	}
+}

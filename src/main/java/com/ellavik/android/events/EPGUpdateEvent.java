@@ -1,0 +1,7 @@
+package com.ellavik.android.events;
+
+/**
+ * Now-playing data has changed.
+ */
+public class EPGUpdateEvent {
+}

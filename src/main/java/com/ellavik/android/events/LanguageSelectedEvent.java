@@ -1,0 +1,7 @@
+package com.ellavik.android.events;
+
+/**
+ * The app language was changed.
+ */
+public class LanguageSelectedEvent {
+}

@@ -1,0 +1,7 @@
+package com.ellavik.android.events;
+
+/**
+ * A card list was scrolled down.
+ */
+public class ListViewDownScrolledEvent {
+}

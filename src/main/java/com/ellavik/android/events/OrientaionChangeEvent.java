@@ -1,0 +1,7 @@
+package com.ellavik.android.events;
+
+/**
+ * Asks the screen to switch between portrait and landscape.
+ */
+public class OrientaionChangeEvent {
+}

@@ -1,0 +1,20 @@
+package com.ellavik.android.ui.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+
+import com.ellavik.android.ui.views.CardVideoViewPager;
+import com.myplexetisalat.aptv.R;
+
+public class CardOverlayFragment$$ViewInjector {
+  public static void inject(Finder finder, final CardOverlayFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
+    target.mViewPager = (CardVideoViewPager) view;
+  }
+
+  public static void reset(CardOverlayFragment target) {
+    target.mViewPager = null;
+  }
+}

@@ -1,0 +1,8 @@
+package com.platform.data;
+
+/**
+ * The screen a list belongs to.
+ */
+public enum ScreenType {
+	HOMESCREEN
+}
