@@ -102,7 +102,6 @@ import com.ellavik.android.ui.fragment.CardFavouritesFragment;
 import com.ellavik.android.ui.fragment.CardOverlayFragment;
 import com.ellavik.android.ui.fragment.CardStackFragment;
 import com.ellavik.android.ui.fragment.SearchSuggestions;
-import com.ellavik.android.ui.fragment.SearchSuggestions$2;
 import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.ui.views.CustomDialog;
 import com.ellavik.android.ui.views.OTPWebView;
@@ -332,7 +331,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					AppsFlyerTracker.trackSearch(newText);
 				}
 				if (searchSuggestionsFragment != null && newText.length() > 0) {
-					AppApplication.getCacheManager().getSearchViewResults(MainActivity.this, newText, new SearchSuggestions$2(searchSuggestionsFragment));
+					searchSuggestionsFragment.fetchSearchedTerms(newText);
 
 				}
 				if (newText.length() == 0) {
