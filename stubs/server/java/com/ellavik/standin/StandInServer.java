@@ -43,6 +43,7 @@ public final class StandInServer {
     public static final int DEFAULT_PORT = 18080;
     static final long NTP_OFFSET = 2208988800L;
     static final long DAY = 86400000L;
+    static final String WAP_SERVICE = "SRV_SPORTSMAX";
     static final int SERVICE = 1, CONTENT = 2, SCHEDULE = 3, ACCESS = 4, PURCHASE_ITEM = 5, PURCHASE_DATA = 6,
             PREVIEW = 8, RECOMMENDATION = 20, GENRE_ORDER = 21, MOVIE_GENRES = 22, CONTENT_COUNT = 24, CAPABILITIES = 25, CONFIG = 26;
 
@@ -61,6 +62,8 @@ public final class StandInServer {
     final Random random = new Random();
     /** Bodies of the feedback and preference posts received, in order. */
     public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+    /** The signed stream URLs the players asked for, in order. */
+    public final List<String> streamRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Purchase item ids asked for by item-details requests, one entry per request ("a,b"). */
     public final List<String> itemDetailRequests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -130,7 +133,7 @@ public final class StandInServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
 
-            if (path.startsWith("/images/")) {
+            if (path.startsWith("/images/") || path.endsWith(".jpg")) {
                 type = "image/png";
                 out = png(path);
             } else if (path.contains("nowplaying")) {
@@ -174,6 +177,10 @@ public final class StandInServer {
                 out = utf8(push(path, q));
             } else if (path.contains("packrequest")) {
                 out = utf8("false;PI_NEWS;PI_NEWS_MONTH;" + (q.containsKey("msisdn") ? q.get("msisdn") : "0"));
+            } else if (path.startsWith("/stream/") && path.endsWith(".m3u8") && q.containsKey("sign")) {
+                streamRequests.add(ex.getRequestURI().toString());
+                out = utf8("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment0.ts\n");
+                type = "application/vnd.apple.mpegurl";
             } else if (path.equals("/time")) {
                 out = utf8("" + System.currentTimeMillis() / 1000);
             } else if (path.contains("sync") || body.contains("modified_since=")) {
@@ -270,14 +277,18 @@ public final class StandInServer {
                     + "\" usage=\"1\"/><PreviewDataReference idRef=\"" + c[1] + "\" usage=\"2\"/><Recordable flag=\"false\"/><Flags flag1=\""
                     + (c[3].equals("4") ? "1" : "0") + "\" flag2=\"0\" epgEnabled=\"" + (c[3].equals("1") ? "1" : "0")
                     + "\" nowPlaying=\"1\" newArrivals=\"0\"/><PriceCategory id=\"1\">" + c[0] + "</PriceCategory></Service>", loadedAt));
-            all.add(new Fragment(ACCESS, "<Access id=\"AC_" + c[0] + "\" version=\"1\" validFrom=\"" + from + "\" validTo=\"" + to
-                    + "\"><AccessType><UnicastServiceDelivery type=\"1\"><AccessServerURL>" + base + "/stream/" + c[0]
-                    + ".m3u8</AccessServerURL></UnicastServiceDelivery></AccessType><ServiceReference idRef=\"" + c[0]
-                    + "\"/><BandwidthRequirement>512</BandwidthRequirement><PrivateExt><Circle id=\"0\"/></PrivateExt></Access>", loadedAt));
+            // One stream (access type 2) per bandwidth the app picks from (500 Wi-Fi/4G, 200 3G, 50 2G); the WAP
+            // service also has a web page (access type 1, which the app lists as WAPServices).
+            for (String bw : c[0].equals(WAP_SERVICE) ? new String[]{"500", "200", "50", "0"} : new String[]{"500", "200", "50"})
+                all.add(new Fragment(ACCESS, "<Access id=\"AC_" + c[0] + "_" + bw + "\" version=\"1\" validFrom=\"" + from + "\" validTo=\"" + to
+                        + "\"><AccessType><UnicastServiceDelivery type=\"" + (bw.equals("0") ? "1" : "2") + "\"><AccessServerURL>" + base
+                        + (bw.equals("0") ? "/wap/" + c[0].toLowerCase() + ".jsp" : "/stream/" + c[0] + "_" + bw + ".m3u8")
+                        + "</AccessServerURL></UnicastServiceDelivery></AccessType><ServiceReference idRef=\"" + c[0]
+                        + "\"/><BandwidthRequirement>" + bw + "</BandwidthRequirement><PrivateExt><Circle id=\"0\"/></PrivateExt></Access>", loadedAt));
             counts.append("<Service idRef=\"").append(c[0]).append("\" count=\"").append(programmes(c[0], now, 0, 7).size()).append("\"/>");
         }
         all.add(new Fragment(GENRE_ORDER, genres.append("</GenreOrder>").toString(), loadedAt));
-        StringBuilder home = new StringBuilder("<Recommendation version=\"1\"><Tab name=\"Live TV\" type=\"1\"/><Tab name=\"Videos\" type=\"4\"/>");
+        StringBuilder home = new StringBuilder("<Recommendation version=\"1\"><Tab name=\"HOME\" type=\"0\"/><Tab name=\"Live TV\" type=\"1\"/><Tab name=\"Videos\" type=\"4\"/>");
         StringBuilder movieGenres = new StringBuilder("<MovieGenres>");
         List<String> seen = new ArrayList<String>();
         for (String[] c : channels)

@@ -210,7 +210,7 @@ public class CacheManager {
 
 		BaseCardData data = new BaseCardData();
 		data.title = "new content";
-		data.imgUri = "http://img2.beta.cdn.example/800/640x360_fe4306b5-d73e-437d-9ddb-780912d80b35.jpg";
+		data.imgUri = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/800/640x360_fe4306b5-d73e-437d-9ddb-780912d80b35.jpg";
 
 		return data;
 	}
@@ -221,22 +221,22 @@ public class CacheManager {
 
 		BaseCardData card = new BaseCardData();
 		card.title = "CNN IBN";
-		card.imgUri = "http://img2.beta.cdn.example/800/640x360_fe4306b5-d73e-437d-9ddb-780912d80b35.jpg";
+		card.imgUri = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/800/640x360_fe4306b5-d73e-437d-9ddb-780912d80b35.jpg";
 		list.add(card);
 
 		card = new BaseCardData();
 		card.title = "SONY MAX";
-		card.imgUri = "http://static1.beta.cdn.example/861/640x360_43f4190a-6cda-459e-bab1-4bb1d914b11d.jpg";
+		card.imgUri = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/861/640x360_43f4190a-6cda-459e-bab1-4bb1d914b11d.jpg";
 		list.add(card);
 
 		card = new BaseCardData();
 		card.title = "FOX NEWS";
-		card.imgUri = "http://static1.beta.cdn.example/862/640x360_1cc1d99a-6d13-4bcf-8513-39415c49e9bd.jpg";
+		card.imgUri = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/862/640x360_1cc1d99a-6d13-4bcf-8513-39415c49e9bd.jpg";
 		list.add(card);
 
 		card = new BaseCardData();
 		card.title = "MTV NEWS";
-		card.imgUri = "http://static1.beta.cdn.example/862/640x360_1cc1d99a-6d13-4bcf-8513-39415c49e9bd.jpg";
+		card.imgUri = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/862/640x360_1cc1d99a-6d13-4bcf-8513-39415c49e9bd.jpg";
 		list.add(card);
 		return list;
 	}

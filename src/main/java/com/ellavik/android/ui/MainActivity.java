@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					pricePoint = check[5];
 				}
 
-				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
+				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
 					SharedPrefUtils.putString(context, "numbertocheck", msisdnFlag);
 				}
 				if (promotionFlag.equalsIgnoreCase("true")) {

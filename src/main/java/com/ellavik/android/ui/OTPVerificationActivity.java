@@ -146,7 +146,7 @@ public class OTPVerificationActivity extends BaseActivity {
 
         }
         // A known MSISDN that differs from the one passed in is submitted right away
-        if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT && !msisdnFlag.contains(sessionData.getInstance().msisdn)) || ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR && !msisdnFlag.contains(sessionData.getInstance().msisdn)))) {
+        if (msisdnFlag != null && sessionData.getInstance().msisdn != null && ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT && !msisdnFlag.contains(sessionData.getInstance().msisdn)) || ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR && !msisdnFlag.contains(sessionData.getInstance().msisdn))))) {
             if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
                 mDisclaimerText.setText("After Entering PIN and clicking \"Subscribe\" you will be Subscribed to " + packName + " Pack\n\n DISCLAIMER: \n1.Subscribe to " + packName.trim() + " For " + pricePoint.trim() + " QAR\n2.The service is only for Vodafone customers\n3.No commitment. You can cancel anytime by clicking Unsubscribe button from APP (or)MyPacks section from WAP Portal and also by sending SMS with keyword 'unsub ellavik' to 97814\n4.The service works only on mobile\n5.if you have any queries,please contact us on support@vendor.example");
             }

@@ -138,6 +138,18 @@ public class CardVideoPlayerView extends RelativeLayout {
      * goes into the stream URL.
      */
     public void play(String serviceId, String notificationId) {
+        if (!cardData.getSubscriptionStatus()) {
+            // An unpaid card plays only as a sample, within the day's entitlement.
+            if (notificationId != null) {
+                this.notificationId = notificationId;
+            }
+            playWithDelay();
+            return;
+        }
+        start(serviceId, notificationId);
+    }
+
+    void start(String serviceId, String notificationId) {
         handler.removeCallbacks(delayedPlay);
         if (serviceId == null) {
             serviceId = cardData.serviceID;
@@ -159,10 +171,14 @@ public class CardVideoPlayerView extends RelativeLayout {
     }
 
     /**
-     * A sample play, offered to unsubscribed users: it uses one of the day's entitlements
-     * (PlaybackController) and starts once the pager has settled on the new card.
+     * Starts once the pager has settled on the new card; for an unpaid card it is a sample play
+     * that uses one of the day's entitlements (PlaybackController).
      */
     public void playWithDelay() {
+        if (cardData.getSubscriptionStatus()) {
+            handler.postDelayed(delayedPlay, PLAY_DELAY_MS);
+            return;
+        }
         if (!PlaybackController.isEntitlementValid(context)) {
             UiUtils.showToast(context.getString(R.string.no_further_entitlement), context);
             return;
@@ -175,7 +191,7 @@ public class CardVideoPlayerView extends RelativeLayout {
     final Runnable delayedPlay = new Runnable() {
         @Override
         public void run() {
-            play(null, null);
+            start(null, null);
         }
     };
 
