@@ -86,11 +86,6 @@ public final class StandInServer {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -278,8 +273,8 @@ public final class StandInServer {
                     + (c[3].equals("4") ? "1" : "0") + "\" flag2=\"0\" epgEnabled=\"" + (c[3].equals("1") ? "1" : "0")
                     + "\" nowPlaying=\"1\" newArrivals=\"0\"/><PriceCategory id=\"1\">" + c[0] + "</PriceCategory></Service>", loadedAt));
             // One stream (access type 2) per bandwidth the app picks from (500 Wi-Fi/4G, 200 3G, 50 2G); the WAP
-            // service also has a web page (access type 1, which the app lists as WAPServices).
-            for (String bw : c[0].equals(WAP_SERVICE) ? new String[]{"500", "200", "50", "0"} : new String[]{"500", "200", "50"})
+            // service has a web page instead (access type 1, which the app lists as WAPServices).
+            for (String bw : c[0].equals(WAP_SERVICE) ? new String[]{"0"} : new String[]{"500", "200", "50"})
                 all.add(new Fragment(ACCESS, "<Access id=\"AC_" + c[0] + "_" + bw + "\" version=\"1\" validFrom=\"" + from + "\" validTo=\"" + to
                         + "\"><AccessType><UnicastServiceDelivery type=\"" + (bw.equals("0") ? "1" : "2") + "\"><AccessServerURL>" + base
                         + (bw.equals("0") ? "/wap/" + c[0].toLowerCase() + ".jsp" : "/stream/" + c[0] + "_" + bw + ".m3u8")

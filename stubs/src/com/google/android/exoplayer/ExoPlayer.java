@@ -7,7 +7,6 @@ public interface ExoPlayer {
     int STATE_BUFFERING = 3;
     int STATE_READY = 4;
     int STATE_ENDED = 5;
-    long UNKNOWN_TIME = -1;
 
     interface Listener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
@@ -30,25 +29,11 @@ public interface ExoPlayer {
 
     void addListener(Listener listener);
 
-    void removeListener(Listener listener);
-
     void prepare(TrackRenderer... renderers);
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
-    int getPlaybackState();
-
-    void seekTo(long positionMs);
-
-    void stop();
-
     void release();
-
-    long getCurrentPosition();
-
-    long getDuration();
 
     void sendMessage(ExoPlayerComponent target, int messageType, Object message);
 }

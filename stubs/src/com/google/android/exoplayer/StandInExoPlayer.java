@@ -3,7 +3,6 @@ package com.google.android.exoplayer;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,8 +13,6 @@ final class StandInExoPlayer implements ExoPlayer {
     private TrackRenderer[] renderers;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private long positionMs;
-    private long playingSince = -1;
 
     StandInExoPlayer(int rendererCount) {
         this.rendererCount = rendererCount;
@@ -24,11 +21,6 @@ final class StandInExoPlayer implements ExoPlayer {
     @Override
     public void addListener(Listener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     @Override
@@ -60,72 +52,25 @@ final class StandInExoPlayer implements ExoPlayer {
     }
 
     private void setState(int newState) {
-        updatePosition();
         state = newState;
-        if (state == STATE_READY && playWhenReady) {
-            playingSince = SystemClock.elapsedRealtime();
-        }
         for (Listener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, state);
-        }
-    }
-
-    private void updatePosition() {
-        if (playingSince >= 0) {
-            positionMs += SystemClock.elapsedRealtime() - playingSince;
-            playingSince = -1;
         }
     }
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
-            updatePosition();
             this.playWhenReady = playWhenReady;
             setState(state);
         }
     }
 
     @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return state;
-    }
-
-    @Override
-    public void seekTo(long positionMs) {
-        updatePosition();
-        this.positionMs = positionMs;
-        if (state == STATE_READY && playWhenReady) {
-            playingSince = SystemClock.elapsedRealtime();
-        }
-    }
-
-    @Override
-    public void stop() {
-        setState(STATE_IDLE);
-    }
-
-    @Override
     public void release() {
-        updatePosition();
         state = STATE_IDLE;
         listeners.clear();
         handler.removeCallbacksAndMessages(null);
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        return playingSince >= 0 ? positionMs + SystemClock.elapsedRealtime() - playingSince : positionMs;
-    }
-
-    @Override
-    public long getDuration() {
-        return UNKNOWN_TIME;
     }
 
     @Override

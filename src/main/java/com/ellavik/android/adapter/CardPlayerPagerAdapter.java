@@ -22,13 +22,11 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 	public List<BaseCardData> items = new ArrayList<BaseCardData>();
 	public List<CardVideoPlayerView> playerViews = new ArrayList<CardVideoPlayerView>();
 
-	final CardVideoViewPager pager;
 	final FragmentActivity activity;
 	final CardOverlayFragment.VIDEO_PLAYER_TYPE playerType;
 
 	public CardPlayerPagerAdapter(CardVideoViewPager pager, FragmentActivity activity,
 			CardOverlayFragment.VIDEO_PLAYER_TYPE playerType) {
-		this.pager = pager;
 		this.activity = activity;
 		this.playerType = playerType;
 	}

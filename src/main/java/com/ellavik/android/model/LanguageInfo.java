@@ -1,7 +1,8 @@
 package com.ellavik.android.model;
 
 /**
- * A language of the language settings list and whether it is chosen.
+ * A named entry of a settings list (a language; NotificationInfo: a notification category) and
+ * whether it is chosen.
  */
 public class LanguageInfo {
 	private final String name;

@@ -2,6 +2,8 @@ package com.ellavik.android.ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -60,6 +62,7 @@ public class AppApplication extends Application {
 		// before any connectivity change is received.
 		ConnectivityReceiver.networkAvailable = NetworkUtil.isNetworkAvailable(this);
 		ConnectivityReceiver.connectivityType = NetworkUtil.getNetworkType(this);
+		registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MyVolley.init(this);
 		FontUtil.loadFonts(getAssets());
 		initialized = true;

@@ -63,7 +63,7 @@ public class ServiceAccessResultListener implements AptvEngineListener$ResultLis
 				connectivityLocal = NetworkUtil.getNetworkType(outer.context);
 			}
 
-			String url;
+			String url = null;
 			
 			switch (connectivityLocal) {
 				case TYPE_WIFI:
@@ -119,6 +119,10 @@ public class ServiceAccessResultListener implements AptvEngineListener$ResultLis
 							requestId);
 					sessionData.getInstance().bandwidthLevel = 0;
 					break;
+			}
+			if (url == null) {
+				// No stream at a bandwidth this network can take
+				MediaUtil.deliverUrl(null, listener);
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public class UiUtils {
 	}
 
 	/**
-	 * The app name with its version, e.g. "StreamBox 2.3".
+	 * The app name with its version, e.g. "APTV 2.3".
 	 */
 	public static void showAboutDialog(Context context) {
 		AlertDialogUtil.showButtonDialog(context,

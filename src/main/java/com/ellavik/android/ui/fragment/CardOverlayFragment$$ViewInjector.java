@@ -13,8 +13,4 @@ public class CardOverlayFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
     target.mViewPager = (CardVideoViewPager) view;
   }
-
-  public static void reset(CardOverlayFragment target) {
-    target.mViewPager = null;
-  }
 }

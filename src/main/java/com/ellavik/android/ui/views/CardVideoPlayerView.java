@@ -314,7 +314,7 @@ public class CardVideoPlayerView extends RelativeLayout {
     final MediaUrlFetchListener urlListener = new MediaUrlFetchListener() {
         @Override
         public void onUrlFetched(String url) {
-            // MediaUtil may deliver more than once; only the first URL of a play request is used.
+            // A URL that comes after the play request was stopped or already started is dropped.
             if (state == STATE_LOADING && videoViewPlayer == null && demoPlayer == null) {
                 startPlayer(url);
             }

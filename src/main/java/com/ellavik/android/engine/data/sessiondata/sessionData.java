@@ -41,7 +41,6 @@ public class sessionData {
 
 	/** Access types per media type ("live", "vod"), in the order the server's config lists them. */
 	public final Map<String, List<String>> accessTypes = Collections.synchronizedMap(new HashMap<String, List<String>>());
-	public final Map<String, List<String>> allowedAccessTypes = accessTypes;
 
 	public boolean debugEnabled;
 	public boolean debug;
@@ -80,7 +79,6 @@ public class sessionData {
 	public String serviceType;
 	public long launchTime;
 
-	public String sgduIp;
 	public String newTimeStampUrl;
 	public String itemDetailsUrl;
 	public String subscriptionUrl;
@@ -131,7 +129,6 @@ public class sessionData {
 
 	/** Points every service-guide server URL at the given host (host or host:port). */
 	public void setSgduIp(String ip) {
-		sgduIp = ip;
 		String base = "http://" + ip;
 		newTimeStampUrl = base + "/sgdu/sync";
 		itemDetailsUrl = base + "/itemdetails";

@@ -11,12 +11,10 @@ import java.util.HashMap;
  */
 class ContentCounthandler extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final HashMap<String, String> counts;
 
 	@SuppressWarnings("unchecked")
 	ContentCounthandler(AptvParserImpl parser, HashMap counts) {
-		this.parser = parser;
 		this.counts = counts;
 	}
 

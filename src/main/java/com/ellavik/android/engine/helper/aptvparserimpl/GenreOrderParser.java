@@ -15,7 +15,6 @@ import java.util.List;
  */
 class GenreOrderParser extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final List<String> genreNameList;
 	final List<String> menuGenreOrderList;
 	private String serviceTypeId;
@@ -23,7 +22,6 @@ class GenreOrderParser extends DefaultHandler {
 
 	@SuppressWarnings("unchecked")
 	GenreOrderParser(AptvParserImpl parser, List genreNameList, List menuGenreOrderList) {
-		this.parser = parser;
 		this.genreNameList = genreNameList;
 		this.menuGenreOrderList = menuGenreOrderList;
 	}

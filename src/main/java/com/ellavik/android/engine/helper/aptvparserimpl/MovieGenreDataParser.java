@@ -12,11 +12,9 @@ import java.util.List;
  */
 class MovieGenreDataParser extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final List<AptvMovieGenreData> genres;
 
 	MovieGenreDataParser(AptvParserImpl parser, List<AptvMovieGenreData> genres) {
-		this.parser = parser;
 		this.genres = genres;
 	}
 

@@ -11,12 +11,10 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 class RNParser extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final AptvNotifications notification;
 	private final StringBuilder text = new StringBuilder();
 
 	RNParser(AptvParserImpl parser, AptvNotifications notification) {
-		this.parser = parser;
 		this.notification = notification;
 		notification.fragmentType = "NOTIFICATION_MAINTABLE";
 	}

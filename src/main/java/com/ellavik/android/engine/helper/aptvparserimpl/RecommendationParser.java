@@ -15,11 +15,9 @@ import java.util.ArrayList;
  */
 class RecommendationParser extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final AptvRecommendationData data;
 
 	RecommendationParser(AptvParserImpl parser, AptvRecommendationData data) {
-		this.parser = parser;
 		this.data = data;
 	}
 

@@ -13,14 +13,12 @@ import java.lang.reflect.Field;
  */
 class ServiceParser extends DefaultHandler {
 
-	final AptvParserImpl parser;
 	final ServiceFragment fragment;
 	private final StringBuilder text = new StringBuilder();
 	private String genreType;
 	private int previewCount = 0;
 
 	ServiceParser(AptvParserImpl parser, ServiceFragment fragment) {
-		this.parser = parser;
 		this.fragment = fragment;
 	}
 
