@@ -45,7 +45,7 @@ public final class StandInServer {
     static final long DAY = 86400000L;
     static final String WAP_SERVICE = "SRV_SPORTSMAX";
     static final int SERVICE = 1, CONTENT = 2, SCHEDULE = 3, ACCESS = 4, PURCHASE_ITEM = 5, PURCHASE_DATA = 6,
-            PREVIEW = 8, RECOMMENDATION = 20, GENRE_ORDER = 21, MOVIE_GENRES = 22, CONTENT_COUNT = 24, CAPABILITIES = 25, CONFIG = 26;
+            PREVIEW = 8, RECOMMENDATION = 20, GENRE_ORDER = 21, MOVIE_GENRES = 22, ACCOUNT = 23, CONTENT_COUNT = 24, CAPABILITIES = 25, CONFIG = 26;
 
     final List<String[]> channels = table("channels.txt");
     final List<String[]> packs = table("packs.txt");
@@ -66,6 +66,8 @@ public final class StandInServer {
     public final List<String> streamRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Purchase item ids asked for by item-details requests, one entry per request ("a,b"). */
     public final List<String> itemDetailRequests = Collections.synchronizedList(new ArrayList<String>());
+    /** Bodies of the service-guide sync requests, in order. */
+    public final List<String> syncRequests = Collections.synchronizedList(new ArrayList<String>());
 
     final HttpServer server;
     final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -159,7 +161,7 @@ public final class StandInServer {
                 out = utf8(unsubscribe(body));
                 type = "text/xml; charset=UTF-8";
             } else if (path.contains("account")) {
-                out = utf8(account(body));
+                out = utf8(account(find(body, "<UserID[^>]*>([^<]*)<")));
                 type = "text/xml; charset=UTF-8";
             } else if (path.contains("subscri")) {
                 out = utf8(subscribe(body));
@@ -179,9 +181,15 @@ public final class StandInServer {
             } else if (path.equals("/time")) {
                 out = utf8("" + System.currentTimeMillis() / 1000);
             } else if (path.contains("sync") || body.contains("modified_since=")) {
-                out = container(sync(body, base));
+                // the user the msisdn header names gets its account (packs granted to it) with the guide
+                String msisdn = ex.getRequestHeaders().getFirst("x-msisdn");
+                syncRequests.add(body);
+                List<Fragment> guide = sync(body, base);
+                if (msisdn != null && msisdn.matches("[0-9]+"))
+                    guide.add(new Fragment(ACCOUNT, account(msisdn), 0));
+                out = container(guide);
                 type = "application/octet-stream";
-                headers.put("timestamp", "" + ntp(System.currentTimeMillis()));
+                headers.put("Timestamp", "" + ntp(System.currentTimeMillis()));
             } else {
                 status = 404;
                 out = utf8("Not found");
@@ -239,7 +247,10 @@ public final class StandInServer {
         return gzip(bytes.toByteArray());
     }
 
-    /** Everything changed after modified_since (NTP seconds, or epoch millis); all when it is missing. */
+    /**
+     * Everything changed after modified_since (NTP seconds, or epoch millis); all when it is missing. The app keeps
+     * the types from 20 on (home tabs, genre orders, counts, capabilities, config) in memory only: they come every time.
+     */
     List<Fragment> sync(String body, String base) {
         Matcher m = Pattern.compile("modified_since=([0-9]+)").matcher(body);
         long since = m.find() ? Long.parseLong(m.group(1)) : 0;
@@ -325,7 +336,7 @@ public final class StandInServer {
         all.add(new Fragment(CONTENT_COUNT, counts.append("</ContentCount>").toString(), startOfDay(now)));
         List<Fragment> changed = new ArrayList<Fragment>();
         for (Fragment f : all)
-            if (f.modified > sinceMillis)
+            if (f.modified > sinceMillis || f.type >= RECOMMENDATION)
                 changed.add(f);
         return changed;
     }
@@ -481,8 +492,7 @@ public final class StandInServer {
                 + "\"><PurchaseItem globalIDRef=\"" + esc(pack) + "\"/></UnsubscribeResponse>";
     }
 
-    String account(String body) {
-        String user = find(body, "<UserID[^>]*>([^<]*)<");
+    String account(String user) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><AccountResponse requestID=\"10\" globalStatusCode=\"0\"><UserID type=\"4\">"
                 + esc(user) + "</UserID><is3GUser>1</is3GUser>");
         if (grants.containsKey(user))

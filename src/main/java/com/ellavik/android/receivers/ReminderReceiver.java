@@ -1,6 +1,7 @@
 package com.ellavik.android.receivers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -41,6 +42,11 @@ public class ReminderReceiver extends BroadcastReceiver
 				builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher).setTicker(extras.getString("title")).setWhen(System.currentTimeMillis())
 						.setAutoCancel(true).setContentTitle(extras.getString("title")).setContentText(extras.getString("note"));
 				Notification notification = builder.getNotification();
+				if (android.os.Build.VERSION.SDK_INT >= 26) {
+					// From Android 8 a notification shows only on a channel
+					notificationManager.createNotificationChannel(new NotificationChannel("reminders", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+					notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("reminders").build();
+				}
 				notification.defaults |= Notification.DEFAULT_ALL;
 				notificationManager.notify(0, notification);
 			}

@@ -233,7 +233,8 @@ public class AptvNew extends Activity
 			telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		}
 		// Wifi approach: when the stored IMSI is missing or differs from the SIM, the current IMSI
-		// is stored with an empty MSISDN. Config then loads without any network prompt.
+		// is stored with an empty MSISDN; while it matches, the saved MSISDN is the session's. Config
+		// then loads without any network prompt.
 		if(getString(R.string.approach).equalsIgnoreCase("wifi")){
 			try
 			{
@@ -255,6 +256,9 @@ public class AptvNew extends Activity
 						status = true;
 					else
 						status = false;
+					// zero means no MSISDN was saved (AptvDMImpl.sendFeedback's rule)
+					if(status && SInfo.msisdn != 0)
+						sessionData.getInstance().msisdn = saved_MSISDN;
 				}
 			}
 			catch(Exception e)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ellavik.android.engine.aidl.AptvDMListener$newTimeStampListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl$12;
 import com.ellavik.android.ui.views.BaseActivity;
 import com.ellavik.android.util.Analytics;
@@ -36,6 +37,13 @@ public class SplashActivty extends BaseActivity {
 			@Override
 			public void onNewTimeStamp(List<BaseFragment> fragments, AptvAccountEnquiryResult accountResult,
 					int httpCode, HashMap<String, String> headers, int stage, boolean complete) {
+				// the guide is stored: the reply's timestamp is where the next sync (this start's or the next one's) begins
+				if (stage == 4 && headers != null && headers.get("Timestamp") != null) {
+					HashMap<String, String> config = new HashMap<String, String>();
+					config.put("TIMESTAMP", headers.get("Timestamp"));
+					engine.saveEntry("APPLICATIONCONFIGTABLE", config);
+					sessionData.getInstance().timestamp = Long.parseLong(headers.get("Timestamp"));
+				}
 				// complete comes once: with no reply at stage 1, or after storing at stage 4
 				if (complete) {
 					launchHomeScreen();

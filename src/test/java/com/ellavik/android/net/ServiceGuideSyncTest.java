@@ -1,11 +1,16 @@
 package com.ellavik.android.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ellavik.android.StandIn;
 import com.ellavik.android.data.CacheManager;
+import com.ellavik.android.engine.data.bo.ApplicationSettings;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.SplashActivty;
@@ -14,12 +19,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGuideSyncTest {
+
+    @After
+    public void forgetTheUser() {
+        sessionData.getInstance().msisdn = null;
+        sessionData.getInstance().userId = null;
+    }
 
     /** Launcher -> AptvNew -> SplashActivty: the sync stores the stand-in's guide, then the engine lists its channels. */
     @Test
@@ -47,5 +59,30 @@ public class ServiceGuideSyncTest {
         Net.await(() -> done[0]);
         assertEquals(Arrays.asList("News 24/SRV_NEWS24/http://127.0.0.1:18080/images/SRV_NEWS24.png",
                 "Al Akhbar/SRV_ALAKHBAR/http://127.0.0.1:18080/images/SRV_ALAKHBAR.png"), titles);
+    }
+
+    /** A sync that names a number (the msisdn header) brings its account: the session's user id, which billing sends, and its packs. */
+    @Test
+    public void theSyncHandsTheAccountOfTheNamedNumberToTheSession() throws Exception {
+        StandIn.server().grantSubscription("971502000001", "PI_NEWS");
+        sessionData.getInstance().msisdn = "971502000001";
+        Activity splash = Net.start(Net.nextStarted(Net.launch()));
+        Net.nextStarted(splash);
+        assertEquals("971502000001", sessionData.getInstance().userId);
+        assertEquals("PI_NEWS_MONTH", SubscriptionTest.localSubscription(splash, "PI_NEWS").get(0).get("PDATA_REF_NAME"));
+    }
+
+    /** The reply's timestamp is kept; the next start (a new process) sends it, so only what changed since comes again. */
+    @Test
+    public void theNextStartAsksOnlyForWhatChangedSinceTheLastSync() throws Exception {
+        Activity splash = Net.start(Net.nextStarted(Net.launch()));
+        Net.nextStarted(splash);
+        long saved = ((ApplicationSettings) new AptvEngineImpl(splash).getDetail("APPLICATIONCONFIGTABLE", Arrays.asList("TIMESTAMP"))).timestamp;
+        assertTrue(saved > 0);
+
+        sessionData.getInstance().timestamp = 0;
+        Net.nextStarted(Net.start(Net.nextStarted(Net.launch())));
+        List<String> syncs = StandIn.server().syncRequests;
+        assertTrue(syncs.get(syncs.size() - 1).startsWith("modified_since=" + saved + "\n"));
     }
 }

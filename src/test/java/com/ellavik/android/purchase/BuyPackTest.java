@@ -24,6 +24,7 @@ import com.ellavik.android.util.SharedPrefUtils;
 import com.myplexetisalat.aptv.R;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +62,22 @@ public class BuyPackTest {
         assertEquals(SplashActivty.class.getName(), Purchase.next(screen).getComponent().getClassName());
         assertEquals("OTP verification successfully completed", ShadowToast.getTextOfLatestToast());
         assertEquals(971501000001L, savedMsisdn());
+    }
+
+    /** The next start (a new process) on the same SIM knows the saved number again, and the sync names it to billing; no number stays none. */
+    @Test
+    public void theSavedNumberIsTheSessionsAgainOnTheNextStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId("424020000000007");
+        Purchase.home("tpack-again");
+        Purchase.home("tpack-again");
+        assertNull(sessionData.getInstance().msisdn);
+        HashMap<String, String> signedIn = new HashMap<>();
+        signedIn.put("MSISDN", "971501000007");
+        new AptvEngineImpl(RuntimeEnvironment.getApplication()).saveEntry("APPLICATIONCONFIGTABLE", signedIn);
+
+        Purchase.home("tpack-again");
+        assertEquals("971501000007", sessionData.getInstance().msisdn);
+        assertEquals("971501000007", sessionData.getInstance().userId);
     }
 
     /** The number must have mobileno_maxlength digits; otherwise nothing is asked of the server. */

@@ -128,8 +128,9 @@ public class CardVideoPlayerView extends RelativeLayout {
         });
     }
 
+    /** A play is under way: its stream is loading or playing (the pager neither slides away from it nor offers another card). */
     public boolean isPlaying() {
-        return state == STATE_PLAYING;
+        return state == STATE_PLAYING || state == STATE_LOADING;
     }
 
     /**
@@ -175,16 +176,15 @@ public class CardVideoPlayerView extends RelativeLayout {
      * that uses one of the day's entitlements (PlaybackController).
      */
     public void playWithDelay() {
-        if (cardData.getSubscriptionStatus()) {
-            handler.postDelayed(delayedPlay, PLAY_DELAY_MS);
-            return;
+        if (!cardData.getSubscriptionStatus()) {
+            if (!PlaybackController.isEntitlementValid(context)) {
+                UiUtils.showToast(context.getString(R.string.no_further_entitlement), context);
+                return;
+            }
+            String key = context.getString(R.string.key_time_entitlement);
+            SharedPrefUtils.putLong(context, key, SharedPrefUtils.getLong(context, key) - 1);
         }
-        if (!PlaybackController.isEntitlementValid(context)) {
-            UiUtils.showToast(context.getString(R.string.no_further_entitlement), context);
-            return;
-        }
-        String key = context.getString(R.string.key_time_entitlement);
-        SharedPrefUtils.putLong(context, key, SharedPrefUtils.getLong(context, key) - 1);
+        state = STATE_LOADING;
         handler.postDelayed(delayedPlay, PLAY_DELAY_MS);
     }
 
@@ -196,6 +196,10 @@ public class CardVideoPlayerView extends RelativeLayout {
     };
 
     public void pause() {
+        if (state == STATE_LOADING) {
+            stopPlayback();
+            return;
+        }
         if (state != STATE_PLAYING) {
             return;
         }

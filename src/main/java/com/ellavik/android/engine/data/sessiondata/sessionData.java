@@ -65,7 +65,6 @@ public class sessionData {
 	public String deviceModel;
 	public String operatorName;
 	public String sgId;
-	public String modifiedSince;
 	public String userId;
 	public String userIdHeaderName;
 	public String mode;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Background worker that fetches and parses all XML fragments newer than the session modifiedSince
+ * Background worker that fetches and parses all XML fragments newer than the session timestamp
  * value, stores them, and reports each stage through owner.notifyListener.
  */
 public class AptvDMImpl$12 extends java.lang.Thread
@@ -60,7 +60,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
                         "&sgid="+sessionData.getInstance().sgId;
                 // The body is the line "modified_since=<value>" followed by "updateRequest=" and
                 // the XML below.
-                String data = "modified_since=" + sessionData.getInstance().modifiedSince + "\n";
+                String data = "modified_since=" + sessionData.getInstance().timestamp + "\n";
 
                 data += "updateRequest=";
                 // The accountId and msisdn elements are always sent empty. If no notification id
@@ -149,6 +149,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
                                 accountList.add(accountResult);
                                 this.owner.notifyListener(this.listener, null, accountResult, httpEngine.responseCode, httpEngine.responseHeaders, 3, false);
                                 dba.saveFragments(accountList);
+                                sessionData.getInstance().userId = accountResult.userId;
 
                                 sessionData.getInstance();
 
