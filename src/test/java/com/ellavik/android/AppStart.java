@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,26 +48,39 @@ public class AppStart {
                 ShadowLooper.idleMainLooper();
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            System.out.println("== " + step + ". " + type.getSimpleName());
-            StringBuilder texts = new StringBuilder();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                texts.append(" [dialog]");
-                collectTexts(dialog.getWindow().getDecorView(), texts);
+            show(activity, dir, step + "-" + type.getSimpleName());
+            if (next == null && activity.getActionBar() != null && activity.getActionBar().getNavigationItemCount() > 0) {
+                // the home screen opens on a channel category; its first category holds the recommendations
+                activity.getActionBar().setSelectedNavigationItem(0);
+                for (int i = 0; i < 50; i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
+                show(activity, dir, step + "-" + type.getSimpleName() + "-first-category");
             }
-            System.out.println(texts);
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                    Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File(dir, step + "-" + type.getSimpleName() + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("(picture: " + png + ")");
             intent = next;
         }
+    }
+
+    private static void show(Activity activity, File dir, String name) throws Exception {
+        System.out.println("== " + name);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append(" [dialog]");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println(texts);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(picture: " + png + ")");
     }
 
     private static void collectTexts(View view, StringBuilder out) {
