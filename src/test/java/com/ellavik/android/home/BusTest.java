@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,7 +36,7 @@ public class BusTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
         AppApplication.operatorType = AppApplication.OPERATOR_TYPES.ETISALAT;
     }
 
@@ -44,10 +45,10 @@ public class BusTest {
     public void scrollingHidesAndPagingShowsTheActionBar() throws Exception {
         MainActivity main = Home.home();
         BusProvider.getInstance().post(new ListViewDownScrolledEvent());
-        Home.idle(600);
+        AppRun.idle(600);
         assertFalse(main.getActionBar().isShowing());
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, true);
-        Home.idle(600);
+        AppRun.idle(600);
         assertTrue(main.getActionBar().isShowing());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -35,7 +36,7 @@ public class CardStackTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
     }
 
     /** Job: HOME shows the stand-in's collections as a card stack; play hands the top card to the mini player, a swipe drops a card. */
@@ -52,14 +53,14 @@ public class CardStackTest {
         assertEquals(expected, cards(root));
 
         card(root, 0).findViewById(R.id.play_button_image).performClick();
-        Home.idle(1500);
+        AppRun.idle(1500);
         assertEquals(expected.subList(1, 4), cards(root));
         CardPlayerPagerAdapter players = (CardPlayerPagerAdapter) ((ViewPager) main.getSupportFragmentManager()
                 .findFragmentById(R.id.content_card_overlay).getView().findViewById(R.id.pager)).getAdapter();
         Home.await(() -> "SRV_NEWS24".equals(players.items.get(0).serviceID));
         assertEquals(expected.get(0), players.items.get(0).title + "/play");
 
-        Home.idle(1500);
+        AppRun.idle(1500);
         swipe(card(root, 0), -200);
         assertEquals(expected.subList(2, 4), cards(root));
 
@@ -83,7 +84,7 @@ public class CardStackTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch live tv on your mobile"));
 
         page(trivia, "Top stories of the week").performClick();
-        Home.idle(1000);
+        AppRun.idle(1000);
         assertEquals("vN24a01", shadowOf(main).getNextStartedActivity().getStringExtra("video_id"));
     }
 

@@ -3,6 +3,7 @@ package com.ellavik.android.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +33,7 @@ public class HomeScreenTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
     }
 
     /** Job: the home opens on Live TV with its genre tabs and channel cards from the synced guide; a card opens its details. */
@@ -48,7 +49,7 @@ public class HomeScreenTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_card_overlay) instanceof CardOverlayFragment);
 
         main.getActionBar().setSelectedNavigationItem(2);
-        Home.idle(100);
+        AppRun.idle(100);
         assertEquals(Arrays.asList("Movies"), tabs(main));
         Home.await(() -> !cards(main, "Movies").isEmpty());
         assertEquals(Arrays.asList("Movie Vault"), cards(main, "Movies"));

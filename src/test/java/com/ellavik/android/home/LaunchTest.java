@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,14 +43,14 @@ public class LaunchTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
         sessionData.getInstance().msisdn = null;
     }
 
     /** Job: launcher -> AptvNew (session, APPLICATIONCONFIGTABLE) -> SplashActivty (sync) -> MainActivity, extras handed on. */
     @Test
     public void launcherOpensTheHomeThroughTheSplashWithTheNotificationExtras() throws Exception {
-        Activity aptvNew = Home.start(Home.launcherIntent().putExtra("NOTIFICATION_ID", "7").putExtra("PRIMARY_DESC", "Match tonight"));
+        Activity aptvNew = AppRun.start(Home.launcherIntent().putExtra("NOTIFICATION_ID", "7").putExtra("PRIMARY_DESC", "Match tonight"));
         assertEquals("7", sessionData.getInstance().sessionParams.get("notificationid"));
         assertEquals("http://127.0.0.1:18080/sgdu/sync", sessionData.getInstance().newTimeStampUrl);
 
@@ -58,7 +59,7 @@ public class LaunchTest {
         assertEquals("7", splashIntent.getStringExtra("NOTIFICATION_ID"));
         assertTrue(aptvNew.isFinishing());
 
-        Activity splash = Home.start(splashIntent);
+        Activity splash = AppRun.start(splashIntent);
         Intent mainIntent = Home.nextStarted(splash);
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals("Match tonight", mainIntent.getStringExtra("PRIMARY_DESC"));
@@ -76,11 +77,11 @@ public class LaunchTest {
         engine.saveEntry("APPLICATIONCONFIGTABLE", saved);
 
         sim("424020000000001");
-        Home.start(Home.launcherIntent());
+        AppRun.start(Home.launcherIntent());
         assertEquals(971500000001L, config(engine).msisdn);
 
         sim("424020000000002");
-        Home.start(Home.launcherIntent());
+        AppRun.start(Home.launcherIntent());
         assertEquals(424020000000002L, config(engine).imsi);
         assertEquals(0L, config(engine).msisdn);
     }
@@ -90,11 +91,11 @@ public class LaunchTest {
     public void carrierApproachOnWifiAsksToSwitchItOffThenGoesOn() throws Exception {
         sessionData.getInstance().msisdn = null;
         network(ConnectivityManager.TYPE_WIFI);
-        Activity aptvNew = Home.start(CarrierAptvNew.class, Home.launcherIntent());
+        Activity aptvNew = AppRun.start(CarrierAptvNew.class, Home.launcherIntent());
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("Application cannot be opened with WiFi connection,Do you want to switch off WiFi and proceed ?",
                 ((TextView) gate.findViewById(R.id.tipText)).getText().toString());
-        Home.idle(500);
+        AppRun.idle(500);
         assertNull(shadowOf(aptvNew).getNextStartedActivity());
 
         gate.findViewById(R.id.okButton).performClick();
@@ -109,11 +110,11 @@ public class LaunchTest {
     public void carrierApproachGoesStraightOnOverMobileAndExitEndsTheProcess() throws Exception {
         sessionData.getInstance().msisdn = null;
         network(ConnectivityManager.TYPE_MOBILE);
-        Activity plain = Home.start(CarrierAptvNew.class, Home.launcherIntent());
+        Activity plain = AppRun.start(CarrierAptvNew.class, Home.launcherIntent());
         assertEquals(SplashActivty.class.getName(), Home.nextStarted(plain).getComponent().getClassName());
 
         network(ConnectivityManager.TYPE_WIFI);
-        Activity gated = Home.start(CarrierAptvNew.class, Home.launcherIntent());
+        Activity gated = AppRun.start(CarrierAptvNew.class, Home.launcherIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
         assertTrue(gated.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -41,7 +42,7 @@ public class MenuAndExitTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
     }
 
     /** Job: the options menu opens packs, settings, contact us, the about box and the privacy policy page; no debug entry outside dev builds. */
@@ -61,7 +62,7 @@ public class MenuAndExitTest {
 
         Intent privacy = select(main, R.id.menu_privacypolicy);
         assertEquals(OTPWebView.class.getName(), privacy.getComponent().getClassName());
-        OTPWebView page = Home.start(OTPWebView.class, privacy);
+        OTPWebView page = AppRun.start(OTPWebView.class, privacy);
         ShadowWebView web = shadowOf(HomeScreenTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class));
         assertEquals("http://127.0.0.1:18080/PortalB/pages/privacyPolicy.jsp", web.getLastLoadedUrl());
     }
@@ -69,7 +70,7 @@ public class MenuAndExitTest {
     /** A dev build (package name with "dev") keeps the debug entry, which opens the debug screen. */
     @Test
     public void devBuildMenuOpensTheDebugScreen() throws Exception {
-        MainActivity dev = Home.start(DevMainActivity.class, null);
+        MainActivity dev = AppRun.start(DevMainActivity.class, null);
         assertNotNull(menu(dev).findItem(R.id.menu_debug));
         assertEquals(DebugActivity.class.getName(), select(dev, R.id.menu_debug).getComponent().getClassName());
     }

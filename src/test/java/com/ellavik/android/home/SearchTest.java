@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.app.ActionBar;
 import android.support.v7.widget.SearchView;
 import android.widget.ListAdapter;
@@ -29,7 +30,7 @@ public class SearchTest {
 
     @After
     public void close() {
-        Home.close();
+        AppRun.close();
     }
 
     /** Job: typed text lists the guide's channels whose names hold it (spaces ignored); a tap opens the channel's details. */
@@ -38,7 +39,7 @@ public class SearchTest {
         MainActivity main = Home.home();
         SearchView search = (SearchView) main.findViewById(R.id.customsearchview);
         search.setIconified(false);
-        Home.idle(100);
+        AppRun.idle(100);
         assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getActionBar().getNavigationMode());
         SearchSuggestions suggestions = (SearchSuggestions) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ListView list = (ListView) suggestions.getView().findViewById(R.id.suggestionlist);
@@ -63,14 +64,14 @@ public class SearchTest {
         SearchView search = (SearchView) main.findViewById(R.id.customsearchview);
         search.setIconified(false);
         search.setQuery("kids", false);
-        Home.idle(100);
+        AppRun.idle(100);
         SearchSuggestions suggestions = (SearchSuggestions) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         search.setQuery("", false);
-        Home.idle(100);
+        AppRun.idle(100);
         assertTrue(suggestions.isHidden());
 
         search.setIconified(true);
-        Home.idle(100);
+        AppRun.idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         assertEquals(ActionBar.NAVIGATION_MODE_LIST, main.getActionBar().getNavigationMode());
     }

@@ -3,6 +3,7 @@ package com.ellavik.android.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -38,7 +39,7 @@ public class ServiceGuideSyncTest {
     public void splashSyncsTheGuideAndTheEngineListsTheStandInsChannels() throws Exception {
         Intent splashIntent = Net.nextStarted(Net.launch());
         assertEquals(SplashActivty.class.getName(), splashIntent.getComponent().getClassName());
-        Activity splash = Net.start(splashIntent);
+        Activity splash = AppRun.start(splashIntent);
         assertEquals(MainActivity.class.getName(), Net.nextStarted(splash).getComponent().getClassName());
 
         final List<String> titles = new ArrayList<>();
@@ -66,7 +67,7 @@ public class ServiceGuideSyncTest {
     public void theSyncHandsTheAccountOfTheNamedNumberToTheSession() throws Exception {
         StandIn.server().grantSubscription("971502000001", "PI_NEWS");
         sessionData.getInstance().msisdn = "971502000001";
-        Activity splash = Net.start(Net.nextStarted(Net.launch()));
+        Activity splash = AppRun.start(Net.nextStarted(Net.launch()));
         Net.nextStarted(splash);
         assertEquals("971502000001", sessionData.getInstance().userId);
         assertEquals("PI_NEWS_MONTH", SubscriptionTest.localSubscription(splash, "PI_NEWS").get(0).get("PDATA_REF_NAME"));
@@ -75,13 +76,13 @@ public class ServiceGuideSyncTest {
     /** The reply's timestamp is kept; the next start (a new process) sends it, so only what changed since comes again. */
     @Test
     public void theNextStartAsksOnlyForWhatChangedSinceTheLastSync() throws Exception {
-        Activity splash = Net.start(Net.nextStarted(Net.launch()));
+        Activity splash = AppRun.start(Net.nextStarted(Net.launch()));
         Net.nextStarted(splash);
         long saved = ((ApplicationSettings) new AptvEngineImpl(splash).getDetail("APPLICATIONCONFIGTABLE", Arrays.asList("TIMESTAMP"))).timestamp;
         assertTrue(saved > 0);
 
         sessionData.getInstance().timestamp = 0;
-        Net.nextStarted(Net.start(Net.nextStarted(Net.launch())));
+        Net.nextStarted(AppRun.start(Net.nextStarted(Net.launch())));
         List<String> syncs = StandIn.server().syncRequests;
         assertTrue(syncs.get(syncs.size() - 1).startsWith("modified_since=" + saved + "\n"));
     }

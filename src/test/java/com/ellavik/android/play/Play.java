@@ -1,15 +1,15 @@
 package com.ellavik.android.play;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ellavik.android.AppRun.texts;
+import static com.ellavik.android.AppRun.views;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellavik.android.AppRun;
 import com.ellavik.android.StandIn;
 import com.ellavik.android.adapter.CardPlayerPagerAdapter;
 import com.ellavik.android.database.DatabaseHelper;
@@ -17,7 +17,6 @@ import com.ellavik.android.database.PreferredService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
-import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.ui.MainActivity;
@@ -25,88 +24,39 @@ import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.util.SharedPrefUtils;
 import com.myplexetisalat.aptv.R;
 
-import com.squareup.otto.Bus;
-
 import it.gmariotti.cardslib.library.view.CardView;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** What the play tests share: the app's start up to the home screen, a user's taps, and waiting on the app's threads and timers. */
 final class Play {
-    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
     private Play() {
-    }
-
-    /**
-     * The app's bus as a new process has it: screens that other tests left running (never paused) would still get this
-     * test's events and act on their own stale app.
-     */
-    static void freshBus() throws Exception {
-        for (String table : new String[]{"handlersByType", "producersByType"}) {
-            Field field = Bus.class.getDeclaredField(table);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
     }
 
     /** Launcher -> AptvNew -> SplashActivty -> MainActivity, as the system starts each; returns the home screen once it shows cards. */
     static MainActivity home() throws Exception {
-        StandIn.server();
-        freshBus();
-        return (MainActivity) follow(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        AppRun.freshBus();
+        return cards(AppRun.home(50));
     }
 
     /** Starts the intent's activity and each one it starts in turn, up to MainActivity showing a card. */
     static Activity follow(Intent intent) throws Exception {
-        while (true) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            started.add(controller);
-            final Activity activity = controller.get();
-            if (activity instanceof MainActivity) {
-                await(() -> !views(activity.getWindow().getDecorView(), CardView.class).isEmpty());
-                return activity;
-            }
-            final Intent[] next = new Intent[1];
-            await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-            intent = next[0];
-        }
+        return cards(AppRun.follow(intent, 50));
     }
 
-    /** Ends the test's activities, so that their bus subscribers leave the app-wide bus. */
-    static void finish() {
-        for (int i = started.size() - 1; i >= 0; i--)
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-            }
-        started.clear();
+    private static MainActivity cards(MainActivity main) throws Exception {
+        await(() -> !views(main.getWindow().getDecorView(), CardView.class).isEmpty());
+        return main;
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s). */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        AppRun.await(50, condition);
     }
 
     /** A home-screen card, by its title. */
@@ -185,31 +135,5 @@ final class Play {
         } finally {
             OpenHelperManager.releaseHelper();
         }
-    }
-
-    /** The shown views of a type under root, in layout order. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (view == null || !view.isShown())
-            return;
-        if (type.isInstance(view))
-            found.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-    }
-
-    /** The shown texts under root, each after " | ". */
-    static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        for (TextView view : views(root, TextView.class))
-            if (view.getText().length() > 0)
-                out.append(" | ").append(view.getText());
-        return out.toString();
     }
 }

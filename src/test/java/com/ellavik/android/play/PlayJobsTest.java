@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,7 +54,7 @@ public class PlayJobsTest {
 
     @After
     public void restoreUser() {
-        Play.finish();
+        AppRun.close();
         sessionData.getInstance().userId = userId;
     }
 
@@ -72,8 +73,8 @@ public class PlayJobsTest {
     public void tappingAChannelCardOpensItsDetails() throws Exception {
         MainActivity home = Play.home();
         Play.card(home, "News 24").performClick();
-        Play.await(() -> Play.texts(details(home)).contains("Markets explained") && Play.texts(details(home)).contains("Night Desk"));
-        String shown = Play.texts(details(home));
+        Play.await(() -> AppRun.texts(details(home)).contains("Markets explained") && AppRun.texts(details(home)).contains("Night Desk"));
+        String shown = AppRun.texts(details(home));
         assertTrue(shown, shown.startsWith(" | News 24 | "));
         assertTrue(shown, shown.contains(" | Schedule | Packs | Related | News 24 packs | News Pack | 2 News 24 and Al Akhbar | 1 AED | 5 AED | 15 AED"));
         assertTrue(shown, shown.contains("| Night Desk | 00:00 - 06:00  Headlines through the night | Morning Briefing |"));
@@ -84,16 +85,16 @@ public class PlayJobsTest {
         Play.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) == null);
 
         Play.card(home, "Sports Max").performClick();
-        Play.await(() -> !Play.views(details(home), WebView.class).isEmpty());
-        assertEquals("http://127.0.0.1:18080/wap/srv_sportsmax.jsp", shadowOf(Play.views(details(home), WebView.class).get(0)).getLastLoadedUrl());
+        Play.await(() -> !AppRun.views(details(home), WebView.class).isEmpty());
+        assertEquals("http://127.0.0.1:18080/wap/srv_sportsmax.jsp", shadowOf(AppRun.views(details(home), WebView.class).get(0)).getLastLoadedUrl());
         assertNull(details(home).findViewById(R.id.pager));
 
         home.onBackPressed();
         Play.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) == null);
         home.getActionBar().setSelectedNavigationItem(2);
-        Play.await(() -> Play.texts(home.findViewById(R.id.content_viewpager)).contains("Movie Vault"));
+        Play.await(() -> AppRun.texts(home.findViewById(R.id.content_viewpager)).contains("Movie Vault"));
         Play.card(home, "Movie Vault").performClick();
-        Play.await(() -> Play.texts(details(home)).contains("| Related | Packs | The Long Road |"));
+        Play.await(() -> AppRun.texts(details(home)).contains("| Related | Packs | The Long Road |"));
     }
 
     /** Details -> Schedule: a week of dates; the next date loads its programmes; a future one asks for a reminder and sets an alarm; the one on air plays. */
@@ -101,8 +102,8 @@ public class PlayJobsTest {
     public void theScheduleListsAWeekSetsRemindersAndPlaysWhatIsOnAir() throws Exception {
         MainActivity home = Play.home();
         Play.card(home, "News 24").performClick();
-        Play.await(() -> Play.texts(details(home)).contains("Schedule"));
-        for (TextView tab : Play.views(details(home), TextView.class))
+        Play.await(() -> AppRun.texts(details(home)).contains("Schedule"));
+        for (TextView tab : AppRun.views(details(home), TextView.class))
             if (tab.getText().toString().equals("Schedule"))
                 tab.performClick();
         final ListView programmes = (ListView) details(home).findViewById(R.id.programmList);
@@ -123,7 +124,7 @@ public class PlayJobsTest {
         assertEquals("Night Desk " + next + " 00:00:00", first.Name + " " + first.StartTime);
 
         programmes.performItemClick(programmes.getChildAt(0), 0, 0);
-        assertTrue(Play.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Set reminder for Night Desk starting at 0:00"));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Set reminder for Night Desk starting at 0:00"));
         Play.answer("yes");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) home.getSystemService("alarm")).peekNextScheduledAlarm();
         assertEquals(day.parse(next).getTime(), alarm.getTriggerAtMs());
@@ -166,8 +167,8 @@ public class PlayJobsTest {
         MainActivity opened = (MainActivity) Play.follow(shadowOf(notification.contentIntent).getSavedIntent());
         Play.await(() -> opened.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment
                 && ShadowDialog.getLatestDialog() != null);
-        assertTrue(Play.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Starting now: News 24"));
-        assertTrue(Play.texts(details(opened)).startsWith(" | News 24 | "));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Starting now: News 24"));
+        assertTrue(AppRun.texts(details(opened)).startsWith(" | News 24 | "));
     }
 
     /** Mini player: the preferred channels; a paid channel's play tab plays its signed stream; pause, full screen and back; the play is remembered and fed back. */
@@ -179,7 +180,7 @@ public class PlayJobsTest {
         Play.subscribe(home, "play-mini", "PI_NEWS");
         ReminderUtil.reminderEnabled = true;
         Play.card(home, "News 24").performClick();
-        Play.await(() -> Play.views(details(home), ViewPager.class).size() == 1);
+        Play.await(() -> AppRun.views(details(home), ViewPager.class).size() == 1);
         details(home).findViewById(R.id.play_button).performClick();
         Play.await(() -> Play.playing(Play.player(home)));
         CardVideoPlayerView player = Play.player(home);
@@ -222,7 +223,7 @@ public class PlayJobsTest {
         assertEquals("Favourite Set", ShadowToast.getTextOfLatestToast());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_favourites));
         final View favourites = home.findViewById(R.id.content_card_favourite);
-        Play.await(() -> Play.texts(favourites).contains("Al Akhbar"));
+        Play.await(() -> AppRun.texts(favourites).contains("Al Akhbar"));
         home.onBackPressed();
         Play.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_card_favourite) == null);
 
@@ -230,7 +231,7 @@ public class PlayJobsTest {
         assertEquals("Favourite Removed", ShadowToast.getTextOfLatestToast());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_favourites));
         Play.await(() -> favourites.findViewById(R.id.favouritesstatus) != null && favourites.findViewById(R.id.favouritesstatus).isShown());
-        assertFalse(Play.texts(favourites).contains("Al Akhbar"));
+        assertFalse(AppRun.texts(favourites).contains("Al Akhbar"));
     }
 
     /** MainActivity's refresh fetches what is on air; the mini player and the channel's details show it. */
@@ -243,8 +244,8 @@ public class PlayJobsTest {
         while (Integer.parseInt(slots[slot + 1]) <= hour)
             slot += 2;
         final String onAir = slots[slot] + " | " + slots[slot - 1] + ":00 - " + slots[slot + 1].replace("24", "00") + ":00";
-        Play.await(() -> Play.texts(Play.player(home)).equals(" | News 24 | " + onAir));
+        Play.await(() -> AppRun.texts(Play.player(home)).equals(" | News 24 | " + onAir));
         Play.card(home, "News 24").performClick();
-        Play.await(() -> Play.texts(details(home)).startsWith(" | News 24 | " + onAir + " | Schedule"));
+        Play.await(() -> AppRun.texts(details(home)).startsWith(" | News 24 | " + onAir + " | Schedule"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class PlayRulesTest {
 
     @After
     public void restoreUser() {
-        Play.finish();
+        AppRun.close();
         sessionData.getInstance().userId = userId;
     }
 
@@ -117,7 +118,7 @@ public class PlayRulesTest {
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.content_card_overlay).findViewById(R.id.pager)).setCurrentItem(1);
         Play.sampleUnspent(home);
         sports.findViewById(R.id.card_media_play_button).performClick();
-        Play.await(() -> sports.suggestionView != null && Play.texts(sports.suggestionView).contains(home.getString(R.string.play_msg_err_try_another)));
+        Play.await(() -> sports.suggestionView != null && AppRun.texts(sports.suggestionView).contains(home.getString(R.string.play_msg_err_try_another)));
         assertEquals("No Url to play", ShadowToast.getTextOfLatestToast());
         assertEquals(CardVideoPlayerView.STATE_IDLE, sports.state);
         String offered = ((android.widget.TextView) sports.suggestionView.findViewById(R.id.card_media_next_text)).getText().toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class BuyPackTest {
         assertEquals("PI_NEWS_DAY", otp.getStringExtra("pdataflag"));
 
         OTPVerificationActivity screen = requestCode(otp, "501000001");
-        assertTrue(Purchase.texts(screen.getWindow().getDecorView()).contains("+971501000001"));
+        assertTrue(AppRun.texts(screen.getWindow().getDecorView()).contains("+971501000001"));
         Purchase.sms("1111", "Your code is " + StandIn.server().issuedCode("971501000001"));
         assertEquals(SplashActivty.class.getName(), Purchase.next(screen).getComponent().getClassName());
         assertEquals("OTP verification successfully completed", ShadowToast.getTextOfLatestToast());
@@ -84,7 +85,7 @@ public class BuyPackTest {
     @Test
     public void numbersOfTheWrongLengthAreRefused() throws Exception {
         Purchase.home("tpack-length");
-        OTPVerificationActivity screen = (OTPVerificationActivity) Purchase.start(otpIntent());
+        OTPVerificationActivity screen = (OTPVerificationActivity) AppRun.start(otpIntent());
         type(screen, R.id.otp_mobileno, "50100002");
         screen.findViewById(R.id.otp_mobileno_submit).performClick();
         assertEquals("invalid mobile no", ShadowToast.getTextOfLatestToast());
@@ -153,7 +154,7 @@ public class BuyPackTest {
     }
 
     private static OTPVerificationActivity requestCode(Intent intent, String number) throws Exception {
-        OTPVerificationActivity screen = (OTPVerificationActivity) Purchase.start(intent);
+        OTPVerificationActivity screen = (OTPVerificationActivity) AppRun.start(intent);
         type(screen, R.id.otp_mobileno, number);
         screen.findViewById(R.id.otp_mobileno_submit).performClick();
         Purchase.await(() -> "The pin code has been sent".equals(ShadowToast.getTextOfLatestToast()));

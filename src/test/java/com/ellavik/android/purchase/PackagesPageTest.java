@@ -3,6 +3,7 @@ package com.ellavik.android.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class PackagesPageTest {
     public void channelDetailsListThePacksWithDayWeekAndMonthPrices() throws Exception {
         MainActivity main = Purchase.home("tpack-page");
         Purchase.openDetails(main, "News 24");
-        String shown = Purchase.texts(main.getWindow().getDecorView());
+        String shown = AppRun.texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("News 24 packs | News Pack | 2 News 24 and Al Akhbar"));
         assertEquals("1 AED", text(main.findViewById(R.id.textview_price_1)));
         assertEquals("5 AED", text(main.findViewById(R.id.textview_price_2)));

@@ -1,15 +1,14 @@
 package com.ellavik.android.purchase;
 
+import static com.ellavik.android.AppRun.texts;
+import static com.ellavik.android.AppRun.views;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ellavik.android.StandIn;
+import com.ellavik.android.AppRun;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.cards.ExplorerCard;
@@ -20,11 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** What the purchase tests share: the start up to the home screen, a channel's details page, SMS and waiting on the app's threads. */
 final class Purchase {
@@ -38,19 +34,11 @@ final class Purchase {
 
     /** The same, in a process that already knows the user's MSISDN (as after a sign-in and the restart through SplashActivty). */
     static MainActivity home(String userId, String msisdn) throws Exception {
-        StandIn.server();
         sessionData.getInstance().userId = userId;
         sessionData.getInstance().msisdn = msisdn;
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        while (true) {
-            final Activity activity = start(intent);
-            if (activity instanceof MainActivity) {
-                await(() -> !views(activity, CardView.class).isEmpty());
-                return (MainActivity) activity;
-            }
-            intent = next(activity);
-        }
+        MainActivity main = AppRun.home(100);
+        await(() -> !views(main.getWindow().getDecorView(), CardView.class).isEmpty());
+        return main;
     }
 
     /** The session outlives the test in this JVM: the next test's user must not inherit this one's packs or number. */
@@ -62,7 +50,7 @@ final class Purchase {
 
     /** Taps the home card of the channel: an unsubscribed one opens its details on the packs tab, which fills in. */
     static void openDetails(MainActivity main, String title) throws Exception {
-        for (CardView card : views(main, CardView.class))
+        for (CardView card : views(main.getWindow().getDecorView(), CardView.class))
             if (card.getCard() instanceof ExplorerCard && texts(card).contains(title)) {
                 card.performClick();
                 await(() -> main.findViewById(com.myplexetisalat.aptv.R.id.textview_price_1) != null);
@@ -71,25 +59,13 @@ final class Purchase {
         throw new AssertionError("no card " + title);
     }
 
-    static Activity start(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     static Intent next(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        return AppRun.nextStarted(activity, 100);
     }
 
     /** Runs the main looper, its clock 100 ms a step, until the condition holds (at most 10 s). */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (condition.call())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        AppRun.await(100, condition);
     }
 
     /**
@@ -129,32 +105,5 @@ final class Purchase {
         if (bits > 0)
             out.write(acc);
         return out.toByteArray();
-    }
-
-    static <T extends View> List<T> views(Activity activity, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (!view.isShown())
-            return;
-        if (type.isInstance(view))
-            found.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-    }
-
-    /** The shown texts under root, joined by " | ". */
-    static String texts(View root) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, TextView.class, found);
-        StringBuilder out = new StringBuilder();
-        for (TextView view : found)
-            if (view.getText().length() > 0)
-                out.append(" | ").append(view.getText());
-        return out.toString();
     }
 }

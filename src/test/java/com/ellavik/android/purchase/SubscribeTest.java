@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -100,7 +101,7 @@ public class SubscribeTest {
             sessionData.getInstance().subscriptionUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/subscription/subscribe";
         }
         main.startActivityForResult(subscription(main), PackageView.requestCode);
-        Activity screen = Purchase.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivityForResult().intent);
         Purchase.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.couldnotconnect), ((TextView) error.findViewById(R.id.dialog_msg)).getText().toString());
@@ -136,7 +137,7 @@ public class SubscribeTest {
     /** Opens SubscriptionWebView for the News month pack as PackageView does (direct subscribe) and returns its result. */
     private static Intent subscribe(MainActivity main) throws Exception {
         main.startActivityForResult(subscription(main), PackageView.requestCode);
-        Activity screen = Purchase.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivityForResult().intent);
         Purchase.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return shadowOf(screen).getResultIntent();

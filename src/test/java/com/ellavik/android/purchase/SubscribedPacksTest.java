@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -39,7 +40,7 @@ public class SubscribedPacksTest {
     public void theSubscribedPacksAreListedAndEtisalatExplainsTheSms() throws Exception {
         PackagesActivity packs = packs("tpack-list");
         assertEquals(" | News Pack | News Pack for month | Unsubscribe | Sports Pack | Sports Pack for month | Unsubscribe",
-                Purchase.texts(list(packs)));
+                AppRun.texts(list(packs)));
         row(packs, 1).findViewById(R.id.unsub_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please Send the SMS to Unsubscribe.", shadowOf(dialog).getTitle().toString());
@@ -56,7 +57,7 @@ public class SubscribedPacksTest {
         recycled.findViewById(R.id.unsub_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
         Purchase.await(() -> "Package Unsubscribed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(" | News Pack | News Pack for month | Unsubscribe", Purchase.texts(list));
+        assertEquals(" | News Pack | News Pack for month | Unsubscribe", AppRun.texts(list));
         assertEquals("[[PI_NEWS, PI_NEWS_MONTH]]", SubscribeTest.subscriptions(packs));
 
         final boolean[] cancelledElsewhere = new boolean[1];
@@ -81,7 +82,7 @@ public class SubscribedPacksTest {
         });
         Purchase.await(() -> stored[0]);
         shadowOf(main).clickMenuItem(R.id.menu_packages);
-        PackagesActivity packs = (PackagesActivity) Purchase.start(Purchase.next(main));
+        PackagesActivity packs = (PackagesActivity) AppRun.start(Purchase.next(main));
         Purchase.await(() -> list(packs).getChildCount() == 2);
         return packs;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -39,14 +40,14 @@ public class WebPagesTest {
         MainActivity main = Purchase.home("tpack-privacy");
         shadowOf(main).clickMenuItem(R.id.menu_privacypolicy);
         Intent intent = Purchase.next(main);
-        OTPWebView page = (OTPWebView) Purchase.start(intent);
+        OTPWebView page = (OTPWebView) AppRun.start(intent);
         assertEquals("Privacy Policy", page.getTitle().toString());
         assertEquals("http://127.0.0.1:18080/PortalB/pages/privacyPolicy.jsp", shadowOf(web(page)).getLastLoadedUrl());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Subscription cancelled", shadowOf(page).getResultIntent().getStringExtra(OTPWebView.replyKey));
 
-        OTPWebView failing = (OTPWebView) Purchase.start(intent);
+        OTPWebView failing = (OTPWebView) AppRun.start(intent);
         client(failing).onReceivedError(web(failing), WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "http://127.0.0.1:18080/x");
         assertTrue(failing.isFinishing());
         assertEquals("Subscription cancelled", shadowOf(failing).getResultIntent().getStringExtra(OTPWebView.replyKey));
@@ -57,7 +58,7 @@ public class WebPagesTest {
     public void aSignInPageEndingInSuccessSavesTheNumberAndRestarts() throws Exception {
         MainActivity main = Purchase.home("tpack-vqsignin");
         AppApplication.operatorType = AppApplication.OPERATOR_TYPES.VODAFONEQATAR;
-        OTPWebView page = (OTPWebView) Purchase.start(new Intent(main, OTPWebView.class)
+        OTPWebView page = (OTPWebView) AppRun.start(new Intent(main, OTPWebView.class)
                 .putExtra("SERVICE_ID_NAME", "http://127.0.0.1:18080/HE1/MsisdnIdentification.jsp"));
         assertTrue(client(page).shouldOverrideUrlLoading(web(page), "http://127.0.0.1:18080/HE1/success?msisdn=97450100006"));
         assertEquals(SplashActivty.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -72,7 +73,7 @@ public class WebPagesTest {
         AppApplication.operatorType = AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA;
         SubscribedPacksTest.row(packs, 1).findViewById(R.id.unsub_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
-        WebViewActivity page = (WebViewActivity) Purchase.start(Purchase.next(packs));
+        WebViewActivity page = (WebViewActivity) AppRun.start(Purchase.next(packs));
         assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/ChargingConsent/ConsentDeActivation.action?pitem=PI_SPORTS&"));
         assertTrue(client(page).shouldOverrideUrlLoading(web(page), "sms:63839?body=STOP%20SPORTS"));
         Intent sms = shadowOf(page).getNextStartedActivity();

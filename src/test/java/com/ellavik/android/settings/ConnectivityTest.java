@@ -1,6 +1,6 @@
 package com.ellavik.android.settings;
 
-import static com.ellavik.android.settings.Settings.app;
+import static com.ellavik.android.AppRun.app;
 import static com.ellavik.android.settings.Settings.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,12 @@
 package com.ellavik.android.settings;
 
-import static com.ellavik.android.settings.Settings.app;
+import static com.ellavik.android.AppRun.app;
 import static com.ellavik.android.settings.Settings.page;
 import static com.ellavik.android.settings.Settings.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class DebugScreenTest {
     }
 
     static Activity debugScreen() throws Exception {
-        return Settings.start(new Intent(app(), DebugActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        return AppRun.start(new Intent(app(), DebugActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /** Job 4: EPG count of the home's now-playing data, last played, MSISDN; clear history; browse event; video switch. */
@@ -45,7 +46,7 @@ public class DebugScreenTest {
     public void debugScreenShowsTheSessionAndSendsItsEvents() throws Exception {
         Settings.home();
         int channels = Settings.waitFor(() -> {
-            Settings.idle(200);
+            AppRun.idle(200);
             return sessionData.getInstance().getEpgMap().isEmpty() ? null : sessionData.getInstance().getEpgMap().size();
         });
         sessionData.getInstance().msisdn = "971500000009";

@@ -1,12 +1,13 @@
 package com.ellavik.android.settings;
 
-import static com.ellavik.android.settings.Settings.app;
+import static com.ellavik.android.AppRun.app;
 import static com.ellavik.android.settings.Settings.pushStatus;
 import static com.ellavik.android.settings.Settings.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 
 import com.ellavik.android.StandIn;
@@ -57,7 +58,7 @@ public class PushTest {
 
         PushNotificationUtil.registerForNotifications(start, false, 1);
         Thread.sleep(300);
-        Settings.idle(0);
+        AppRun.idle(0);
         assertFalse(StandIn.server().registeredPushIds().contains(id));
         PushNotificationUtil.registerForNotifications(start, true, 1);
         waitFor(() -> StandIn.server().registeredPushIds().contains(id));

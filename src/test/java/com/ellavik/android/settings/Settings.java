@@ -1,19 +1,18 @@
 package com.ellavik.android.settings;
 
+import static com.ellavik.android.AppRun.app;
+import static com.ellavik.android.AppRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ellavik.android.StandIn;
+import com.ellavik.android.AppRun;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.SettingsActivity;
@@ -28,10 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the settings tests share: the app's start, the screens' intents, taps, and the statics a test must hand back. */
@@ -39,35 +35,21 @@ final class Settings {
     private Settings() {
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static Activity start(Intent intent) throws Exception {
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     /** The launcher's activity only: it sets up the session (hosts, push URLs) as every start does. */
     static Activity session() throws Exception {
-        StandIn.server();
-        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return AppRun.start(AppRun.launcherIntent());
     }
 
     /** Launcher -> AptvNew -> SplashActivty -> MainActivity. */
     static MainActivity home() throws Exception {
-        Activity activity = session();
-        while (!(activity instanceof MainActivity)) {
-            Activity from = activity;
-            activity = start(waitFor(() -> shadowOf(from).getNextStartedActivity()));
-        }
+        MainActivity main = AppRun.home(0);
         idle(100);
-        return (MainActivity) activity;
+        return main;
     }
 
     /** The settings screen from the intent the home menu builds (Util.startActivityClearTop). */
     static Activity settings() throws Exception {
-        Activity settings = start(new Intent(app(), SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        Activity settings = AppRun.start(new Intent(app(), SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         idle(100);
         return settings;
     }
@@ -104,19 +86,7 @@ final class Settings {
 
     /** Runs the main looper until the value is there (not null, not false), at most 10 s. */
     static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        return AppRun.await(0, condition);
     }
 
     /** A finger's tap: down and up in the view's middle. */
@@ -128,16 +98,7 @@ final class Settings {
     }
 
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('|').append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        return AppRun.texts(view, "|");
     }
 
     /** Statics outlive a test in Robolectric's class loader: hand back those the settings change. */

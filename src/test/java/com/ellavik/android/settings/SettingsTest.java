@@ -1,7 +1,7 @@
 package com.ellavik.android.settings;
 
-import static com.ellavik.android.settings.Settings.app;
-import static com.ellavik.android.settings.Settings.idle;
+import static com.ellavik.android.AppRun.app;
+import static com.ellavik.android.AppRun.idle;
 import static com.ellavik.android.settings.Settings.tap;
 import static com.ellavik.android.settings.Settings.texts;
 import static com.ellavik.android.settings.Settings.waitFor;
@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ellavik.android.AppRun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class SettingsTest {
         assertNull("the debug screen is for dev builds", menu.findItem(R.id.menu_debug));
         assertEquals("Settings", menu.findItem(R.id.menu_settings).getTitle().toString());
         shadowOf(main).clickMenuItem(R.id.menu_settings);
-        Activity settings = Settings.start(Settings.started(SettingsActivity.class));
+        Activity settings = AppRun.start(Settings.started(SettingsActivity.class));
         assertTrue(texts(settings.getWindow().getDecorView()).startsWith("|Languages|Notifications|"));
 
         ((Spinner) settings.findViewById(R.id.spinner_languages)).setSelection(0);
@@ -78,7 +79,7 @@ public class SettingsTest {
         Intent restart = Settings.started(MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
-        String shown = texts(Settings.start(restart).getWindow().getDecorView());
+        String shown = texts(AppRun.start(restart).getWindow().getDecorView());
         assertTrue(shown, shown.contains("|समाचार|खेल|"));
         CustomTextView text = new CustomTextView(app());
         text.setText("Schedule");
