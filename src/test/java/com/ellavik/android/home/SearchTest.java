@@ -57,7 +57,7 @@ public class SearchTest {
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
-    /** Clearing the text hides the list; closing the search takes the list away and brings the categories back. */
+    /** Clearing the text hides the list, new text shows it again; closing the search takes the list away and brings the categories back. */
     @Test
     public void clearingHidesAndClosingRemovesTheSuggestions() throws Exception {
         MainActivity main = Home.home();
@@ -69,7 +69,12 @@ public class SearchTest {
         search.setQuery("", false);
         AppRun.idle(100);
         assertTrue(suggestions.isHidden());
+        ListView list = (ListView) suggestions.getView().findViewById(R.id.suggestionlist);
+        search.setQuery("akhbar", false);
+        Home.await(() -> titles(list).equals(Arrays.asList("Al Akhbar")));
+        assertTrue(suggestions.isVisible());
 
+        search.setQuery("", false);
         search.setIconified(true);
         AppRun.idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));

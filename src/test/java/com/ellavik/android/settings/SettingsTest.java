@@ -53,7 +53,7 @@ public class SettingsTest {
         Settings.restore();
     }
 
-    /** Job 1: home menu -> Settings -> Hindi -> Apply: saved, applied, and the restarted home shows Hindi tabs. */
+    /** Job 1: home menu -> Settings -> Hindi -> Apply: saved, applied, the restarted home shows Hindi tabs; English brings it back. */
     @Test
     public void appLanguageIsSavedAppliedAndShownByTheRestartedHome() throws Exception {
         MainActivity main = Settings.home();
@@ -84,16 +84,25 @@ public class SettingsTest {
         CustomTextView text = new CustomTextView(app());
         text.setText("Schedule");
         assertEquals("कार्यक्रम सूची", text.getText().toString());
+
+        settings = Settings.settings();
+        ((Spinner) settings.findViewById(R.id.spinner_languages)).setSelection(1);
+        settings.findViewById(R.id.language_apply).performClick();
+        idle(1000);
+        assertEquals("ENGLISH", Settings.pref(app().getString(R.string.key_selected_language)));
+        assertEquals("en", Locale.getDefault().getLanguage());
+        shown = texts(AppRun.start(Settings.started(MainActivity.class)).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|News|Sports|"));
     }
 
     /** The progress button applies the same choice once its 1.5 s animation ends. */
     @Test
     public void progressButtonAppliesTheLanguageWhenItsAnimationEnds() throws Exception {
         Activity settings = Settings.settings();
-        ((Spinner) settings.findViewById(R.id.spinner_languages)).setSelection(0);
+        ((Spinner) settings.findViewById(R.id.spinner_languages)).setSelection(1);
         settings.findViewById(R.id.circularButton1).performClick();
         idle(2600);
-        assertEquals("HINDI", Settings.pref(app().getString(R.string.key_selected_language)));
+        assertEquals("ENGLISH", Settings.pref(app().getString(R.string.key_selected_language)));
         Settings.started(MainActivity.class);
         assertTrue(settings.isFinishing());
     }

@@ -66,9 +66,15 @@ public class SearchSuggestions extends BaseFragment {
 		return rootView;
 	}
 
-	/** Looks the typed text up in the service guide; SearchSuggestions$2 shows the matches. */
+	/**
+	 * Looks the typed text up in the service guide; SearchSuggestions$2 shows the matches. The list
+	 * is shown again when a cleared search had hidden it.
+	 */
 	public void fetchSearchedTerms(String searchText) {
 		query = searchText;
+		if (isHidden()) {
+			getFragmentManager().beginTransaction().show(this).commit();
+		}
 		AppApplication.getCacheManager().getSearchViewResults(getActivity(), searchText, new SearchSuggestions$2(this));
 	}
 
