@@ -556,6 +556,8 @@ public class CacheManager {
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
 
+				if (result == null)
+					return;
 				for(int i = 0; i < result.size(); i++){
 					ServiceFragment fragment = new ServiceFragment();
 					fragment.serviceName = result.get(i).get("SERVICE_NAME");
@@ -615,7 +617,7 @@ public class CacheManager {
 	{
 		AptvRecommendationData recommendationData = (AptvRecommendationData) sessionData.getInstance().hashTable.get("promoData");
 		HashMap<Integer, String> serviceTypeMap = new HashMap<Integer, String>();
-		if (recommendationData.languageList != null){
+		if (recommendationData != null && recommendationData.homeScreenTabs != null){
 			for (AptvRecommendationData.tabItem tab : recommendationData.homeScreenTabs) {
 				serviceTypeMap.put(tab.type, tab.name);
 

@@ -86,4 +86,16 @@ public class ServiceGuideSyncTest {
         List<String> syncs = StandIn.server().syncRequests;
         assertTrue(syncs.get(syncs.size() - 1).startsWith("modified_since=" + saved + "\n"));
     }
+
+    /** Before the promo data is stored there are no tabs to read the service types from. */
+    @Test
+    public void serviceTypesBeforeThePromoDataIsStored() {
+        Object promo = sessionData.getInstance().hashTable.remove("promoData");
+        try {
+            new CacheManager().fetchServiceTypes();
+        } finally {
+            if (promo != null)
+                sessionData.getInstance().hashTable.put("promoData", promo);
+        }
+    }
 }
