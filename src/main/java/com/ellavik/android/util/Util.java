@@ -259,7 +259,7 @@ public class Util {
 			while (st.hasMoreTokens()) {
 				String keyValue = st.nextToken();
 				// A pair without "=" throws and stops parsing, keeping the pairs read before it.
-				queryParams.put(keyValue.split("=")[0], URLDecoder.decode(keyValue.split("=")[1]));
+				queryParams.put(keyValue.split("=", 2)[0], URLDecoder.decode(keyValue.split("=", 2)[1]));
 			}
 
 		} catch (Exception e) {

@@ -22,12 +22,14 @@ import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.views.PackageView;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.SharedPrefUtils;
+import com.ellavik.android.util.Util;
 import com.myplexetisalat.aptv.R;
 import com.squareup.otto.Subscribe;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +134,15 @@ public class SubscribeTest {
         answer(main, new Intent().putExtra(SubscriptionWebView.REPLY_KEY, "Subscription cancelled"));
         Purchase.await(() -> main.getString(R.string.no_further_entitlement).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, SharedPrefUtils.getLong(main, main.getString(R.string.key_time_entitlement)));
+    }
+
+    /** The forward URL's parameters: an empty value keeps the ones after it, and a value may hold "=". */
+    @Test
+    public void theForwardUrlsParametersAreReadWhole() {
+        Map<String, String> query = Util.parseQueryParams("http://127.0.0.1:18080/AppForwardUrl?ref=&msg=Subscribed&sig=a=b");
+        assertEquals("", query.get("ref"));
+        assertEquals("Subscribed", query.get("msg"));
+        assertEquals("a=b", query.get("sig"));
     }
 
     /** Opens SubscriptionWebView for the News month pack as PackageView does (direct subscribe) and returns its result. */
