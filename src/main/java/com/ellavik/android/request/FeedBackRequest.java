@@ -118,7 +118,7 @@ public class FeedBackRequest
 					internalBuilder.append("," + quote + key + quote + ":" + quote + value + quote);
 				}
 
-				if (index == preferences.size() - 1)
+				if (index == preferences.size() - 1 && !keyValuePairIterator.hasNext())
 				{
 					preferencesBuilder = new StringBuilder();
 					preferencesBuilder.append(preferencesHeader);
@@ -127,9 +127,8 @@ public class FeedBackRequest
 					preferencesBuilder.replace(preferencesBuilder.length() - 1, preferencesBuilder.length(), "");
 					preferencesBuilder.append("]}");
 				}
-
-				index++;
 			}
+			index++;
 		}
 
 		String inputString = preferencesBuilder != null ? preferencesBuilder.toString() : null;

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Base64;
 
 import com.ellavik.android.StandIn;
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
+import com.ellavik.android.request.FeedBackRequest;
 import com.ellavik.android.util.PushNotificationUtil;
 import com.google.android.gcm.GCMRegistrar;
 import com.myplexetisalat.aptv.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -74,6 +77,22 @@ public class FeedbackAndPushTest {
         assertTrue(StandIn.server().itemDetailRequests.contains("PI_SPORTS,MV_VAULT"));
         assertTrue(details.body.contains("<PurchaseItem id=\"PI_SPORTS\"") && details.body.contains("<PurchaseData id=\"MV_VAULT_MONTH\""));
         assertFalse(details.body.contains("PI_NEWS"));
+    }
+
+    /** One preference map holding two properties (location and region) sends both. */
+    @Test
+    public void everyPropertyOfAPreferenceMapIsSent() throws Exception {
+        Net.launch();
+        HashMap<String, String> place = new HashMap<>();
+        place.put(FeedBackRequest.locationProperty, "Dubai");
+        place.put(FeedBackRequest.regionProperty, "Gulf");
+        FeedBackRequest.setUser("971500000017", "");
+        int before = StandIn.server().feedback.size();
+        FeedBackRequest.sendPreferences(Arrays.asList(place), FeedBackRequest.preferencesName);
+        Net.await(() -> StandIn.server().feedback.size() > before);
+        String preferences = URLDecoder.decode(StandIn.server().feedback.get(before).replaceAll(".*preferences=([^&]*).*", "$1"), "UTF-8");
+        String sent = new String(Base64.decode(preferences, Base64.DEFAULT), "UTF-8");
+        assertTrue(sent, sent.contains("\"location\":\"Dubai\"") && sent.contains("\"region\":\"Gulf\""));
     }
 
     /** The notification switch's path: registerForNotifications with 1 registers the device's id, with 2 unregisters it. */
