@@ -107,11 +107,10 @@ public class AppsFlyerTracker {
                     type = BaseCardData.ContentType.VOD;
                 }
             }
-            // The resolved type only decides whether to send. The reported "Played" value is
-            // always taken from getContentType().
+            // The resolved type decides whether to send and is the reported "Played" value.
             if (type != null) {
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("Played", cardObj.getContentType().toString().toLowerCase());
+                map.put("Played", type.toString().toLowerCase());
                 map.put("title", cardObj.title);
                 map.put("Time", videoStartSecond);
                 sendEvent(playedEvent, map, 3);
@@ -137,7 +136,7 @@ public class AppsFlyerTracker {
         }
         if (type != null) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("Played", cardObj.getContentType().toString().toLowerCase());
+            map.put("Played", type.toString().toLowerCase());
             map.put("title", cardObj.title);
             sendEvent(errorInPlayingEvent, map, 3);
         }
