@@ -40,12 +40,11 @@ public class DebugHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         if (result.items != null) {
-                            // onDebugSuccessResponse gets the full list once per item, so three
-                            // items give three calls; a null or empty list gives none, and
-                            // onDebugFailedResponse is never called here.
+                            // onDebugSuccessResponse gets the full list once, also when it is
+                            // empty; a null list gives no call, and onDebugFailedResponse is
+                            // never called here.
+                            response.onDebugSuccessResponse(result.items);
                             for (int i = 0; i < result.items.size(); i++) {
-
-                                response.onDebugSuccessResponse(result.items);
 
                                 new StringBuilder("responseItem= ").append(result.items.get(i).globalIdRef);
 

@@ -42,7 +42,7 @@ public class PreferredServiceHelper {
 	 * Counts one play of the card's service. The first play inserts a row with count 1 and the
 	 * current date; a later play raises the count, e.g. from 3 to 4.
 	 */
-	public static void  saveAsPreferredService(Context context , BaseCardData card){
+	public static synchronized void  saveAsPreferredService(Context context , BaseCardData card){
 		if(context==null ||  card==null){
 			return;
 		}
@@ -82,7 +82,7 @@ public class PreferredServiceHelper {
 	 * Batch form of the method above. It takes one helper for the whole list and applies the same
 	 * insert-or-increment rule to each card.
 	 */
-	public static void  saveAsPreferredService(Context context , List<BaseCardData> cards){
+	public static synchronized void  saveAsPreferredService(Context context , List<BaseCardData> cards){
 		if(context==null ||  cards== null || cards.isEmpty()){
 			return;
 		}
@@ -169,9 +169,10 @@ public class PreferredServiceHelper {
 					cardList.add(card);
 				}
 			}
-			OpenHelperManager.releaseHelper();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			OpenHelperManager.releaseHelper();
 		}
 
 		return cardList;

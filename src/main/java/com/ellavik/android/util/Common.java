@@ -492,7 +492,7 @@ public class Common {
                                           String cn, Context contextt, String nid) {
         String fullURL = new String();
         fullURL = scr.contains("?") ? (scr + "&") : (scr + "?");
-        fullURL += "&sn=" + sn;
+        fullURL += "sn=" + sn;
         fullURL += "&st=" + st;
         fullURL += "&cn=" + cn;
         fullURL += "&stamp=" + AptvEngineUtils.getCurrentTime();
