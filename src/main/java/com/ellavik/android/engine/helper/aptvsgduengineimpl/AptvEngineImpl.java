@@ -482,12 +482,12 @@ public class AptvEngineImpl {
 		try{
 			store.openDatabase();
 			store.db.beginTransaction();
-			// A null where-clause deletes every row of the table.
-			long deleted = store.db.delete(entryname, null, null);
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("deleted the ").append(entryname).append(" table with response code= ").append(deleted);
-			}
 			try {
+				// A null where-clause deletes every row of the table.
+				long deleted = store.db.delete(entryname, null, null);
+				if (sessionData.getInstance().debugMode) {
+					new StringBuilder("deleted the ").append(entryname).append(" table with response code= ").append(deleted);
+				}
 				store.db.setTransactionSuccessful();
 			} catch (Exception e) {
 				if (sessionData.getInstance().debugMode) {
@@ -495,8 +495,8 @@ public class AptvEngineImpl {
 				}
 				e.printStackTrace();
 			} finally {
-				// endTransaction sits in finally so the transaction is closed even when
-				// setTransactionSuccessful throws. In that case the delete is rolled back.
+				// endTransaction sits in finally so the transaction is closed even when the
+				// delete or setTransactionSuccessful throws. In that case the delete is rolled back.
 				store.db.endTransaction();
 			}
 		}catch (Exception e) {
