@@ -36,7 +36,7 @@ public class AptvLazyLoadingImpl {
 			ActivityManager am = (ActivityManager) ((Activity) this.context)
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// One eighth of the memory class; a 64 MB class gives 1024*1024*64/8 = 8,388,608.
-			// ImageCachingMap treats this bound as an entry count.
+			// ImageCachingMap holds bitmaps up to this many bytes.
 			int cacheSize = 1024 * 1024 * am.getMemoryClass() / 8;
 			AptvImageCaching.getInstance().initCache((cacheSize));
 			// The cache is a shared singleton, so entries left by an earlier instance are dropped.

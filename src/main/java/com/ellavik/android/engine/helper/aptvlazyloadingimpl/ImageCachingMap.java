@@ -1,33 +1,34 @@
 package com.ellavik.android.engine.helper.aptvlazyloadingimpl;
 
+import android.graphics.Bitmap;
+
 import java.lang.ref.ReferenceQueue;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * Keeps up to n most recently accessed values strongly; values past that stay reachable through
- * entries until their references are cleared.
+ * Keeps the most recently accessed values strongly, up to n bytes of bitmaps (any other value
+ * counts 1); values past that stay reachable through entries until their references are cleared.
  */
 public class ImageCachingMap<K, V> {
 
 	private final HashMap<K, ImageCachingMap$Entry<K, V>> entries;
 	private final HashMap<K, V> map;
 	private ReferenceQueue<V> queue;
+	private final int n;
+	private int bytes;
 
 	public ImageCachingMap(final int n) {
+		this.n = n;
 		entries = new HashMap<K, ImageCachingMap$Entry<K, V>>();
 		queue = new ReferenceQueue<V>();
-		// Access order makes get refresh recency. Capacity n+1 with load factor 1 avoids
-		// rehashing, since size never stays above n.
-		map = new LinkedHashMap<K, V>(n + 1, 1f, true) {
+		// Access order makes get refresh recency, so put drops the least recently used first.
+		map = new LinkedHashMap<K, V>(16, 0.75f, true);
+	}
 
-			@Override
-			protected boolean removeEldestEntry(
-					final Map.Entry<K, V> eldest) {
-				return size() > n;
-			}
-		};
+	private static int sizeOf(Object value) {
+		return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : value == null ? 0 : 1;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -41,7 +42,9 @@ public class ImageCachingMap<K, V> {
 
 	public final synchronized V put(final K key, final V value) {
 		expunge();
-		map.put(key, value);
+		bytes += sizeOf(value) - sizeOf(map.put(key, value));
+		for (Iterator<V> eldest = map.values().iterator(); bytes > n && eldest.hasNext(); eldest.remove())
+			bytes -= sizeOf(eldest.next());
 		final ImageCachingMap$Entry<K, V> entry = entries.put(key,
 				new ImageCachingMap$Entry<K, V>(key, value, queue));
 		return entry == null ? null : entry.get();
@@ -64,6 +67,7 @@ public class ImageCachingMap<K, V> {
 
 	public final synchronized void clear() {
 		map.clear();
+		bytes = 0;
 		entries.clear();
 		// A fresh queue means entries from before the clear that get enqueued later cannot remove
 		// newly added keys.
