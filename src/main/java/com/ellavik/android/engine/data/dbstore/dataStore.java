@@ -506,9 +506,9 @@ public class dataStore {
 
 								cv.put("ACCESS_TYPE_ID", id);
 								cv.put("ACCESS_SERVICEURL", val);
-								//only access types allowed for the service's media type are stored
+								//only access types allowed for the service's media type are stored; all, while the service is not stored yet
 								String mediaType = getServiceMediaType(accessFragment.serviceReferenceId);
-								int allowedMapIds = sessionData.getInstance().accessTypes.get(mediaType).indexOf(
+								int allowedMapIds = mediaType == null ? 0 : sessionData.getInstance().accessTypes.get(mediaType).indexOf(
 										String.valueOf(id)); 
 								if(allowedMapIds != -1){
 									long result = db.update("ACCESS", cv, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? " , new String[] { accessFragment.accessId + "", String.valueOf(id),accessFragment.bandwidthRequirement + "" });
