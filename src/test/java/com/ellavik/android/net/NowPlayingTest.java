@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,43 @@ public class NowPlayingTest {
         long now = System.currentTimeMillis();
         assertTrue(format.parse(news.get(0).startTime).getTime() <= now && now < format.parse(news.get(0).endTime).getTime());
         assertEquals("0", sessionData.getInstance().getNowPlayingPending());
+    }
+
+    /** Starts the worker as MainActivity's timer does and waits for its answer: "success" or "failure". */
+    private static String nowPlaying(Activity app) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new AptvEpgImpl(app).startNowPlaying(new OnNowPlayingFetchListener() {
+            @Override
+            public void nowPlayingFetchSuccess(String serviceId, String containerFormat, String duration, String productId) {
+                answer.set("success");
+            }
+
+            @Override
+            public void nowPlayingFetchFailure() {
+                answer.set("failure");
+            }
+
+            @Override
+            public void connectivityNotAvailable() {
+            }
+        });
+        Net.await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** A reply whose last fragment is no programme (the guide sync's, which ends with other fragments) keeps its last channel. */
+    @Test
+    public void theLastChannelIsKeptWhenTheReplyEndsWithAnotherFragment() throws Exception {
+        Activity app = Net.launch();
+        sessionData.getInstance().nowPlayingUrl = sessionData.getInstance().newTimeStampUrl;
+        assertEquals("success", nowPlaying(app));
+        assertTrue(sessionData.getInstance().getEpgMap().containsKey("SRV_MOVIEVAULT"));
+    }
+
+    @Test
+    public void aRunThatFailsTellsTheListener() throws Exception {
+        Activity app = Net.launch();
+        sessionData.getInstance().operatorName = null;
+        assertEquals("failure", nowPlaying(app));
     }
 }

@@ -98,7 +98,7 @@ class AptvEpgImpl$8 extends java.lang.Thread
                 httpEngine.setBodyParams(params);
 
                 // Every operator uses the session's nowPlayingUrl, on the sgdu host. If
-                // operatorName is null, the exception aborts the whole run without a callback.
+                // operatorName is null, the exception aborts the run and the listener hears of a failure.
                 String urlnow = sessionData.getInstance().nowPlayingUrl;
 
                 if(sessionData.getInstance().operatorName.equalsIgnoreCase("ooredoo") || sessionData.getInstance().operatorName.equalsIgnoreCase("du") || sessionData.getInstance().operatorName.equalsIgnoreCase("mobitel"))
@@ -143,10 +143,9 @@ class AptvEpgImpl$8 extends java.lang.Thread
                                 channelID = contentFragment.serviceIdRef;
                                 contentFragmentsList.add(contentFragment);
                             }
-                            if(fragmentsCount == (fragments.size()-1)){
-                                hashMapfragments.put(channelID.toUpperCase(), contentFragmentsList);
-                            }
-
+                        }
+                        if(fragmentsCount == (fragments.size()-1) && !contentFragmentsList.isEmpty()){
+                            hashMapfragments.put(channelID.toUpperCase(), contentFragmentsList);
                         }
                     }
 
@@ -177,6 +176,13 @@ class AptvEpgImpl$8 extends java.lang.Thread
 
             }catch (Exception e){
                 e.printStackTrace();
+                if (listener != null && this.owner.running)
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.nowPlayingFetchFailure();
+                        }
+                    });
             }
 
         }
