@@ -30,6 +30,7 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$5;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.GetServicesByLangGenreThread;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.engine.utils.StringEscapeUtils;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.NavigationOptionsMenu;
 import com.platform.data.SubscriptionSet;
@@ -105,8 +106,8 @@ public class EngineDataTest {
         for (int type : types)
             xml.append("<UnicastServiceDelivery type=\"").append(type).append("\"><AccessServerURL>http://127.0.0.1:18080/stream/")
                     .append(id).append('_').append(type).append(".m3u8</AccessServerURL></UnicastServiceDelivery>");
-        return xml + "</AccessType><ServiceReference idRef=\"" + serviceId + "\"/><BandwidthRequirement>" + bandwidth
-                + "</BandwidthRequirement></Access>";
+        return xml + "</AccessType><ServiceReference idRef=\"" + serviceId + "\"/><ScheduleReference idRef=\"SC_" + id
+                + "\"/><BandwidthRequirement>" + bandwidth + "</BandwidthRequirement></Access>";
     }
 
     private String account(int status, String pack, long endTime) {
@@ -260,6 +261,7 @@ public class EngineDataTest {
                         + "AC_N2,SRV_NEWS24,2,1024,http://127.0.0.1:18080/stream/AC_N2_2.m3u8;AC_V,SRV_MOVIEVAULT,3,512,http://127.0.0.1:18080/stream/AC_V_3.m3u8",
                 rows("SELECT ACCESS_ID_NAME,SERVICE_REFERENCE_ID,ACCESS_TYPE_ID,BANDWIDTHREQUIREMENT,ACCESS_SERVICEURL FROM ACCESS"
                         + " ORDER BY ACCESS_ID_NAME,ACCESS_TYPE_ID"));
+        assertEquals("SC_AC_N1;SC_AC_N2;SC_AC_V", rows("SELECT DISTINCT SCHEDULE_REFERENCE_ID FROM ACCESS ORDER BY 1"));
         assertEquals("PI_NEWS,News pack,false,1", rows("SELECT PURCHASEITEM_ID_NAME,PURCHASEITEM_NAME,PITEM_CLOSED,SERVICETYPE_ID FROM PURCHASE_ITEM"));
         assertEquals("SRV_ALAKHBAR,PI_NEWS;SRV_NEWS24,PI_NEWS",
                 rows("SELECT SERVICE_REF_ID_NAME,SPURCHASEITEM_ID_NAME FROM SERVICE_REFERENCE ORDER BY SERVICE_REF_ID_NAME"));
@@ -290,6 +292,7 @@ public class EngineDataTest {
         assertEquals("SRV_ALAKHBAR/Al Akhbar/Arabic;SRV_NEWS24/News 24/English", cards(byGenre.get()));
 
         assertEquals("Arabic,English", column(result(l -> new AptvEngineImpl$16(engine, "1", l).start()), "LANGAUGE"));
+        assertEquals("Arabic,English", column(result(l -> new AptvEngineImpl$16(engine, null, l).start()), "LANGAUGE"));
         assertEquals("SRV_ALAKHBAR", column(result(l -> new GetServicesByLangGenreThread(engine, "1", "News", "Arabic", l).start()), "SERVICE_ID_NAME"));
 
         AtomicReference<List<BaseCardData>> found = new AtomicReference<>();
@@ -416,6 +419,12 @@ public class EngineDataTest {
         assertEquals("0,0,0,0,0,0", rows(guideTables));
     }
 
+    @Test
+    public void clearingATableThatIsMissingEndsItsTransaction() {
+        engine.clearTable("NO_SUCH_TABLE");
+        assertFalse(engine.store.db.inTransaction());
+    }
+
     // ---- the rules these rest on
 
     @Test
@@ -452,5 +461,17 @@ public class EngineDataTest {
         assertEquals("512:3:http://127.0.0.1:18080/stream/AC_V_3.m3u8", urls("SRV_MOVIEVAULT"));
         sync(25, "<capabilities><sertypes><sertype id=\"1\"><order live=\"2,1\" vod=\"3\"/></sertype></sertypes></capabilities>");
         assertEquals("1024:2:http://127.0.0.1:18080/stream/AC_N2_2.m3u8;512:2:http://127.0.0.1:18080/stream/AC_N1_2.m3u8", urls("SRV_NEWS24"));
+    }
+
+    @Test
+    public void anAccessAheadOfItsServiceKeepsItsUrls() throws IOException {
+        sync(26, "<Config><Live><Access type=\"2\"/></Live></Config>", 4, access("AC_K", "SRV_KIDS", 512, 2),
+                1, service("SRV_KIDS", "1", "Kids Zone", "Kids", "English", now + 86400));
+        assertEquals("512:2:http://127.0.0.1:18080/stream/AC_K_2.m3u8", urls("SRV_KIDS"));
+    }
+
+    @Test
+    public void aMalformedUnicodeEscapeKeepsTheRestOfTheText() {
+        assertEquals("Caf\\uzzzz au lait \u00e9", StringEscapeUtils.unescape("Caf\\uzzzz au lait \\u00e9"));
     }
 }

@@ -41,7 +41,11 @@ public class StringEscapeUtils {
 							mightBeEscape = false;
 							mightBeUnicode = false;
 						} catch (Exception x) {
-							// malformed unicode escape is ignored
+							// a malformed unicode escape is kept as written
+							out.write("\\u" + buffer);
+							buffer.setLength(0);
+							mightBeEscape = false;
+							mightBeUnicode = false;
 						}
 					}
 				} else if (mightBeEscape) {
