@@ -38,9 +38,11 @@ public class AptvDMImpl$12 extends java.lang.Thread
         {
             try
             {
-                for (int i = 0; i < this.owner.httpEngines.size(); ++i)
-                    if (!this.owner.httpEngines.get(i).requesting)
-                        this.owner.httpEngines.remove(i);
+                synchronized (this.owner.httpEngines) {
+                    for (int i = 0; i < this.owner.httpEngines.size(); ++i)
+                        if (!this.owner.httpEngines.get(i).requesting)
+                            this.owner.httpEngines.remove(i--);
+                }
 
                 AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(this.owner.context);
                 this.owner.httpEngines.add(httpEngine);

@@ -16,17 +16,18 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Issues feedback and item-detail requests over HTTP and relays new-timestamp progress to a
- * listener on the main thread. Nothing here synchronizes httpEngines, which this class and its
- * worker thread both add to and remove from.
+ * listener on the main thread. httpEngines, which this class and its worker thread both add to
+ * and remove from, is a synchronized list, held while it is pruned.
  */
 public class AptvDMImpl
 {
-	public List<AptvHttpEngineImpl> httpEngines = new ArrayList<AptvHttpEngineImpl>();
+	public List<AptvHttpEngineImpl> httpEngines = Collections.synchronizedList(new ArrayList<AptvHttpEngineImpl>());
 
         public Context context = null;
 
@@ -53,9 +54,11 @@ public class AptvDMImpl
                 }
                 else
                 {
-                        for(int i = 0; i < httpEngines.size(); i++)
-                                if(!httpEngines.get(i).requesting)
-                                        httpEngines.remove(i);
+                        synchronized (httpEngines) {
+                                for(int i = 0; i < httpEngines.size(); i++)
+                                        if(!httpEngines.get(i).requesting)
+                                                httpEngines.remove(i--);
+                        }
 
                         AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(context);
                         // The new engine stays in httpEngines until a later call prunes it because
@@ -134,9 +137,11 @@ public class AptvDMImpl
                 if (context == null || itemIds.size()==0) {
                         sessionData.getInstance();
                 } else {
-                        for (int i = 0; i < httpEngines.size(); i++) {
-                                if (!httpEngines.get(i).requesting) {
-                                        httpEngines.remove(i);
+                        synchronized (httpEngines) {
+                                for (int i = 0; i < httpEngines.size(); i++) {
+                                        if (!httpEngines.get(i).requesting) {
+                                                httpEngines.remove(i--);
+                                        }
                                 }
                         }
                         AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(context);
