@@ -27,11 +27,12 @@ class PhotosLoader extends Thread {
   try {
    do {
 
-    if (lazyLoader.photosQueue.stack.size() == 0)
-     synchronized (lazyLoader.photosQueue.stack) {
-      // Sleeps until a producer calls notify on the same stack object.
+    synchronized (lazyLoader.photosQueue.stack) {
+     // Sleeps until a producer calls notify on the same stack object; the check under the lock
+     // keeps a push made just before the wait from being missed.
+     if (lazyLoader.photosQueue.stack.size() == 0)
       lazyLoader.photosQueue.stack.wait();
-     }
+    }
     if (lazyLoader.photosQueue.stack.size() != 0) {
      AptvLazyLoadingData photoToLoad;
      synchronized (lazyLoader.photosQueue.stack) {

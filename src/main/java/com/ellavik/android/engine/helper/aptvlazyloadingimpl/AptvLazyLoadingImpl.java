@@ -149,8 +149,11 @@ public class AptvLazyLoadingImpl {
 					File cacheFile = new File(imageFile);
 					try {
 						FileOutputStream os = new FileOutputStream(cacheFile);
-						copyStream(is, os);
+						boolean copied = copyStream(is, os);
 						os.close();
+						// A part-written file would be found and fail to decode on every later request.
+						if (!copied)
+							cacheFile.delete();
 					} catch (FileNotFoundException e) {
 						sessionData.getInstance();
 						e.printStackTrace();
@@ -185,10 +188,10 @@ public class AptvLazyLoadingImpl {
 	}
 
 	/**
-	 * Any read or write failure ends the copy quietly, keeping whatever bytes were already
-	 * written.
+	 * Any read or write failure ends the copy quietly and returns false; whatever bytes were
+	 * already written stay written.
 	 */
-	private static void copyStream(InputStream is, OutputStream os) {
+	private static boolean copyStream(InputStream is, OutputStream os) {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -199,6 +202,8 @@ public class AptvLazyLoadingImpl {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			return false;
 		}
+		return true;
 	}
 }
