@@ -68,6 +68,15 @@ public class ReplyRulesTest {
         assertTrue(stages.get(3).startsWith("4:true:200:"));
     }
 
+    /** A reply that is no guide container (here the server's clock) still ends the sync, with no data. */
+    @Test
+    public void aSyncWhoseReplyIsNoGuideStillEnds() throws Exception {
+        Activity app = Net.launch();
+        sessionData.getInstance().newTimeStampUrl = "http://127.0.0.1:18080/time";
+        List<String> stages = sync(app);
+        assertEquals("1:true:-1", stages.get(stages.size() - 1));
+    }
+
     /** A server that is down (a closed port): every job still answers its listener, with status 504 and no data. */
     @Test
     public void aServerThatIsDownGetsEveryListenerAnAnswer() throws Exception {
