@@ -109,6 +109,7 @@ class AptvEngineImpl$30 extends Thread {
                             new StringBuilder("Exception in deleting the expired image data ").append(e.getMessage());
                         }
                         e.printStackTrace();
+                        if (cur != null) cur.close();
                     }
                     // These rows are deleted even if the image pass above failed part way, so an
                     // image left on disk then has no row pointing to it.

@@ -108,11 +108,12 @@ class AptvEngineImpl$44 extends Thread
         }
         catch(Exception e)
         {
-            // On failure the listener is not called at all, unlike the normal path, which always
-            // posts.
+            // On failure the listener gets null, as when there is no notification.
             if( sessionData.getInstance().debug )
                 (new StringBuilder("AptvEngineImpl Exception in GetValidNextNotification ::")).append( e.getMessage() );
             e.printStackTrace();
+            if(engine.active)
+                (new Handler( Looper.getMainLooper() )).post(new AptvEngineImpl$44$1(this, null));
         }
     }
 
