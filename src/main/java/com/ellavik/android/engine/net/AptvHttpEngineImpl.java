@@ -285,6 +285,7 @@ public class AptvHttpEngineImpl {
                         apnProxyPort = apnCursor.getInt(apnCursor.getColumnIndex("port"));
                         apnProxyHost = apnCursor.getString(apnCursor.getColumnIndex("proxy"));
                     }
+                    apnCursor.close();
                 }
                 catch (Exception e)
                 {

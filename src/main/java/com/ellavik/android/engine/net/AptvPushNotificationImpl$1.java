@@ -86,6 +86,7 @@ public class AptvPushNotificationImpl$1 extends Thread {
                 		}
                 		byteArrayBuffer.append(bArr, 0, read);
                 	}
+                	bufferedInputStream.close();
                     // Decoded with the platform default charset.
                     String str = new String(byteArrayBuffer.toByteArray());
                     if (this.requestType == 1) {
