@@ -77,6 +77,14 @@ public final class AppRun {
         started.clear();
     }
 
+    /** The activity as the system recreates it from its saved state (a new instance; its fragments restored), resumed. */
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started)
+            if (controller.get() == activity)
+                return (T) controller.recreate().get();
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
     /** The intent the activity starts next, the looper stepping step ms at a time. */
     public static Intent nextStarted(Activity activity, long step) throws Exception {
         return await(step, () -> shadowOf(activity).getNextStartedActivity());

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.ellavik.android.adapter.CardPlayerPagerAdapter;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -102,5 +103,18 @@ public class BusTest {
 
         card.findViewById(R.id.favourite_image1).performClick();
         assertEquals("Favourite Removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** TIGO: the home recreated from its saved state while the favourites are open (the system ended the process) comes back on Live TV. */
+    @Test
+    public void homeRecreatedWithTheFavouritesOpenComesBack() throws Exception {
+        AppApplication.operatorType = AppApplication.OPERATOR_TYPES.TIGO;
+        MainActivity main = Home.home();
+        shadowOf(main).clickMenuItem(R.id.menu_favourites);
+        Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_favourite) instanceof CardFavouritesFragment);
+
+        MainActivity again = AppRun.recreate(main);
+        AppRun.idle(100);
+        assertEquals("Live TV", HomeScreenTest.find(again.getWindow().getDecorView(), Spinner.class).getSelectedItem());
     }
 }

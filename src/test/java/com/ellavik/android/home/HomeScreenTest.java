@@ -58,6 +58,19 @@ public class HomeScreenTest {
         Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
     }
 
+    /** The home recreated from its saved state while a card's details are open (the system ended the process) comes back on Live TV. */
+    @Test
+    public void homeRecreatedWithDetailsOpenComesBack() throws Exception {
+        MainActivity main = Home.home();
+        Home.await(() -> !cards(main, "News").isEmpty());
+        explorer(main, "News").getView().findViewById(R.id.cards_explorer_list).findViewById(R.id.details_card).performClick();
+        Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
+
+        MainActivity again = AppRun.recreate(main);
+        AppRun.idle(100);
+        assertEquals("Live TV", find(again.getWindow().getDecorView(), Spinner.class).getSelectedItem());
+    }
+
     static List<String> tabs(MainActivity main) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         List<String> titles = new ArrayList<>();

@@ -117,8 +117,9 @@ public class CardDetailFragment extends BaseFragment {
 
 
         // backButton was found in onAttach, which runs before onCreateView. It stays null when the
-        // activity has no action bar.
-        backButton.setOnClickListener(new CardDetailFragment$1(this));
+        // activity has no action bar or no custom view yet, and then no click handler is set.
+        if (backButton != null)
+            backButton.setOnClickListener(new CardDetailFragment$1(this));
 
         // Snapshot that onResume compares against to decide whether the views need rebuilding.
         lastSubscriptionStatus = cardData.getSubscriptionStatus();
@@ -180,16 +181,17 @@ public class CardDetailFragment extends BaseFragment {
     private CardDetailFragment$OnFragmentInteractionListener listener;
 
     /**
-     * super.onAttach, and with it the bus registration, runs only for a non-null activity. The
-     * action bar switches to standard navigation with no logo, home or title, shows the back
-     * button and hides search. onDetach restores it.
+     * super.onAttach, and with it the bus registration, runs only for a non-null activity. An
+     * action bar with its custom view switches to standard navigation with no logo, home or title,
+     * shows the back button and hides search. onDetach restores it.
      */
     @Override public void onAttach(Activity activity) {
         if (activity != null) {
             super.onAttach(activity);
 
             ActionBar actionBar = activity.getActionBar();
-            if (actionBar != null) {
+            // A restored fragment is attached before the activity has set its custom view.
+            if (actionBar != null && actionBar.getCustomView() != null) {
 
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_shader_inverted));
 

@@ -54,7 +54,8 @@ public class CardFavouritesFragment extends BaseFragment {
             super.onAttach(activity);
 
             ActionBar actionBar = activity.getActionBar();
-            if (actionBar != null) {
+            // A restored fragment is attached before the activity has set its custom view.
+            if (actionBar != null && actionBar.getCustomView() != null) {
 
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_shader_inverted));
 
@@ -140,8 +141,10 @@ public class CardFavouritesFragment extends BaseFragment {
         engine = new AptvEngineImpl(context);
         loadThread.start();
 
-        // backButton comes from onAttach, which found it in the action bar's custom view.
-        backButton.setOnClickListener(new CardFavouritesFragment$1(this));
+        // backButton comes from onAttach, which found it in the action bar's custom view; without
+        // one it stays null and no click handler is set.
+        if (backButton != null)
+            backButton.setOnClickListener(new CardFavouritesFragment$1(this));
 
         return view;
     }
