@@ -36,9 +36,9 @@ public class CardFavouritesFragment extends BaseFragment {
     public AptvEngineImpl engine = null;
 
     /**
-     * A Thread can be started only once, so onCreateView may run only once per fragment instance.
+     * A Thread can be started only once, so onCreateView starts a new one each time it runs.
      */
-    Thread loadThread = new CardFavouritesFragment$2(this);
+    Thread loadThread;
 
     Context context;
 
@@ -139,6 +139,7 @@ public class CardFavouritesFragment extends BaseFragment {
         // engine must be assigned before loadThread starts, because the thread reads
         // fragment.engine.
         engine = new AptvEngineImpl(context);
+        loadThread = new CardFavouritesFragment$2(this);
         loadThread.start();
 
         // backButton comes from onAttach, which found it in the action bar's custom view; without
