@@ -52,6 +52,7 @@ public class CardFavouritesFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         if (activity != null) {
             super.onAttach(activity);
+            context = activity;
 
             ActionBar actionBar = activity.getActionBar();
             // A restored fragment is attached before the activity has set its custom view.
@@ -116,8 +117,8 @@ public class CardFavouritesFragment extends BaseFragment {
     }
 
     /**
-     * context is set only here, through newInstance. An instance made with the public constructor
-     * keeps a null context.
+     * context is set here, through newInstance, and again by onAttach, so an instance the system
+     * restores with the public constructor gets its activity too.
      */
     private CardFavouritesFragment(Context context) {
 
@@ -183,7 +184,7 @@ public class CardFavouritesFragment extends BaseFragment {
     public static CardFavouritesFragment newInstance(Context context) {
 
         CardFavouritesFragment fragment = new CardFavouritesFragment(context);
-        // The bundle stays empty, so context is not preserved across recreation.
+        // The bundle stays empty; after recreation onAttach sets context again.
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
