@@ -529,6 +529,7 @@ public class CardStackFragment extends BaseFragment {
 						
 						if (ApplicationSettings.defaultLanguage == LANGUAGE.HINDI) {
 							if (card.generalInfo != null) {
+								if (card.generalInfo.altDescription != null && card.generalInfo.altDescription.size() > 0)
 								voChannel.info = card.generalInfo.altDescription.get(0).description;
 								
 									if (card.generalInfo.altTitle != null && card.generalInfo.altTitle.size() > 0)
