@@ -88,6 +88,18 @@ public class CardStackTest {
         assertEquals("vN24a01", shadowOf(main).getNextStartedActivity().getStringExtra("video_id"));
     }
 
+    /** A collection entry without generalInfo is stacked under its own title, and the entries after it too. */
+    @Test
+    public void anEntryWithoutGeneralInfoIsStackedWithTheRest() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        View root = stack.getView();
+        stack.collections.get(1).contents.get(0).generalInfo = null;
+        ((Spinner) root.findViewById(R.id.spinnercontent)).setSelection(1);
+        Home.await(() -> cards(root).size() == 2);
+        assertEquals(Arrays.asList("News 24/play", stack.collections.get(1).contents.get(1).generalInfo.title + "/play"), cards(root));
+    }
+
     static CardStackFragment openStack(MainActivity main) throws Exception {
         HomeScreenTest.find(main.getWindow().getDecorView(), Spinner.class).setSelection(0);
         Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardStackFragment);

@@ -1220,7 +1220,7 @@ public class CardStackFragment extends BaseFragment {
 
 									} else {
 
-										if (content.generalInfo.title != null) {
+										if (content.generalInfo != null && content.generalInfo.title != null) {
 											voChannel.title = content.generalInfo.title;
 										} else if (content.title != null) {
 											voChannel.title = content.title;
