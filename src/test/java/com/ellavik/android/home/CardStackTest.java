@@ -100,6 +100,24 @@ public class CardStackTest {
         assertEquals(Arrays.asList("News 24/play", stack.collections.get(1).contents.get(1).generalInfo.title + "/play"), cards(root));
     }
 
+    /** Play on a card without generalInfo hands it to the mini player like any other. */
+    @Test
+    public void playOnACardWithoutGeneralInfoHandsItToTheMiniPlayer() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        View root = stack.getView();
+        stack.collections.get(1).contents.get(0).generalInfo = null;
+        ((Spinner) root.findViewById(R.id.spinnercontent)).setSelection(1);
+        Home.await(() -> cards(root).size() == 2);
+
+        card(root, 0).findViewById(R.id.play_button_image).performClick();
+        AppRun.idle(1500);
+        assertEquals(1, cards(root).size());
+        CardPlayerPagerAdapter players = (CardPlayerPagerAdapter) ((ViewPager) main.getSupportFragmentManager()
+                .findFragmentById(R.id.content_card_overlay).getView().findViewById(R.id.pager)).getAdapter();
+        Home.await(() -> "News 24".equals(players.items.get(0).title) && players.items.get(0).generalInfo == null);
+    }
+
     static CardStackFragment openStack(MainActivity main) throws Exception {
         HomeScreenTest.find(main.getWindow().getDecorView(), Spinner.class).setSelection(0);
         Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardStackFragment);

@@ -852,11 +852,11 @@ public class CardStackFragment extends BaseFragment {
 							final BaseCardData data = cards.get(index);
 
 							Analytics analytics = Analytics.getInstance();
-							String type = data.generalInfo.type;
+							String type = data.generalInfo == null ? null : data.generalInfo.type;
 							if (analytics.isTrackerReady() && !TextUtils.isEmpty(type)) {
 								analytics.trackLongEvent(Analytics.recommendation, Analytics.play, type, Long.valueOf(1L));
 							}
-							if(!TextUtils.isEmpty(data.generalInfo.type))
+							if(!TextUtils.isEmpty(type))
 							{
 								HashMap<String, Object> eventValue = new HashMap<>();
 								eventValue.put("recommendationPlayed", data.generalInfo.type);
