@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -116,6 +117,19 @@ public class CardStackTest {
         CardPlayerPagerAdapter players = (CardPlayerPagerAdapter) ((ViewPager) main.getSupportFragmentManager()
                 .findFragmentById(R.id.content_card_overlay).getView().findViewById(R.id.pager)).getAdapter();
         Home.await(() -> "News 24".equals(players.items.get(0).title) && players.items.get(0).generalInfo == null);
+    }
+
+    /** Collections listed again from a response whose first collection carries no global ids: every collection keeps its label. */
+    @Test
+    public void aCollectionWithoutGlobalIdsIsListedWithTheOthers() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        Spinner spinner = (Spinner) stack.getView().findViewById(R.id.spinnercontent);
+        for (CardData content : stack.collections.get(0).contents)
+            content.globalServiceId = null;
+        ((ArrayAdapter<?>) spinner.getAdapter()).clear();
+        stack.buildContentIdLists();
+        assertEquals(Arrays.asList("Top Picks", "News Now", "Family Time"), HomeScreenTest.items(spinner));
     }
 
     static CardStackFragment openStack(MainActivity main) throws Exception {

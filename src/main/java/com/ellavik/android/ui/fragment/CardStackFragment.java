@@ -1139,11 +1139,10 @@ public class CardStackFragment extends BaseFragment {
 					}
 					String liveChannelIdList = contentList.toString();
 
-					// An empty builder gives substring(0, -1), which throws. The outer catch then
-					// ends the loop, so later collections get no entry and initializeSpinner is
-					// not reached. With ids A and B the result is "'A','B'".
+					// An empty builder, from a collection with no global ids, stays empty, so every
+					// collection gets its entry. With ids A and B the result is "'A','B'".
 					liveChannelIdList = liveChannelIdList.substring(0,
-							liveChannelIdList.length() - 1);
+							Math.max(0, liveChannelIdList.length() - 1));
 					// Entry k belongs to collections[k]. fetchServicesForCollection reads only the
 					// size of this list, as a bound on the category index. The list is only ever
 					// appended to.
@@ -1438,7 +1437,7 @@ public class CardStackFragment extends BaseFragment {
 						for (BaseCardData data : playList2) {
 							if (data.globalID != null) {
 								for (int i = 0; i < playList.size(); i++) {
-									if (playList.get(i).globalID.equals(data.globalID))
+									if (data.globalID.equals(playList.get(i).globalID))
 									{
 										// Cards without a match stay out of the map, and
 										// initializeCardsView then gives them the play or reminder
