@@ -60,6 +60,8 @@ public class NotificationFragment extends BaseFragment {
 				// Every state change is stored, whether it comes from the user or from setChecked
 				// in the dialog callbacks.
 				SharedPrefUtils.putBoolean(view.getContext(),getResources().getString(R.string.notification_on_off),isChecked);
+				// Rebinds the category rows, which are enabled only while the switch is on.
+				adapter.notifyDataSetChanged();
 			
 			}
 		});
