@@ -132,6 +132,17 @@ public class CardStackTest {
         assertEquals(Arrays.asList("Top Picks", "News Now", "Family Time"), HomeScreenTest.items(spinner));
     }
 
+    /** Leaving the loaded stack for Live TV stops its 20 s card rotation. */
+    @Test
+    public void leavingTheStackStopsItsCardRotation() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        Home.await(() -> cards(stack.getView()).size() == 4);
+        main.getActionBar().setSelectedNavigationItem(1);
+        AppRun.idle(25000);
+        assertEquals(0, stack.currentCardIndex);
+    }
+
     static CardStackFragment openStack(MainActivity main) throws Exception {
         HomeScreenTest.find(main.getWindow().getDecorView(), Spinner.class).setSelection(0);
         Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardStackFragment);
