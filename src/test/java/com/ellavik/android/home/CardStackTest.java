@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -86,6 +87,60 @@ public class CardStackTest {
         page(trivia, "Top stories of the week").performClick();
         AppRun.idle(1000);
         assertEquals("vN24a01", shadowOf(main).getNextStartedActivity().getStringExtra("video_id"));
+    }
+
+    /** A collection entry without generalInfo is stacked under its own title, and the entries after it too. */
+    @Test
+    public void anEntryWithoutGeneralInfoIsStackedWithTheRest() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        View root = stack.getView();
+        stack.collections.get(1).contents.get(0).generalInfo = null;
+        ((Spinner) root.findViewById(R.id.spinnercontent)).setSelection(1);
+        Home.await(() -> cards(root).size() == 2);
+        assertEquals(Arrays.asList("News 24/play", stack.collections.get(1).contents.get(1).generalInfo.title + "/play"), cards(root));
+    }
+
+    /** Play on a card without generalInfo hands it to the mini player like any other. */
+    @Test
+    public void playOnACardWithoutGeneralInfoHandsItToTheMiniPlayer() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        View root = stack.getView();
+        stack.collections.get(1).contents.get(0).generalInfo = null;
+        ((Spinner) root.findViewById(R.id.spinnercontent)).setSelection(1);
+        Home.await(() -> cards(root).size() == 2);
+
+        card(root, 0).findViewById(R.id.play_button_image).performClick();
+        AppRun.idle(1500);
+        assertEquals(1, cards(root).size());
+        CardPlayerPagerAdapter players = (CardPlayerPagerAdapter) ((ViewPager) main.getSupportFragmentManager()
+                .findFragmentById(R.id.content_card_overlay).getView().findViewById(R.id.pager)).getAdapter();
+        Home.await(() -> "News 24".equals(players.items.get(0).title) && players.items.get(0).generalInfo == null);
+    }
+
+    /** Collections listed again from a response whose first collection carries no global ids: every collection keeps its label. */
+    @Test
+    public void aCollectionWithoutGlobalIdsIsListedWithTheOthers() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        Spinner spinner = (Spinner) stack.getView().findViewById(R.id.spinnercontent);
+        for (CardData content : stack.collections.get(0).contents)
+            content.globalServiceId = null;
+        ((ArrayAdapter<?>) spinner.getAdapter()).clear();
+        stack.buildContentIdLists();
+        assertEquals(Arrays.asList("Top Picks", "News Now", "Family Time"), HomeScreenTest.items(spinner));
+    }
+
+    /** Leaving the loaded stack for Live TV stops its 20 s card rotation. */
+    @Test
+    public void leavingTheStackStopsItsCardRotation() throws Exception {
+        MainActivity main = Home.home();
+        CardStackFragment stack = openStack(main);
+        Home.await(() -> cards(stack.getView()).size() == 4);
+        main.getActionBar().setSelectedNavigationItem(1);
+        AppRun.idle(25000);
+        assertEquals(0, stack.currentCardIndex);
     }
 
     static CardStackFragment openStack(MainActivity main) throws Exception {

@@ -36,9 +36,9 @@ public class CardFavouritesFragment extends BaseFragment {
     public AptvEngineImpl engine = null;
 
     /**
-     * A Thread can be started only once, so onCreateView may run only once per fragment instance.
+     * A Thread can be started only once, so onCreateView starts a new one each time it runs.
      */
-    Thread loadThread = new CardFavouritesFragment$2(this);
+    Thread loadThread;
 
     Context context;
 
@@ -52,9 +52,11 @@ public class CardFavouritesFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         if (activity != null) {
             super.onAttach(activity);
+            context = activity;
 
             ActionBar actionBar = activity.getActionBar();
-            if (actionBar != null) {
+            // A restored fragment is attached before the activity has set its custom view.
+            if (actionBar != null && actionBar.getCustomView() != null) {
 
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_shader_inverted));
 
@@ -115,8 +117,8 @@ public class CardFavouritesFragment extends BaseFragment {
     }
 
     /**
-     * context is set only here, through newInstance. An instance made with the public constructor
-     * keeps a null context.
+     * context is set here, through newInstance, and again by onAttach, so an instance the system
+     * restores with the public constructor gets its activity too.
      */
     private CardFavouritesFragment(Context context) {
 
@@ -138,10 +140,13 @@ public class CardFavouritesFragment extends BaseFragment {
         // engine must be assigned before loadThread starts, because the thread reads
         // fragment.engine.
         engine = new AptvEngineImpl(context);
+        loadThread = new CardFavouritesFragment$2(this);
         loadThread.start();
 
-        // backButton comes from onAttach, which found it in the action bar's custom view.
-        backButton.setOnClickListener(new CardFavouritesFragment$1(this));
+        // backButton comes from onAttach, which found it in the action bar's custom view; without
+        // one it stays null and no click handler is set.
+        if (backButton != null)
+            backButton.setOnClickListener(new CardFavouritesFragment$1(this));
 
         return view;
     }
@@ -179,7 +184,7 @@ public class CardFavouritesFragment extends BaseFragment {
     public static CardFavouritesFragment newInstance(Context context) {
 
         CardFavouritesFragment fragment = new CardFavouritesFragment(context);
-        // The bundle stays empty, so context is not preserved across recreation.
+        // The bundle stays empty; after recreation onAttach sets context again.
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
