@@ -89,13 +89,14 @@ public class CardStackTest {
         assertEquals("vN24a01", shadowOf(main).getNextStartedActivity().getStringExtra("video_id"));
     }
 
-    /** A collection entry without generalInfo is stacked under its own title, and the entries after it too. */
+    /** A collection entry without generalInfo is stacked under its own title, and the entries after it too, also without images. */
     @Test
     public void anEntryWithoutGeneralInfoIsStackedWithTheRest() throws Exception {
         MainActivity main = Home.home();
         CardStackFragment stack = openStack(main);
         View root = stack.getView();
         stack.collections.get(1).contents.get(0).generalInfo = null;
+        stack.collections.get(1).contents.get(1).images = null;
         ((Spinner) root.findViewById(R.id.spinnercontent)).setSelection(1);
         Home.await(() -> cards(root).size() == 2);
         assertEquals(Arrays.asList("News 24/play", stack.collections.get(1).contents.get(1).generalInfo.title + "/play"), cards(root));

@@ -1196,7 +1196,7 @@ public class CardStackFragment extends BaseFragment {
 										voChannel.endDate = content.content.endDate;
 									}
 
-									if (content.images.values != null
+									if (content.images != null && content.images.values != null
 											&& content.images.values.size() > 0) {
 										// Only links starting with "http" are used as the image.
 										if (content.images.values.get(0).link
