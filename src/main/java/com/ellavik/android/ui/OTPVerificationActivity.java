@@ -528,7 +528,7 @@ public class OTPVerificationActivity extends BaseActivity {
         protected String doInBackground(String... code) {
             String response = null;
             try {
-                response = submitOtpCode(code[0], transactionId);
+                response = submitOtpCode(code[0], msisdn);
                 sessionData.getInstance();
                 if (response != null && response.contains("SUCCESS") || response.contains("Already_Active")) {
                     TelephonyManager tm = (TelephonyManager) OTPVerificationActivity.this.getSystemService(Context.TELEPHONY_SERVICE);

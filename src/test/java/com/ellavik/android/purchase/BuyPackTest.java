@@ -18,6 +18,7 @@ import com.ellavik.android.StandIn;
 import com.ellavik.android.engine.data.bo.ApplicationSettings;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.ui.SplashActivty;
@@ -108,6 +109,20 @@ public class BuyPackTest {
         submit(screen, code);
         assertEquals(SplashActivty.class.getName(), Purchase.next(screen).getComponent().getClassName());
         assertEquals(971501000003L, savedMsisdn());
+    }
+
+    /** Other operators' builds: the SMS code is checked for the number it was sent to. */
+    @Test
+    public void otherOperatorsCheckTheCodeForTheNumberGiven() throws Exception {
+        Purchase.home("tpack-other");
+        AppApplication.operatorType = AppApplication.OPERATOR_TYPES.IDEA;
+        OTPVerificationActivity screen = (OTPVerificationActivity) AppRun.start(otpIntent());
+        type(screen, R.id.otp_mobileno, "501000008");
+        screen.findViewById(R.id.otp_mobileno_submit).performClick();
+        Purchase.await(() -> StandIn.server().issuedCode("971501000008") != null);
+        Purchase.sms("1111", "Your code is " + StandIn.server().issuedCode("971501000008"));
+        assertEquals(SplashActivty.class.getName(), Purchase.next(screen).getComponent().getClassName());
+        assertEquals(971501000008L, savedMsisdn());
     }
 
     /**
