@@ -103,6 +103,7 @@ public class PackagesActivity extends BaseActivity {
     	  	 message = getApplicationContext().getString(R.string.NetworkError);
     		 UiUtils.showMessage(message, PackagesActivity.this);
 		 }else if(result==null){
+			 hideProcessingDialog();
 			 message = getApplicationContext().getString(R.string.NetworkError);
 			 UiUtils.showMessage(message, PackagesActivity.this);
 		 }else if(result!=null && result.globalStatusCode == successCode){
@@ -216,6 +217,8 @@ Thread loadThread = new Thread() {
 		AptvEngineListener$ResultListener packagesListener = new AptvEngineListener$ResultListener() {
 			@Override
 			public void ResultSet(List<HashMap<String, String>> response) {
+				// Filled here on the worker thread, handed to the adapter on the UI thread below.
+				final List<PackagesInfo> loaded = new ArrayList<PackagesInfo>();
 				if (null != response) {
 					ArrayList<HashMap<String, String>> comboList = new ArrayList<HashMap<String, String>>();
 					ArrayList<HashMap<String,String>> singleList = new ArrayList<HashMap<String, String>>();
@@ -302,13 +305,14 @@ Thread loadThread = new Thread() {
 								info.purchaseDataId = value.get("PURCHASEDATA_ID");
 								info.purchaseDataIdName = value.get("PURCHASEDATA_ID_NAME");
 							}
-						adapter.items.add(info);
+						loaded.add(info);
 						}
 					}
 				}
 				runOnUiThread(new Runnable() {
 				     @Override
 				     public void run() {
+				    	adapter.items.addAll(loaded);
 				    	if(adapter.items.size() == 0) {
 							statusText.setVisibility(View.VISIBLE);
 						} else {

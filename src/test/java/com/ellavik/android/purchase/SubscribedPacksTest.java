@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.ellavik.android.AppRun;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -66,6 +67,16 @@ public class SubscribedPacksTest {
         row(packs, 0).findViewById(R.id.unsub_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
         Purchase.await(() -> " Thank you for your Request. It is InProgress.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An unsubscription that comes back with no result (no pack id given) still takes the processing dialog away. */
+    @Test
+    public void anUnsubscriptionWithNoResultHidesTheProcessingDialog() throws Exception {
+        PackagesActivity packs = packs("tpack-noresult");
+        packs.showProcessingDialog();
+        Dialog processing = ShadowDialog.getLatestDialog();
+        new AptvSubscriptionImpl(packs).unsubscribe(null, packs::handleUnsubscriptionResult);
+        Purchase.await(() -> !processing.isShowing());
     }
 
     /** Home for a user with News and Sports packs; the account enquiry stores them; the menu opens the packages screen. */
