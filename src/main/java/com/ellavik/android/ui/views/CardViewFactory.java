@@ -202,6 +202,7 @@ public class CardViewFactory {
                 } else {
                     linearLayout.setVisibility(View.GONE);
                 }
+                createView = linearLayout;
                 break;
 
             case VIEW_SUBSCRIPTION_PACKAGE:
@@ -257,9 +258,8 @@ public class CardViewFactory {
         viewPager.setAdapter(detadapter);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new OnCardViewPageChangeListener());
-        title = cardData.title.trim();
-        // title is trimmed but validFrom is stored as given. trim throws if cardData.title is
-        // null.
+        title = cardData.title == null ? null : cardData.title.trim();
+        // title is trimmed (a null title stays null) but validFrom is stored as given.
         validFrom = cardData.validFrom;
 
         if (cardData.getContentType() == BaseCardData.ContentType.LIVETV) {
