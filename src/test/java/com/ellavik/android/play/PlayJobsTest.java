@@ -3,11 +3,14 @@ package com.ellavik.android.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ellavik.android.AppRun;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -15,23 +18,29 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellavik.android.StandIn;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.model.EpgContent;
+import com.ellavik.android.model.LiveCardData;
 import com.ellavik.android.receivers.ReminderReceiver;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.fragment.CardDetailFragment;
 import com.ellavik.android.ui.views.CardVideoPlayerView;
+import com.ellavik.android.ui.views.CardViewFactory;
+import com.ellavik.android.ui.views.CardViewFactory$ViewType;
 import com.ellavik.android.util.ReminderUtil;
 import com.myplexetisalat.aptv.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,13 +141,24 @@ public class PlayJobsTest {
         assertEquals(ReminderReceiver.class.getName(), reminder.getComponent().getClassName());
         assertEquals("Night Desk/Starting at 0:00 on News 24/SRV_NEWS24/epg_reminder", reminder.getStringExtra("title") + "/"
                 + reminder.getStringExtra("note") + "/" + reminder.getStringExtra("_id") + "/" + reminder.getStringExtra("type"));
+        programmes.performItemClick(programmes.getChildAt(1), 1, 0);
+        Play.answer("yes");
+        List<Long> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm each : shadowOf((AlarmManager) home.getSystemService("alarm")).getScheduledAlarms())
+            alarms.add(each.getTriggerAtMs());
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertTrue("both reminders stay set", alarms.contains(alarm.getTriggerAtMs())
+                && alarms.contains(time.parse(((EpgContent) programmes.getItemAtPosition(1)).StartTime).getTime()));
 
         details(home).findViewById(R.id.left_button).performClick();
         settle(dates, 0);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        programmes.performItemClick(programmes.getChildAt(0), 0, 0);
+        assertSame("a row still loading is no programme", asked, ShadowDialog.getLatestDialog());
         final String today = day.format(new Date());
         Play.await(() -> ((EpgContent) programmes.getItemAtPosition(0)).StartTime.startsWith(today));
         int onAir = 0;
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = time.format(new Date());
         while (((EpgContent) programmes.getItemAtPosition(onAir)).EndTime.compareTo(now) <= 0)
             onAir++;
         Play.sampleUnspent(home);
@@ -146,6 +166,23 @@ public class PlayJobsTest {
         Play.await(() -> Play.playing(Play.player(home)));
         assertEquals("News 24", Play.player(home).cardData.title);
         assertTrue("an unpaid channel plays as the day's sample", Play.lastStream().matches("/stream/SRV_NEWS24_50.m3u8\\?.*&pi=trial&pd=trial&.*"));
+    }
+
+    /** The schedule page the details pager asks the factory for can be put into the pager's layout. */
+    @Test
+    public void theSchedulePageGoesIntoTheLayoutThatAsksForIt() {
+        Activity screen = AppRun.start(Activity.class, null);
+        LiveCardData channel = new LiveCardData();
+        channel.title = "News 24";
+        new FrameLayout(screen).addView(new CardViewFactory(screen).createView(channel, CardViewFactory$ViewType.VIEW_EPG_LIST));
+    }
+
+    /** A channel card with no title still gets its schedule, packs and related tabs. */
+    @Test
+    public void aCardWithNoTitleStillGetsItsTabs() {
+        Activity screen = AppRun.start(Activity.class, null);
+        View tabs = new CardViewFactory(screen).createRelatedPager(new LiveCardData(), 0);
+        assertEquals(3, ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     /** The alarm's broadcast -> ReminderReceiver's notification -> opening it starts the app, which shows the message and the channel's details. */

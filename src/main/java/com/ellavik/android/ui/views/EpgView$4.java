@@ -36,7 +36,9 @@ class EpgView$4
 
                 int month = calendar.get(Calendar.MONTH);
 
-                String dateFormat = currentDate.get(Calendar.YEAR) + "-"
+                // a month before the current one is in the next year (a January label in December)
+                int year = currentDate.get(Calendar.YEAR) + (month < currentDate.get(Calendar.MONTH) ? 1 : 0);
+                String dateFormat = year + "-"
                         + (month + 1) + "-" + scanner.nextInt();
 
                 epgView.loadEpg(dateFormat, true);

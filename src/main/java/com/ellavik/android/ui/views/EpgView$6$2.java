@@ -39,7 +39,8 @@ class EpgView$6$2
         i.putExtra("note", "Starting at " + EpgView.formatTime(EpgView.parseDate(item.StartTime)) + " on " + parent.epgView.cardData.title);
         i.putExtra("_id", parent.epgView.cardData.serviceID);
         i.putExtra("type", ReminderReceiver.epgReminder);
-        PendingIntent sender = PendingIntent.getBroadcast(parent.epgView.context, 0, i, 134217730);
+        // one request code per channel and start time, so each programme keeps its own alarm
+        PendingIntent sender = PendingIntent.getBroadcast(parent.epgView.context, (parent.epgView.cardData.serviceID + item.StartTime).hashCode(), i, 134217730);
         ((AlarmManager) parent.epgView.context.getSystemService("alarm")).set(0, calendar.getTimeInMillis(), sender);
         UiUtils.showToast(parent.epgView.context.getString(R.string.reminder_set_success), parent.epgView.context);
         Analytics.getInstance().trackReminder(parent.epgView.cardData.title, false);

@@ -92,6 +92,7 @@ public class EpgView {
             epgLoadingPlaceholders.add(new EpgContent(context.getResources().getString(R.string.text_loading), "", "", "", ""));
         }
         epgAdapter = new EpgAdapter(context, epgLoadingPlaceholders, cardData);
+        contents = epgLoadingPlaceholders;
         epgList.setAdapter(epgAdapter);
     }
 
@@ -123,6 +124,7 @@ public class EpgView {
                     context.getString(R.string.epg_not_avaialable), "", "", "", ""));
         }
         epgAdapter = new EpgAdapter(context, noEpgPlaceholders, cardData);
+        contents = noEpgPlaceholders;
         epgList.setAdapter(epgAdapter);
         epgAdapter.notifyDataSetChanged();
     }
