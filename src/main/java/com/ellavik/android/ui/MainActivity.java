@@ -574,12 +574,22 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the now-playing refresh reposts itself; it ends with the screen
+		uiHandler.removeMessages(2);
+		super.onDestroy();
+	}
+
 	private void setupNavigationSpinner(ActionBar actionBar, ArrayList<NavigationOptionsMenu> menus) {
 
 		ArrayList<String> list = new ArrayList<String>();
-		for (NavigationOptionsMenu menu : menus) {
+		for (NavigationOptionsMenu menu : new ArrayList<NavigationOptionsMenu>(menus)) {
 			if (!TextUtils.isEmpty(menu.title)) {
 				list.add(menu.title);
+			} else {
+				// dropped from the menus too, so spinner positions stay menu indexes
+				menus.remove(menu);
 			}
 		}
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActionBar()
@@ -765,7 +775,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					} else {
 						cardType = ExplorerCard$CardType.Details;
 					}
-					if (!input.mPackCardData.getSubscriptionStatus()) {
+					if (input.mPackCardData == null || !input.mPackCardData.getSubscriptionStatus()) {
 						if (cardType == ExplorerCard$CardType.Explorer) {
 							BusProvider.getInstance().post(new DetailsFragmentEvent(input.mPackCardData, true));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ellavik.android.AppRun;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.ellavik.android.engine.data.result.AptvRecommendationData;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.fragment.CardDetailFragment;
@@ -56,6 +59,29 @@ public class HomeScreenTest {
 
         explorer(main, "Movies").getView().findViewById(R.id.cards_explorer_list).findViewById(R.id.details_card).performClick();
         Home.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
+    }
+
+    /** A category the guide gives no name is left out of the list; the ones after it still open their own genre tabs. */
+    @Test
+    public void aNamelessCategoryIsLeftOutAndTheNextKeepsItsTabs() throws Exception {
+        Intent next = Home.nextStarted(AppRun.start(Home.launcherIntent()));
+        while (!next.getComponent().getClassName().equals(MainActivity.class.getName()))
+            next = Home.nextStarted(AppRun.start(next));
+        AptvRecommendationData promo = (AptvRecommendationData) sessionData.getInstance().hashTable.get("promoData");
+        AptvRecommendationData.tabItem nameless = promo.new tabItem();
+        nameless.name = "";
+        nameless.type = 4;
+        promo.homeScreenTabs.add(1, nameless);
+        try {
+            MainActivity main = (MainActivity) AppRun.start(next);
+            AppRun.idle(100);
+            Spinner categories = find(main.getWindow().getDecorView(), Spinner.class);
+            assertEquals(Arrays.asList("HOME", "Live TV", "Videos"), items(categories));
+            assertEquals("Live TV", categories.getSelectedItem());
+            assertEquals(Arrays.asList("News", "Sports", "Movies", "Music", "Kids", "Entertainment"), tabs(main));
+        } finally {
+            promo.homeScreenTabs.remove(nameless);
+        }
     }
 
     static List<String> tabs(MainActivity main) {

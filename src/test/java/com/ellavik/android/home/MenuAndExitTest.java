@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Process;
 import android.view.Menu;
 import android.widget.PopupMenu;
@@ -28,6 +29,8 @@ import com.ellavik.android.ui.fragment.CardDetailFragment;
 import com.ellavik.android.ui.fragment.CardStackFragment;
 import com.ellavik.android.ui.views.OTPWebView;
 import com.myplexetisalat.aptv.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +107,18 @@ public class MenuAndExitTest {
         assertTrue(main.isFinishing());
         assertNull(sessionData.getInstance().sessionMap.get("t-home"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The home screen's now-playing refresh reposts itself every 15 minutes until the screen is destroyed, not after. */
+    @Test
+    public void theNowPlayingRefreshEndsWithTheHomeScreen() throws Exception {
+        MainActivity main = Home.home();
+        Field field = MainActivity.class.getDeclaredField("uiHandler");
+        field.setAccessible(true);
+        Handler refresh = (Handler) field.get(main);
+        assertTrue(refresh.hasMessages(2));
+        AppRun.close();
+        assertFalse(refresh.hasMessages(2));
     }
 
     /** MainActivity as a dev build sees it: its application context answers a package name holding "dev". */
