@@ -37,8 +37,8 @@ class MainActivity$OnMainActivityPageChangeListener implements
 			String category=Analytics.browse;
 			String leftNavCategory=activity.navigationMenus.get(activity.selectedNavIndex).title;
 			String action=Analytics.browsed+" "+leftNavCategory;
-			String label=activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(activity.currentSubPosition).title;
-			String genre = activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(activity.currentSubPosition).title;
+			String label=activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(position).title;
+			String genre = activity.navigationMenus.get(activity.selectedNavIndex).subMenuList.get(position).title;
 			if(analytics.isTrackerReady()){
 				if(!TextUtils.isEmpty(leftNavCategory)&&!TextUtils.isEmpty(genre)){
 					analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()

@@ -76,6 +76,8 @@ class WebViewActivity$CustomWebViewClient extends WebViewClient
 
         super.onReceivedError(view, errorCode, description, failingUrl);
         hasError = true;
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         // Any load error closes the activity through onBackPressed.
         activity.onBackPressed();
     }
@@ -84,7 +86,7 @@ class WebViewActivity$CustomWebViewClient extends WebViewClient
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Cleared so the next page start shows a new dialog.
             progressDialog = null;
         }

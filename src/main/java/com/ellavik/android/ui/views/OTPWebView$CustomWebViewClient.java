@@ -101,6 +101,8 @@ class OTPWebView$CustomWebViewClient extends WebViewClient {
             super.onReceivedError(view, errorCode, description, failingUrl);
             hasError = true;
             activity.loadFailed = false;
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             activity.onBackPressed();
         }
 
@@ -108,7 +110,7 @@ class OTPWebView$CustomWebViewClient extends WebViewClient {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
                     if(progressDialog!= null && progressDialog.isShowing()) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
         }

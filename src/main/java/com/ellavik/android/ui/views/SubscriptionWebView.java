@@ -258,8 +258,9 @@ public class SubscriptionWebView extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if(AppApplication.operatorType==OPERATOR_TYPES.MYPLEXMALAYSIA && url.startsWith("sms") && url !=null ){
-				String smsNumber  =  url.substring(url.indexOf(":")+1, url.indexOf("?"));
-				String smsContent  =  url.substring(url.indexOf("=")+1).replaceAll("%20", " ");
+				// an sms link without a query carries only the number
+				String smsNumber  =  url.substring(url.indexOf(":")+1, url.contains("?") ? url.indexOf("?") : url.length());
+				String smsContent  =  url.contains("?") ? url.substring(url.indexOf("=")+1).replaceAll("%20", " ") : null;
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			    intent.setType("vnd.android-dir/mms-sms");
 			    intent.putExtra("address", smsNumber);
@@ -495,7 +496,7 @@ public class SubscriptionWebView extends BaseActivity {
 					}
 			}
 			if ((progressDialog!=null)&&(progressDialog.isShowing())) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 progressDialog=null;
             }
 		}
