@@ -149,12 +149,14 @@ public class PlayJobsTest {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertTrue("both reminders stay set", alarms.contains(alarm.getTriggerAtMs())
                 && alarms.contains(time.parse(((EpgContent) programmes.getItemAtPosition(1)).StartTime).getTime()));
-
-        details(home).findViewById(R.id.left_button).performClick();
-        settle(dates, 0);
+        shadowOf(dates).getOnScrollListener().onScrollStateChanged(dates, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Dialog asked = ShadowDialog.getLatestDialog();
         programmes.performItemClick(programmes.getChildAt(0), 0, 0);
         assertSame("a row still loading is no programme", asked, ShadowDialog.getLatestDialog());
+        Play.await(() -> ((EpgContent) programmes.getItemAtPosition(0)).StartTime.startsWith(next));
+
+        details(home).findViewById(R.id.left_button).performClick();
+        settle(dates, 0);
         final String today = day.format(new Date());
         Play.await(() -> ((EpgContent) programmes.getItemAtPosition(0)).StartTime.startsWith(today));
         int onAir = 0;
