@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class AptvEngineImpl$13 extends Thread {
     final AptvEngineImpl engine;
-    final String entryName;
+    final String serviceType;
     final AptvEngineListener$ResultListener listener;
 
-    public AptvEngineImpl$13(AptvEngineImpl engine, String entryName, AptvEngineListener$ResultListener listener) {
+    public AptvEngineImpl$13(AptvEngineImpl engine, String serviceType, AptvEngineListener$ResultListener listener) {
         super();
         this.engine = engine;
-        this.entryName = entryName;
+        this.serviceType = serviceType;
         this.listener = listener;
     }
 
@@ -32,29 +32,29 @@ public class AptvEngineImpl$13 extends Thread {
     public void run() {
         if (engine.active) {
             try {
-                final List lstCustomerCursor=engine.store.queryCustomCursors(dataStore.buildServiceGenreQuery(entryName));
+                final List<dataStore$CustomCursor> rows = engine.store.queryCustomCursors(dataStore.buildServiceGenreQuery(serviceType));
                 // A null cursor list gets its own callback, separate from both the result and the
                 // exception paths.
-                if (lstCustomerCursor == null) {
+                if (rows == null) {
                     if (engine.active) {
                         (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$1(this));
                     }
                 } else {
-                    final List listService1 = new ArrayList();
+                    final List genres = new ArrayList();
 
-                    for (int i = 0; i < lstCustomerCursor.size(); ++i) {
-                        HashMap map = new HashMap();
+                    for (int i = 0; i < rows.size(); ++i) {
+                        HashMap genre = new HashMap();
                         // Columns are positional: count, service type id, genre, secondary genre.
                         // They must match the select order of buildServiceGenreQuery.
-                        map.put("COUNT", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(0));
-                        map.put("SERVICE_TYPE_ID", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(1));
-                        map.put("GENRE", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(2));
-                        map.put("SEC_GENRE", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(3));
-                        listService1.add(map);
+                        genre.put("COUNT", rows.get(i).values.get(0));
+                        genre.put("SERVICE_TYPE_ID", rows.get(i).values.get(1));
+                        genre.put("GENRE", rows.get(i).values.get(2));
+                        genre.put("SEC_GENRE", rows.get(i).values.get(3));
+                        genres.add(genre);
                     }
 
                     if (engine.active) {
-                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$2(this, listService1));
+                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$13$2(this, genres));
                     }
                 }
             } catch (Exception e) {

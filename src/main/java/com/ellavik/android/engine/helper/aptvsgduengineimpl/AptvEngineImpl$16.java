@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class AptvEngineImpl$16 extends Thread {
     final AptvEngineImpl engine;
-    final String entryName;
+    final String serviceType;
     final AptvEngineListener$ResultListener listener;
 
-    public AptvEngineImpl$16(AptvEngineImpl engine, String entryName, AptvEngineListener$ResultListener listener) {
+    public AptvEngineImpl$16(AptvEngineImpl engine, String serviceType, AptvEngineListener$ResultListener listener) {
         super();
         this.engine = engine;
-        this.entryName = entryName;
+        this.serviceType = serviceType;
         this.listener = listener;
     }
 
@@ -32,25 +32,25 @@ public class AptvEngineImpl$16 extends Thread {
     public void run() {
         if (engine.active) {
             try {
-                final List lstCustomerCursor = engine.store.queryCustomCursors(dataStore.buildServiceLanguageQuery(entryName));
-                if (lstCustomerCursor == null) {
+                final List<dataStore$CustomCursor> rows = engine.store.queryCustomCursors(dataStore.buildServiceLanguageQuery(serviceType));
+                if (rows == null) {
                     if (engine.active) {
                         (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$16$1(this));
                     }
                 } else {
-                    final List listService1 = new ArrayList();
+                    final List languages = new ArrayList();
 
-                    for (int i = 0; i < lstCustomerCursor.size(); ++i) {
-                        HashMap map = new HashMap();
+                    for (int i = 0; i < rows.size(); ++i) {
+                        HashMap language = new HashMap();
                         // The key is written "LANGAUGE", so readers of these maps must use that
                         // exact spelling. Column 0 must match the select of
                         // buildServiceLanguageQuery.
-                        map.put("LANGAUGE", ((dataStore$CustomCursor) lstCustomerCursor.get(i)).values.get(0));
-                        listService1.add(map);
+                        language.put("LANGAUGE", rows.get(i).values.get(0));
+                        languages.add(language);
                     }
 
                     if (engine.active) {
-                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$16$2(this, listService1));
+                        (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$16$2(this, languages));
                     }
                 }
             } catch (Exception e) {

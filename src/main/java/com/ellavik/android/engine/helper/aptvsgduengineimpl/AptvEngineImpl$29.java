@@ -21,9 +21,9 @@ public class AptvEngineImpl$29 extends Thread {
     final AptvEngineImpl engine;
     final AptvEngineListener$ResultListener listener;
 
-    public AptvEngineImpl$29(AptvEngineImpl aptvengineimpl, AptvEngineListener$ResultListener resultlistener) {
-        this.engine = aptvengineimpl;
-        this.listener = resultlistener;
+    public AptvEngineImpl$29(AptvEngineImpl engine, AptvEngineListener$ResultListener listener) {
+        this.engine = engine;
+        this.listener = listener;
     }
 
     @Override
@@ -33,45 +33,45 @@ public class AptvEngineImpl$29 extends Thread {
                 // Runs before the query on every call; an exception here or in the query goes to
                 // the catch below and leads to the error post.
                 engine.store.prepareSubscribedServices();
-                List<dataStore$CustomCursor> obj = engine.store.queryCustomCursors(dataStore.buildFavouritesListQuery());
+                List<dataStore$CustomCursor> rows = engine.store.queryCustomCursors(dataStore.buildFavouritesListQuery());
                 // A null list takes its own post, unlike an empty list, which still posts an empty
                 // result list.
-                if (obj == null) {
+                if (rows == null) {
                     if (engine.active) {
                         new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$1(this));
                         return;
                     }
                     return;
                 }
-                List<HashMap<String, Object>> arr = new ArrayList<>();
+                List<HashMap<String, Object>> services = new ArrayList<>();
                 // Each row needs at least 14 values; a shorter row throws, and the error post is
                 // sent instead of any result.
-                for (int i = 0; i < obj.size(); i++) {
-                    HashMap<String, Object> eachdata = new HashMap<>();
-                    eachdata.put("SERVICE_ID_NAME", obj.get(i).values.get(0));
-                    eachdata.put("SERVICE_NAME", obj.get(i).values.get(1));
-                    eachdata.put("SERVICE_TYPE_ID", obj.get(i).values.get(2));
-                    eachdata.put("PICTUREURI", obj.get(i).values.get(3));
-                    eachdata.put("EMERGENCY", obj.get(i).values.get(4));
-                    eachdata.put("RECORDABLE", obj.get(i).values.get(5));
-                    String servicetypeid_2 = obj.get(i).values.get(2);
+                for (int i = 0; i < rows.size(); i++) {
+                    HashMap<String, Object> service = new HashMap<>();
+                    service.put("SERVICE_ID_NAME", rows.get(i).values.get(0));
+                    service.put("SERVICE_NAME", rows.get(i).values.get(1));
+                    service.put("SERVICE_TYPE_ID", rows.get(i).values.get(2));
+                    service.put("PICTUREURI", rows.get(i).values.get(3));
+                    service.put("EMERGENCY", rows.get(i).values.get(4));
+                    service.put("RECORDABLE", rows.get(i).values.get(5));
+                    String serviceTypeId = rows.get(i).values.get(2);
                     // Services of type "4" are always flagged
-                    if (servicetypeid_2 == null || !servicetypeid_2.equalsIgnoreCase("4")) {
-                        eachdata.put("FLAG1", obj.get(i).values.get(6));
+                    if (serviceTypeId == null || !serviceTypeId.equalsIgnoreCase("4")) {
+                        service.put("FLAG1", rows.get(i).values.get(6));
                     } else {
-                        eachdata.put("FLAG1", "1");
+                        service.put("FLAG1", "1");
                     }
-                    eachdata.put("FLAG2", obj.get(i).values.get(7));
-                    eachdata.put("PRICECATEGORY_VALUE", obj.get(i).values.get(8));
-                    eachdata.put("GENRE", obj.get(i).values.get(9));
-                    eachdata.put("SEC_GENRE", obj.get(i).values.get(10));
-                    eachdata.put("EPGENABLED", obj.get(i).values.get(11));
-                    eachdata.put("SERVICE_TYPE_NAME", obj.get(i).values.get(12));
-                    eachdata.put("VALIDFROM", obj.get(i).values.get(13));
-                    arr.add(eachdata);
+                    service.put("FLAG2", rows.get(i).values.get(7));
+                    service.put("PRICECATEGORY_VALUE", rows.get(i).values.get(8));
+                    service.put("GENRE", rows.get(i).values.get(9));
+                    service.put("SEC_GENRE", rows.get(i).values.get(10));
+                    service.put("EPGENABLED", rows.get(i).values.get(11));
+                    service.put("SERVICE_TYPE_NAME", rows.get(i).values.get(12));
+                    service.put("VALIDFROM", rows.get(i).values.get(13));
+                    services.add(service);
                 }
                 if (engine.active) {
-                    new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$2(this, arr));
+                    new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$2(this, services));
                 }
             } catch (Exception e) {
                 if (sessionData.getInstance().debug) {

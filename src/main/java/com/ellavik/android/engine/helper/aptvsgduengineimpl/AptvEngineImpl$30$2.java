@@ -6,8 +6,8 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 class AptvEngineImpl$30$2 implements Runnable {
     final AptvEngineImpl$30 task;
 
-    AptvEngineImpl$30$2(AptvEngineImpl$30 aptvengineimpl$30) {
-        this.task = aptvengineimpl$30;
+    AptvEngineImpl$30$2(AptvEngineImpl$30 thread) {
+        this.task = thread;
     }
 
     @Override

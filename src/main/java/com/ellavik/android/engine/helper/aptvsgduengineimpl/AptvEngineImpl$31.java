@@ -9,9 +9,9 @@ public class AptvEngineImpl$31 implements Runnable {
     final AptvEngineImpl engine;
     final AptvEngineListener$ResultListener listener;
 
-    public AptvEngineImpl$31(AptvEngineImpl aptvengineimpl, AptvEngineListener$ResultListener resultlistener) {
-        this.engine = aptvengineimpl;
-        this.listener = resultlistener;
+    public AptvEngineImpl$31(AptvEngineImpl engine, AptvEngineListener$ResultListener listener) {
+        this.engine = engine;
+        this.listener = listener;
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 public class AptvEngineImpl$41 implements Runnable
 {
 
-    public AptvEngineImpl$41(AptvEngineImpl $this, AptvEngineListener$ResultListener resultlistener)
+    public AptvEngineImpl$41(AptvEngineImpl engine, AptvEngineListener$ResultListener listener)
     {
         super();
-        this.engine = $this;
-        resultListener = resultlistener;
+        this.engine = engine;
+        resultListener = listener;
     }
 
     public void run()

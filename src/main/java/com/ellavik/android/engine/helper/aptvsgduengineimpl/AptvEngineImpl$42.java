@@ -15,19 +15,19 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds the access URL list for one circle and delivers it to the listener on the main thread.
+ * Builds the access URL list of one service and delivers it to the listener on the main thread.
  * Each result entry is a map with ACCESS_SERVICEURL, ACCESS_TYPE_ID and BANDWIDTHREQUIREMENT, one
  * per bandwidth.
  */
 public class AptvEngineImpl$42 extends Thread
 {
 
-    public AptvEngineImpl$42(AptvEngineImpl $this, String s, AptvEngineListener$ResultListener resultlistener)
+    public AptvEngineImpl$42(AptvEngineImpl engine, String serviceId, AptvEngineListener$ResultListener listener)
     {
         super();
-        this.engine = $this;
-        circleId = s;
-        resultListener = resultlistener;
+        this.engine = engine;
+        this.serviceId = serviceId;
+        resultListener = listener;
     }
 
     public void run()
@@ -35,15 +35,15 @@ public class AptvEngineImpl$42 extends Thread
         // When the engine is inactive this returns without ever calling the listener.
         if(!engine.active)
             return;
-        List speed_url = null;
-        List<String> speedlist = null;
+        List<dataStore$CustomCursor> accessRows = null;
+        List<String> serviceTypeInfo = null;
         try
         {
             // Each row is read as 0 = service url, 1 = access type id, 2 = bandwidth. A null
             // result reports null to the listener, while an empty list produces an empty result
             // list.
-            speed_url = engine.store.queryCustomCursors( dataStore.buildAccessQuery(circleId) );
-                if( speed_url == null )
+            accessRows = engine.store.queryCustomCursors( dataStore.buildAccessQuery(serviceId) );
+                if( accessRows == null )
                 {
                     if( engine.active )
                         (new Handler(Looper.getMainLooper())).post(new Runnable() {
@@ -55,66 +55,66 @@ public class AptvEngineImpl$42 extends Thread
                         });
                     return;
                 }
-                speedlist = engine.store.getServiceTypeInfo(circleId);
+                serviceTypeInfo = engine.store.getServiceTypeInfo(serviceId);
                 // Fallback when no service types are stored. Index 1 is read as the service type
                 // below, so the fallback ends up as "default", which is stored as "0".
-                if(speedlist == null)
+                if(serviceTypeInfo == null)
                 {
-                    speedlist = new ArrayList<>();
-                    speedlist.add("live");
-                    speedlist.add("default");
+                    serviceTypeInfo = new ArrayList<>();
+                    serviceTypeInfo.add("live");
+                    serviceTypeInfo.add("default");
                 }
                 // bandwidth -> (access type id -> service url)
-                HashMap duplicate = new HashMap();
-                for(int i=0;i< speed_url.size();i++)
+                HashMap urlsByBandwidth = new HashMap();
+                for(int i=0;i< accessRows.size();i++)
                 {
                     // A bandwidth already in the map is skipped, so each bandwidth is scanned only
                     // once. A non-numeric bandwidth or access type throws NumberFormatException,
                     // which is caught below and reported as null.
-                    if(duplicate.get(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2))) == null)
+                    if(urlsByBandwidth.get(Integer.parseInt( accessRows.get(i).values.get(2))) == null)
                     {
-                        HashMap type = new HashMap();
-                        for(int j=0;j< speed_url.size();j++)
+                        HashMap urlsByAccessType = new HashMap();
+                        for(int j=0;j< accessRows.size();j++)
                         {
-                            if(((dataStore$CustomCursor)speed_url.get(i)).values.get(2).equalsIgnoreCase( ((dataStore$CustomCursor)speed_url.get(j)).values.get(2) ))
+                            if(accessRows.get(i).values.get(2).equalsIgnoreCase( accessRows.get(j).values.get(2) ))
                             {
                                 // If two rows share a bandwidth and an access type, the later
                                 // row's url wins.
-                                type.put(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(j)).values.get(1) ), ((dataStore$CustomCursor)speed_url.get(j)).values.get(0));
+                                urlsByAccessType.put(Integer.parseInt( accessRows.get(j).values.get(1) ), accessRows.get(j).values.get(0));
                                 if( sessionData.getInstance().debug )
                                     (new StringBuilder("All records bandwidth:"))
-                                            .append( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2) )
+                                            .append( accessRows.get(i).values.get(2) )
                                             .append( "  accessType:")
-                                            .append( ((dataStore$CustomCursor)speed_url.get(j)).values.get(1) )
+                                            .append( accessRows.get(j).values.get(1) )
                                             .append( "  service_url:")
-                                            .append( AptvEngineUtils.decodeUrl( ((dataStore$CustomCursor)speed_url.get(j)).values.get(0) ) );
+                                            .append( AptvEngineUtils.decodeUrl( accessRows.get(j).values.get(0) ) );
                             }
                         }
-                        duplicate.put(Integer.parseInt( ((dataStore$CustomCursor)speed_url.get(i)).values.get(2) ), type);
+                        urlsByBandwidth.put(Integer.parseInt( accessRows.get(i).values.get(2) ), urlsByAccessType);
                     }
 
                 }
                 // Needs at least two service types, otherwise the index error is caught and
                 // reported as null. Example: ["live","default"] gives "0", and ["live","hd"] gives
                 // "hd".
-                sessionData.getInstance().serviceType = speedlist.get(1).equalsIgnoreCase("default") ? "0" : speedlist.get(1);
+                sessionData.getInstance().serviceType = serviceTypeInfo.get(1).equalsIgnoreCase("default") ? "0" : serviceTypeInfo.get(1);
                 // HashMap iteration order, so the result list is not sorted by bandwidth.
-                Iterator keysIt = duplicate.keySet().iterator();
-                ArrayList tempList = new ArrayList();
+                Iterator keysIt = urlsByBandwidth.keySet().iterator();
+                ArrayList accessList = new ArrayList();
                 while(keysIt.hasNext())
                 {
-                    HashMap tempMap = new HashMap();
+                    HashMap entry = new HashMap();
                     Integer key = (Integer)keysIt.next();
                     if( sessionData.getInstance().debug )
                         (new StringBuilder("fetching urls of serviceType:")).append(sessionData.getInstance().serviceType).append("*");
-                    HashMap hashmap = AptvEngineUtils.getSortedAccessTypes(speedlist.get(1), speedlist.get(0));
+                    HashMap accessTypeOrders = AptvEngineUtils.getSortedAccessTypes(serviceTypeInfo.get(1), serviceTypeInfo.get(0));
                     String sortedAcessTypes;
                     // Only the "live" entry is used, as a comma-separated list of access type ids
                     // in preference order. Without it, no entry is added for this bandwidth.
-                    if( hashmap == null || hashmap.get("live") == null )
+                    if( accessTypeOrders == null || accessTypeOrders.get("live") == null )
                         sortedAcessTypes = null;
                     else
-                        sortedAcessTypes = (String)hashmap.get("live");
+                        sortedAcessTypes = (String)accessTypeOrders.get("live");
                     if( sortedAcessTypes != null )
                     {
                         // take the first access type in sorted order that has a url for this bandwidth
@@ -122,19 +122,19 @@ public class AptvEngineImpl$42 extends Thread
                         // Example: with "3,,1" and urls for types 1 and 3, type 3 is picked. Empty
                         // pieces are skipped. A bandwidth with no listed type adds nothing.
                         for(int i=0;i< typelist.length;i++)
-                            if(typelist[i].length() > 0 && ((HashMap)duplicate.get(key)).get(Integer.parseInt( typelist[i] )) != null)
+                            if(typelist[i].length() > 0 && ((HashMap)urlsByBandwidth.get(key)).get(Integer.parseInt( typelist[i] )) != null)
                             {
-                                tempMap.put("ACCESS_SERVICEURL", AptvEngineUtils.decodeUrl( (String)( (HashMap)duplicate.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )));
-                                tempMap.put("ACCESS_TYPE_ID", (new StringBuilder()).append( Integer.parseInt( typelist[i] ) ).toString());
-                                tempMap.put("BANDWIDTHREQUIREMENT", String.valueOf(key));
-                                tempList.add(tempMap);
+                                entry.put("ACCESS_SERVICEURL", AptvEngineUtils.decodeUrl( (String)( (HashMap)urlsByBandwidth.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )));
+                                entry.put("ACCESS_TYPE_ID", (new StringBuilder()).append( Integer.parseInt( typelist[i] ) ).toString());
+                                entry.put("BANDWIDTHREQUIREMENT", String.valueOf(key));
+                                accessList.add(entry);
                                 if( sessionData.getInstance().debug )
                                     (new StringBuilder("Sort ordered Bandwidth:"))
                                             .append(key)
                                             .append( " accesstype:")
                                             .append( typelist[i] )
                                             .append( "  url:" )
-                                            .append( AptvEngineUtils.decodeUrl( (String)( (HashMap)duplicate.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )) );
+                                            .append( AptvEngineUtils.decodeUrl( (String)( (HashMap)urlsByBandwidth.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )) );
                                 break;
                             }
 
@@ -144,7 +144,6 @@ public class AptvEngineImpl$42 extends Thread
                 {
                     // Posted to the main looper so the listener runs on the UI thread, and only if
                     // the engine is still active.
-                    ArrayList accessList = tempList;
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         public void run()
                         {
@@ -173,7 +172,7 @@ public class AptvEngineImpl$42 extends Thread
     }
 
     final AptvEngineImpl engine;
-    final String circleId;
+    final String serviceId;
     final AptvEngineListener$ResultListener resultListener;
 
 }

@@ -17,10 +17,10 @@ class AptvEngineImpl$44$1 implements Runnable
     final AptvEngineImpl$44 owner;
     final HashMap notification;
 
-    AptvEngineImpl$44$1(AptvEngineImpl$44 aptvengineimpl44, HashMap hashmap)
+    AptvEngineImpl$44$1(AptvEngineImpl$44 thread, HashMap notification)
     {
         super();
-        owner = aptvengineimpl44;
-        notification = hashmap;
+        owner = thread;
+        this.notification = notification;
     }
 }

@@ -78,18 +78,18 @@ class AptvEngineImpl$44 extends Thread
             for(int j=0;j< notificationList.size();j++)
             {
                 boolean validNotification = true;
-                String ProgramKey = (String)((HashMap)notificationList.get(j)).get("PROGRAM_KEY");
-                if(ProgramKey != null)
+                String programKey = (String)((HashMap)notificationList.get(j)).get("PROGRAM_KEY");
+                if(programKey != null)
                 {
-                    List cursorList2 = engine.store.queryCustomCursors( dataStore.buildBlacklistQuery(ProgramKey) );
-                    if(cursorList2 != null && cursorList2.size() > 0)
+                    List blacklistRows = engine.store.queryCustomCursors( dataStore.buildBlacklistQuery(programKey) );
+                    if(blacklistRows != null && blacklistRows.size() > 0)
                     {
                         validNotification = false;
                         if( sessionData.getInstance().debug )
                             (new StringBuilder("AptvEngineImpl notification is blacklisted id::"))
                                     .append( (String)((HashMap)notificationList.get(j)).get("NOTIFICATION_ID") )
                                     .append( " with program key as ")
-                                    .append(ProgramKey);
+                                    .append(programKey);
                     }
                 }
                 if(validNotification)
@@ -121,10 +121,10 @@ class AptvEngineImpl$44 extends Thread
     final AptvEngineListener$NotificationDetailListener notificationDetailListener;
 
 
-    AptvEngineImpl$44(AptvEngineImpl aptvengineimpl, AptvEngineListener$NotificationDetailListener notificationdetaillistener)
+    AptvEngineImpl$44(AptvEngineImpl engine, AptvEngineListener$NotificationDetailListener notificationDetailListener)
     {
         super();
-        engine = aptvengineimpl;
-        notificationDetailListener = notificationdetaillistener;
+        this.engine = engine;
+        this.notificationDetailListener = notificationDetailListener;
     }
 }

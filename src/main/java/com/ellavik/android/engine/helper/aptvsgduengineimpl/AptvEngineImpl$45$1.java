@@ -13,9 +13,9 @@ class AptvEngineImpl$45$1 implements Runnable
 
     final AptvEngineImpl$45 owner;
 
-    AptvEngineImpl$45$1(AptvEngineImpl$45 aptvengineimpl45)
+    AptvEngineImpl$45$1(AptvEngineImpl$45 thread)
     {
         super();
-        owner = aptvengineimpl45;
+        owner = thread;
     }
 }

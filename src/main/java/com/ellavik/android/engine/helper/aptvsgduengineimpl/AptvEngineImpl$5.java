@@ -21,15 +21,15 @@ public class AptvEngineImpl$5 extends Thread
     public void run()
     {
         List list = null;
-        List muts = null;
+        List<dataStore$CustomCursor> rows = null;
         try
         {
             // When the engine is inactive no callback is made at all.
             if( engine.active ) {
-                muts = engine.store.queryCustomCursors(dataStore.buildPendingFeedbackQuery());
+                rows = engine.store.queryCustomCursors(dataStore.buildPendingFeedbackQuery());
                 // A null query result is reported as null, while an empty one yields an empty
                 // list.
-                if (muts == null)
+                if (rows == null)
                 {
                     if (engine.active)
                         (new Handler(Looper.getMainLooper())).post(new Runnable() {
@@ -42,13 +42,13 @@ public class AptvEngineImpl$5 extends Thread
                 } else
                 {
                     list = new ArrayList();
-                    for(int i=0;i< muts.size();i++)
+                    for(int i=0;i< rows.size();i++)
                     {
                         HashMap feedback = new HashMap();
-                        feedback.put("N_ID", ((dataStore$CustomCursor)muts.get(i)).values.get(0));
-                        feedback.put("FEEDBACKSENT_STATUS", ((dataStore$CustomCursor)muts.get(i)).values.get(1));
-                        feedback.put("DONT_REMIND_STATUS", ((dataStore$CustomCursor)muts.get(i)).values.get(2));
-                        feedback.put("IGNORED", ((dataStore$CustomCursor)muts.get(i)).values.get(3));
+                        feedback.put("N_ID", rows.get(i).values.get(0));
+                        feedback.put("FEEDBACKSENT_STATUS", rows.get(i).values.get(1));
+                        feedback.put("DONT_REMIND_STATUS", rows.get(i).values.get(2));
+                        feedback.put("IGNORED", rows.get(i).values.get(3));
                         list.add(feedback);
                     }
 
@@ -86,10 +86,10 @@ public class AptvEngineImpl$5 extends Thread
     final AptvEngineListener$ResultListener resultListener;
 
 
-    public AptvEngineImpl$5(AptvEngineImpl $this, AptvEngineListener$ResultListener resultlistener)
+    public AptvEngineImpl$5(AptvEngineImpl engine, AptvEngineListener$ResultListener listener)
     {
         super();
-        this.engine = $this;
-        resultListener = resultlistener;
+        this.engine = engine;
+        resultListener = listener;
     }
 }

@@ -13,9 +13,9 @@ class AptvEngineImpl$6$1 implements Runnable
 
     final AptvEngineImpl$6 owner;
 
-    AptvEngineImpl$6$1(AptvEngineImpl$6 aptvengineimpl6)
+    AptvEngineImpl$6$1(AptvEngineImpl$6 thread)
     {
         super();
-        owner = aptvengineimpl6;
+        owner = thread;
     }
 }

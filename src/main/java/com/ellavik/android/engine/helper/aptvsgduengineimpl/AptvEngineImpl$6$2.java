@@ -14,9 +14,9 @@ class AptvEngineImpl$6$2 implements Runnable
 
     final AptvEngineImpl$6 owner;
 
-    AptvEngineImpl$6$2(AptvEngineImpl$6 aptvengineimpl6)
+    AptvEngineImpl$6$2(AptvEngineImpl$6 thread)
     {
         super();
-        owner = aptvengineimpl6;
+        owner = thread;
     }
 }

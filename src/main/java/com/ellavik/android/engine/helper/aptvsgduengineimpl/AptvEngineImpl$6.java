@@ -40,11 +40,11 @@ class AptvEngineImpl$6 extends Thread
     final AptvEngineListener$StoreListener storeListener;
 
 
-    AptvEngineImpl$6(AptvEngineImpl aptvengineimpl, List list, AptvEngineListener$StoreListener storelistener)
+    AptvEngineImpl$6(AptvEngineImpl engine, List items, AptvEngineListener$StoreListener storeListener)
     {
         super();
-        engine = aptvengineimpl;
-        items = list;
-        storeListener = storelistener;
+        this.engine = engine;
+        this.items = items;
+        this.storeListener = storeListener;
     }
 }

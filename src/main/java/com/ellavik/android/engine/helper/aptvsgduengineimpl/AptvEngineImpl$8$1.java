@@ -13,9 +13,9 @@ class AptvEngineImpl$8$1 implements Runnable
 
     final AptvEngineImpl$8 owner;
 
-    AptvEngineImpl$8$1(AptvEngineImpl$8 aptvengineimpl8)
+    AptvEngineImpl$8$1(AptvEngineImpl$8 thread)
     {
         super();
-        owner = aptvengineimpl8;
+        owner = thread;
     }
 }

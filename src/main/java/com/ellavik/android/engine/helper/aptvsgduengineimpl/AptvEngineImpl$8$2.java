@@ -14,9 +14,9 @@ class AptvEngineImpl$8$2 implements Runnable
 
     final AptvEngineImpl$8 owner;
 
-    AptvEngineImpl$8$2(AptvEngineImpl$8 aptvengineimpl8)
+    AptvEngineImpl$8$2(AptvEngineImpl$8 thread)
     {
         super();
-        owner = aptvengineimpl8;
+        owner = thread;
     }
 }

@@ -74,12 +74,12 @@ public class AptvEngineImpl$8 extends Thread
     final AptvEngineListener$StoreListener storeListener;
 
 
-    public AptvEngineImpl$8(AptvEngineImpl $this, String s, HashMap hashmap, AptvEngineListener$StoreListener storelistener)
+    public AptvEngineImpl$8(AptvEngineImpl engine, String entryName, HashMap columnValues, AptvEngineListener$StoreListener storeListener)
     {
         super();
-        this.engine = $this;
-        entryName = s;
-        columnValues = hashmap;
-        storeListener = storelistener;
+        this.engine = engine;
+        this.entryName = entryName;
+        this.columnValues = columnValues;
+        this.storeListener = storeListener;
     }
 }

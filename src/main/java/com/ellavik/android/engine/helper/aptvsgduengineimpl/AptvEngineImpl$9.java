@@ -13,23 +13,23 @@ import java.util.List;
  * listener on the main thread.
  */
 public class AptvEngineImpl$9 extends Thread {
-	final List list;
+	final List columnNames;
 	final String entryName;
 	final String subType;
 	final String subValue;
 	final AptvEngineListener$ResultListener listener;
 	final AptvEngineImpl parent;
 
-	public AptvEngineImpl$9(AptvEngineImpl paramAptvEngineImpl,
-			String paramString, List paramList,
-			AptvEngineListener$ResultListener paramAptvEngineListener$ResultListener) 
+	public AptvEngineImpl$9(AptvEngineImpl engine,
+			String entryName, List columnNames,
+			AptvEngineListener$ResultListener listener) 
 	{
-		parent=paramAptvEngineImpl;
-		this.entryName = paramString;
-		this.list = paramList;
+		parent=engine;
+		this.entryName = entryName;
+		this.columnNames = columnNames;
 		this.subType = null;
 		this.subValue = null;
-		this.listener = paramAptvEngineListener$ResultListener;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -37,15 +37,15 @@ public class AptvEngineImpl$9 extends Thread {
 			// Nothing is read or reported while the engine is inactive. Active is checked again
 			// before each post, so an engine that goes inactive during the read reports nothing.
 			if (parent.active) {
-				boolean dobulkoperation = true;
+				boolean bulkOperation = true;
 				// entries of these tables are not handled as a bulk operation
 				if (entryName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") || entryName.equalsIgnoreCase("PREVIEW_DATA") || entryName.equalsIgnoreCase("SUBSCRIPTION_DETAILS") || entryName.equalsIgnoreCase("SERVICE_REFERENCE") || entryName.equalsIgnoreCase("SERVICES") || entryName.equalsIgnoreCase("ACCESS") || entryName.equalsIgnoreCase("FAVOURITES") || entryName.equalsIgnoreCase("CONTENT") || entryName.equalsIgnoreCase("PURCHASE_DATA") || entryName.equalsIgnoreCase("SCHEDULE") || entryName.equalsIgnoreCase("PURCHASE_ITEM"))
-					dobulkoperation = false;
+					bulkOperation = false;
 
 				// subType and subValue are always null in this thread.
-				List list = parent.store.readCustomData(entryName, this.list, this.subType, this.subValue, dobulkoperation);
+				List rows = parent.store.readCustomData(entryName, this.columnNames, this.subType, this.subValue, bulkOperation);
 				// An empty result is reported as null, the same as an exception.
-				if (list.isEmpty()) {
+				if (rows.isEmpty()) {
 					if (parent.active)
 						new Handler(Looper.getMainLooper()).post(new Runnable()
 						{
@@ -57,7 +57,7 @@ public class AptvEngineImpl$9 extends Thread {
 					new Handler(Looper.getMainLooper()).post(new Runnable()
 					{
 						public void run() {
-							listener.ResultSet(list);
+							listener.ResultSet(rows);
 						}
 					});
 			}
