@@ -117,32 +117,32 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		DevCapbilities capabilities = DevCapbilities.getInstance();
 		int type = 0;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
 			if (type == XmlPullParser.START_TAG
-					&& "capabilities".equalsIgnoreCase(myparser.getName())) {
+					&& "capabilities".equalsIgnoreCase(parser.getName())) {
 
 				do {
-					type = myparser.next();
+					type = parser.next();
 
 					if (type == XmlPullParser.START_TAG
-							&& "bannerad".equalsIgnoreCase(myparser.getName())) {
+							&& "bannerad".equalsIgnoreCase(parser.getName())) {
 						sessionData session = sessionData.getInstance();
-						String enabled = myparser.getAttributeValue(null, "isenabled");
+						String enabled = parser.getAttributeValue(null, "isenabled");
 						// An absent attribute, or any value other than "true" in any case, turns
 						// banner ads off.
 						session.bannerAdEnabled = enabled != null && enabled.equalsIgnoreCase("true");
@@ -150,19 +150,19 @@ public class AptvParserImpl
 							new StringBuilder("bannerad isenabled:").append(sessionData.getInstance().bannerAdEnabled);
 						}
 					} else if (type == XmlPullParser.START_TAG
-							&& "region".equalsIgnoreCase(myparser.getName())) {
-						sessionData.getInstance().regionLanguages = readCapabilityAttribute(myparser, "languages");
+							&& "region".equalsIgnoreCase(parser.getName())) {
+						sessionData.getInstance().regionLanguages = readCapabilityAttribute(parser, "languages");
 					} else if (type == XmlPullParser.START_TAG
-							&& "player".equalsIgnoreCase(myparser.getName())) {
-						sessionData.getInstance().enableExo = readCapabilityAttribute(myparser, "enableexo");
+							&& "player".equalsIgnoreCase(parser.getName())) {
+						sessionData.getInstance().enableExo = readCapabilityAttribute(parser, "enableexo");
 					} else if (type == XmlPullParser.START_TAG
-							&& "billingType".equalsIgnoreCase(myparser.getName())) {
-						sessionData.getInstance().billingType = readCapabilityAttribute(myparser, "typeValue");
+							&& "billingType".equalsIgnoreCase(parser.getName())) {
+						sessionData.getInstance().billingType = readCapabilityAttribute(parser, "typeValue");
 					} else if (type == XmlPullParser.START_TAG
-							&& "analytics".equalsIgnoreCase(myparser.getName())) {
-						sessionData.getInstance().analyticsGa = readCapabilityAttribute(myparser, "ga");
-						sessionData.getInstance().analyticsPga = readCapabilityAttribute(myparser, "pga");
-						String ama = readCapabilityAttribute(myparser, "ama");
+							&& "analytics".equalsIgnoreCase(parser.getName())) {
+						sessionData.getInstance().analyticsGa = readCapabilityAttribute(parser, "ga");
+						sessionData.getInstance().analyticsPga = readCapabilityAttribute(parser, "pga");
+						String ama = readCapabilityAttribute(parser, "ama");
 						// amaEnabled is only ever set to true here. An absent or false ama leaves
 						// an earlier true in place.
 						if (ama != null && ama.equalsIgnoreCase("true")) {
@@ -172,73 +172,73 @@ public class AptvParserImpl
 
 					// settings per service type, keyed by the sertype id
 					if (type == XmlPullParser.START_TAG
-							&& "sertypes".equalsIgnoreCase(myparser.getName())) {
+							&& "sertypes".equalsIgnoreCase(parser.getName())) {
 						do {
-							type = myparser.next();
+							type = parser.next();
 							if (type == XmlPullParser.START_TAG
-									&& "sertype".equalsIgnoreCase(myparser.getName())) {
-								String serviceTypeId = readCapabilityAttribute(myparser, "id");
+									&& "sertype".equalsIgnoreCase(parser.getName())) {
+								String serviceTypeId = readCapabilityAttribute(parser, "id");
 								do {
-									type = myparser.next();
+									type = parser.next();
 									if (type == XmlPullParser.START_TAG
-											&& "order".equalsIgnoreCase(myparser.getName())) {
+											&& "order".equalsIgnoreCase(parser.getName())) {
 										DevCapbilities.PlayOrder order = new DevCapbilities().new PlayOrder();
-										order.live = readCapabilityAttribute(myparser, "live");
-										order.vod = readCapabilityAttribute(myparser, "vod");
+										order.live = readCapabilityAttribute(parser, "live");
+										order.vod = readCapabilityAttribute(parser, "vod");
 										capabilities.playOrders.put(serviceTypeId, order);
 									} else if (type == XmlPullParser.START_TAG
-											&& "snap".equalsIgnoreCase(myparser.getName())) {
+											&& "snap".equalsIgnoreCase(parser.getName())) {
 										DevCapbilities.Snap snap = new DevCapbilities().new Snap();
-										snap.isEnabled = readCapabilityAttribute(myparser, "isenabled");
-										snap.low = readCapabilityAttribute(myparser, "low");
-										snap.high = readCapabilityAttribute(myparser, "high");
-										snap.wifi = readCapabilityAttribute(myparser, "wifi");
+										snap.isEnabled = readCapabilityAttribute(parser, "isenabled");
+										snap.low = readCapabilityAttribute(parser, "low");
+										snap.high = readCapabilityAttribute(parser, "high");
+										snap.wifi = readCapabilityAttribute(parser, "wifi");
 										capabilities.snaps.put(serviceTypeId, snap);
 									} else if (type == XmlPullParser.START_TAG
-											&& "ad".equalsIgnoreCase(myparser.getName())) {
+											&& "ad".equalsIgnoreCase(parser.getName())) {
 										DevCapbilities.Ad ad = new DevCapbilities().new Ad();
-										ad.isEnabled = readCapabilityAttribute(myparser, "isenabled");
-										ad.padDuration = readCapabilityIntAttribute(myparser, "padDuration");
+										ad.isEnabled = readCapabilityAttribute(parser, "isenabled");
+										ad.padDuration = readCapabilityIntAttribute(parser, "padDuration");
 										// A missing or non-numeric low, high or wifi value reads
 										// as -1 and leaves that slot untouched. Slot 0 holds low,
 										// 1 holds high and 2 holds wifi.
-										if (readCapabilityIntAttribute(myparser, "low") >= 0) {
-											ad.networkPadDuration[0] = readCapabilityIntAttribute(myparser, "low");
+										if (readCapabilityIntAttribute(parser, "low") >= 0) {
+											ad.networkPadDuration[0] = readCapabilityIntAttribute(parser, "low");
 											if (sessionData.getInstance().debugEnabled) {
 												new StringBuilder("adObj.networkPadDuration[0] :").append(ad.networkPadDuration[0]);
 											}
 										}
-										if (readCapabilityIntAttribute(myparser, "high") >= 0) {
-											ad.networkPadDuration[1] = readCapabilityIntAttribute(myparser, "high");
+										if (readCapabilityIntAttribute(parser, "high") >= 0) {
+											ad.networkPadDuration[1] = readCapabilityIntAttribute(parser, "high");
 											if (sessionData.getInstance().debugEnabled) {
 												new StringBuilder("adObj.networkPadDuration[1] :").append(ad.networkPadDuration[1]);
 											}
 										}
-										if (readCapabilityIntAttribute(myparser, "wifi") >= 0) {
-											ad.networkPadDuration[2] = readCapabilityIntAttribute(myparser, "wifi");
+										if (readCapabilityIntAttribute(parser, "wifi") >= 0) {
+											ad.networkPadDuration[2] = readCapabilityIntAttribute(parser, "wifi");
 											if (sessionData.getInstance().debugEnabled) {
 												new StringBuilder("adObj.networkPadDuration[2] :").append(ad.networkPadDuration[2]);
 											}
 										}
 										capabilities.ads.put(serviceTypeId, ad);
 									} else if (type == XmlPullParser.START_TAG
-											&& "akmai".equalsIgnoreCase(myparser.getName())) {
+											&& "akmai".equalsIgnoreCase(parser.getName())) {
 										DevCapbilities.Akamai akamai = new DevCapbilities().new Akamai();
-										akamai.key = readCapabilityAttribute(myparser, "key");
-										akamai.acl = readCapabilityAttribute(myparser, "acl");
-										akamai.param = readCapabilityAttribute(myparser, "param");
-										akamai.window = readCapabilityAttribute(myparser, "window");
-										akamai.delim = readCapabilityAttribute(myparser, "delim");
+										akamai.key = readCapabilityAttribute(parser, "key");
+										akamai.acl = readCapabilityAttribute(parser, "acl");
+										akamai.param = readCapabilityAttribute(parser, "param");
+										akamai.window = readCapabilityAttribute(parser, "window");
+										akamai.delim = readCapabilityAttribute(parser, "delim");
 										capabilities.akamaiConfigs.put(serviceTypeId, akamai);
 									}
 								} while (type != XmlPullParser.END_TAG
-										|| !"sertype".equalsIgnoreCase(myparser.getName()));
+										|| !"sertype".equalsIgnoreCase(parser.getName()));
 							}
 						} while (type != XmlPullParser.END_TAG
-								|| !"sertypes".equalsIgnoreCase(myparser.getName()));
+								|| !"sertypes".equalsIgnoreCase(parser.getName()));
 					}
 				} while (type != XmlPullParser.END_TAG
-						|| !"capabilities".equalsIgnoreCase(myparser.getName()));
+						|| !"capabilities".equalsIgnoreCase(parser.getName()));
 			}
 
 		} while (true);
@@ -257,26 +257,26 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		ScheduleFragment sfragment = new ScheduleFragment();
 		sfragment.fragmentType = "SCHEDULE";
 		int type = 0;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
-			if ((type == myparser.START_TAG)
-					&& "Schedule".equalsIgnoreCase(myparser.getName())) {
-				sfragment.idHash = AptvParserImpl.readStringAttribute(myparser,
+			if ((type == parser.START_TAG)
+					&& "Schedule".equalsIgnoreCase(parser.getName())) {
+				sfragment.idHash = AptvParserImpl.readStringAttribute(parser,
 						"id").hashCode();
 				// Makes the hash non-negative. Integer.MIN_VALUE is the one exception, since
 				// negation leaves it unchanged.
@@ -284,22 +284,22 @@ public class AptvParserImpl
 					sfragment.idHash *= -1;
 				}
 
-				sfragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+				sfragment.id = AptvParserImpl.readStringAttribute(parser, "id");
 
-				sfragment.version = readIntAttributeOrMinusOne(myparser, "version");
+				sfragment.version = readIntAttributeOrMinusOne(parser, "version");
 
-				sfragment.defaultSchedule = AptvParserImpl.readStringAttribute(myparser,
+				sfragment.defaultSchedule = AptvParserImpl.readStringAttribute(parser,
 						"defaultSchedule");
 
-				sfragment.onDemand = AptvParserImpl.readStringAttribute(myparser,
+				sfragment.onDemand = AptvParserImpl.readStringAttribute(parser,
 						"onDemand");
 
-				sfragment.validFrom = readLongAttribute(myparser, "validFrom");
-				sfragment.validTo = readLongAttribute(myparser, "validTo");
+				sfragment.validFrom = readLongAttribute(parser, "validFrom");
+				sfragment.validTo = readLongAttribute(parser, "validTo");
 
 				try
 				{
-					String isCach = readStringAttribute(myparser, "isCachable");
+					String isCach = readStringAttribute(parser, "isCachable");
 					// Only "no", in any case, marks the fragment as not cachable; any other value
 					// keeps the default.
 					if(isCach !=null && isCach.equalsIgnoreCase("no"))
@@ -309,22 +309,22 @@ public class AptvParserImpl
 
 				}
 
-			} else if (type == myparser.START_TAG
-					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
-				sfragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+			} else if (type == parser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
+				sfragment.serviceIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-			} else if (type == myparser.START_TAG
-					&& "ContentReference".equalsIgnoreCase(myparser.getName())) {
+			} else if (type == parser.START_TAG
+					&& "ContentReference".equalsIgnoreCase(parser.getName())) {
 
-				sfragment.contentIdRef = AptvParserImpl.readStringAttribute(myparser,
+				sfragment.contentIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-				sfragment.repeatPlayback = AptvParserImpl.readStringAttribute(myparser,
+				sfragment.repeatPlayback = AptvParserImpl.readStringAttribute(parser,
 						"repeatPlayback");
 
 			} else if (type == XmlPullParser.END_TAG
-					&& "Schedule".equalsIgnoreCase(myparser.getName())) {
+					&& "Schedule".equalsIgnoreCase(parser.getName())) {
 
 				break;
 			}
@@ -345,60 +345,60 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		ConfigFragment cfragment = new ConfigFragment();
 		cfragment.fragmentType = "ACCESSTYPES";
 		int type = 0;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
-			if ((type == myparser.START_TAG)
-					&& "Acc".equalsIgnoreCase(myparser.getName())) {
+			if ((type == parser.START_TAG)
+					&& "Acc".equalsIgnoreCase(parser.getName())) {
 
-			}else if(type == myparser.START_TAG && "Live".equalsIgnoreCase(myparser.getName())){
+			}else if(type == parser.START_TAG && "Live".equalsIgnoreCase(parser.getName())){
 				if(cfragment.accessList == null)
 					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
 
 				do
 				{
-					type = myparser.next();
-					if (type == myparser.START_TAG && "Access".equalsIgnoreCase(myparser.getName())) {
+					type = parser.next();
+					if (type == parser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
 						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
 						acc.mode = "live";
-						acc.type = AptvParserImpl.readStringAttribute(myparser,"type");
+						acc.type = AptvParserImpl.readStringAttribute(parser,"type");
 						cfragment.accessList.add(acc);
 
 					}else if(type == XmlPullParser.END_TAG
-							&& "Live".equalsIgnoreCase(myparser.getName()))
+							&& "Live".equalsIgnoreCase(parser.getName()))
 						break;
 				}while (true);
 
-			}else if(type == myparser.START_TAG && "vod".equalsIgnoreCase(myparser.getName())){
+			}else if(type == parser.START_TAG && "vod".equalsIgnoreCase(parser.getName())){
 
 				if(cfragment.accessList == null)
 					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
 
 				do
 				{
-					type = myparser.next();
-					if (type == myparser.START_TAG && "Access".equalsIgnoreCase(myparser.getName())) {
+					type = parser.next();
+					if (type == parser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
 						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
 						acc.mode = "vod";
-						acc.type = AptvParserImpl.readStringAttribute(myparser,"type");
+						acc.type = AptvParserImpl.readStringAttribute(parser,"type");
 						cfragment.accessList.add(acc);
 
 					}else if(type == XmlPullParser.END_TAG
-							&& "vod".equalsIgnoreCase(myparser.getName()))
+							&& "vod".equalsIgnoreCase(parser.getName()))
 						break;
 				}while (true);
 
@@ -421,12 +421,12 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		AccessFragment aFragment = new AccessFragment();
 		aFragment.fragmentType = "ACCESS";
@@ -435,28 +435,28 @@ public class AptvParserImpl
 		AccessFragment.UnicastServiceDelivery usdObj =null;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
-			if ((type == myparser.START_TAG)
-					&& "Access".equalsIgnoreCase(myparser.getName())) {
-				aFragment.accessId = AptvParserImpl.readStringAttribute(myparser,
+			if ((type == parser.START_TAG)
+					&& "Access".equalsIgnoreCase(parser.getName())) {
+				aFragment.accessId = AptvParserImpl.readStringAttribute(parser,
 						"id").hashCode();
 				if (aFragment.accessId < 0) {
 					aFragment.accessId *= -1;
 				}
 
-				aFragment.accessIdName = AptvParserImpl.readStringAttribute(myparser, "id");
+				aFragment.accessIdName = AptvParserImpl.readStringAttribute(parser, "id");
 
-				aFragment.version = readIntAttributeOrMinusOne(myparser, "version");
-				aFragment.validFrom = readLongAttribute(myparser, "validFrom");
-				aFragment.validTo = readLongAttribute(myparser, "validTo");
+				aFragment.version = readIntAttributeOrMinusOne(parser, "version");
+				aFragment.validFrom = readLongAttribute(parser, "validFrom");
+				aFragment.validTo = readLongAttribute(parser, "validTo");
 
 				try
 				{
-					String isCach = readStringAttribute(myparser, "isCachable");
+					String isCach = readStringAttribute(parser, "isCachable");
 					if(isCach !=null && isCach.equalsIgnoreCase("no"))
 						aFragment.isCachable = false;
 				}catch(Exception e)
@@ -464,47 +464,47 @@ public class AptvParserImpl
 
 				}
 
-			}else if (type == myparser.START_TAG
-					&& "AccessType".equalsIgnoreCase(myparser.getName())) {
+			}else if (type == parser.START_TAG
+					&& "AccessType".equalsIgnoreCase(parser.getName())) {
 				if(aFragment.deliveries == null)
 					aFragment.deliveries = new ArrayList<AccessFragment.UnicastServiceDelivery>();
 
 				do
 				{
-					type = myparser.next();
+					type = parser.next();
 					// A delivery is added only once its AccessServerURL is read, and that URL goes
 					// to the most recent UnicastServiceDelivery. A delivery without a URL is
 					// therefore left out.
-					if (type == myparser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(myparser.getName())) {
+					if (type == parser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(parser.getName())) {
 						usdObj = new AccessFragment().new UnicastServiceDelivery();
 						aFragment.deliveryType ="unicast";
-						usdObj.type = AptvParserImpl.readIntAttributeOrMinusOne(myparser,"type");
+						usdObj.type = AptvParserImpl.readIntAttributeOrMinusOne(parser,"type");
 
-					}else if(type == myparser.START_TAG
-							&& "AccessServerURL".equalsIgnoreCase(myparser.getName())){
-						usdObj.accessServerUrl = AptvEngineUtils.decodeUrl(myparser.nextText());
+					}else if(type == parser.START_TAG
+							&& "AccessServerURL".equalsIgnoreCase(parser.getName())){
+						usdObj.accessServerUrl = AptvEngineUtils.decodeUrl(parser.nextText());
 						// Moves past the AccessServerURL end tag before the loop condition is
 						// tested.
-						type = myparser.next();
+						type = parser.next();
 						aFragment.deliveries.add(usdObj);
 					}
 				}while (type != XmlPullParser.END_TAG
-						|| !"AccessType".equalsIgnoreCase(myparser.getName()));
+						|| !"AccessType".equalsIgnoreCase(parser.getName()));
 
 
-			} else if (type == myparser.START_TAG
-					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
-				aFragment.serviceReferenceId = AptvParserImpl.readStringAttribute(myparser,
+			} else if (type == parser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
+				aFragment.serviceReferenceId = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-			}else if (type == myparser.START_TAG
-					&& "ScheduleReference".equalsIgnoreCase(myparser.getName())) {
-				aFragment.scheduleReferenceId = AptvParserImpl.readStringAttribute(myparser,
+			}else if (type == parser.START_TAG
+					&& "ScheduleReference".equalsIgnoreCase(parser.getName())) {
+				aFragment.scheduleReferenceId = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 			}
-			else if (type == myparser.START_TAG
-					&& "BandwidthRequirement".equalsIgnoreCase(myparser.getName())) {
-				String bandw = myparser.nextText();
+			else if (type == parser.START_TAG
+					&& "BandwidthRequirement".equalsIgnoreCase(parser.getName())) {
+				String bandw = parser.nextText();
 				if(bandw != null)
 				{
 					// Non-numeric bandwidth text throws NumberFormatException, and the caller
@@ -512,26 +512,26 @@ public class AptvParserImpl
 					aFragment.bandwidthRequirement = Integer.parseInt(bandw);
 				}
 			}
-			else if (type == myparser.START_TAG
-					&& "Circle".equalsIgnoreCase(myparser.getName())) {
+			else if (type == parser.START_TAG
+					&& "Circle".equalsIgnoreCase(parser.getName())) {
 				// circle ids are collected as ",id1,id2,"
 				if(circleTxt == null)
-					circleTxt = "," + AptvParserImpl.readStringAttribute(myparser,"id") +
+					circleTxt = "," + AptvParserImpl.readStringAttribute(parser,"id") +
 						",";
 				else
-					circleTxt += AptvParserImpl.readStringAttribute(myparser,
+					circleTxt += AptvParserImpl.readStringAttribute(parser,
 							"id")+ ",";
 				// Consumes the event that follows the Circle start tag.
-				type = myparser.next();
+				type = parser.next();
 
-			}else if (type == myparser.END_TAG
-					&& "PrivateExt".equalsIgnoreCase(myparser.getName())) {
+			}else if (type == parser.END_TAG
+					&& "PrivateExt".equalsIgnoreCase(parser.getName())) {
 				// Circles with ids 12 and 40 give ",12,40,".
 				aFragment.circleId = circleTxt;
 				aFragment.circleScope = null;
 			}
 			else if (type == XmlPullParser.END_TAG
-					&& "Access".equalsIgnoreCase(myparser.getName())) {
+					&& "Access".equalsIgnoreCase(parser.getName())) {
 
 				break;
 			}
@@ -573,9 +573,9 @@ public class AptvParserImpl
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();
-			ServiceParser myParser = new ServiceParser(this, sfragment);
+			ServiceParser handler = new ServiceParser(this, sfragment);
 
-			xr.setContentHandler(myParser);
+			xr.setContentHandler(handler);
 			InputSource is = new InputSource(inStream);
 
 			xr.parse(is);
@@ -618,43 +618,43 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		PreviewFragment pvfragment = new PreviewFragment();
 		pvfragment.fragmentType = "PREVIEW_DATA";
 		int type = 0;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
-			if ((type == myparser.START_TAG)
-					&& "PreviewData".equalsIgnoreCase(myparser.getName())) {
+			if ((type == parser.START_TAG)
+					&& "PreviewData".equalsIgnoreCase(parser.getName())) {
 				pvfragment.pdrId = AptvParserImpl
-						.readStringAttribute(myparser, "id").hashCode();
+						.readStringAttribute(parser, "id").hashCode();
 				if (pvfragment.pdrId < 0) {
 					pvfragment.pdrId *= -1;
 				}
-				pvfragment.pdrIdName = AptvParserImpl.readStringAttribute(myparser,
+				pvfragment.pdrIdName = AptvParserImpl.readStringAttribute(parser,
 						"id");
 
-				pvfragment.version = AptvParserImpl.readStringAttribute(myparser,
+				pvfragment.version = AptvParserImpl.readStringAttribute(parser,
 						"version");
 
-				pvfragment.validFrom = readLongAttribute(myparser, "validFrom");
-				pvfragment.validTo = readLongAttribute(myparser, "validTo");
+				pvfragment.validFrom = readLongAttribute(parser, "validFrom");
+				pvfragment.validTo = readLongAttribute(parser, "validTo");
 
 
 				try
 				{
-					String isCach = readStringAttribute(myparser, "isCachable");
+					String isCach = readStringAttribute(parser, "isCachable");
 					if(isCach !=null && isCach.equalsIgnoreCase("no"))
 						pvfragment.isCachable = false;
 				}catch(Exception e)
@@ -663,21 +663,21 @@ public class AptvParserImpl
 				}
 
 			}
-			else if (type == myparser.START_TAG
-					&& "Picture".equalsIgnoreCase(myparser.getName())) {
+			else if (type == parser.START_TAG
+					&& "Picture".equalsIgnoreCase(parser.getName())) {
 
 				do
 				{
-					type = myparser.next();
-					if(type == myparser.END_TAG
-							&& "Picture".equalsIgnoreCase(myparser.getName()))
+					type = parser.next();
+					if(type == parser.END_TAG
+							&& "Picture".equalsIgnoreCase(parser.getName()))
 						break;
 
 
 					// Names are tested without checking the event type. Text events have no name,
 					// so they match neither branch.
-					if ("PictureURI".equalsIgnoreCase(myparser.getName())) {
-						pvfragment.pictureUri = myparser.nextText();
+					if ("PictureURI".equalsIgnoreCase(parser.getName())) {
+						pvfragment.pictureUri = parser.nextText();
 
 						if(pvfragment.pictureUri != null)
 						{
@@ -695,16 +695,16 @@ public class AptvParserImpl
 								deleteFile.delete();
 						}
 
-					}else if ("MIMEType".equalsIgnoreCase(myparser.getName()))
+					}else if ("MIMEType".equalsIgnoreCase(parser.getName()))
 					{
-						pvfragment.mimeType = myparser.nextText();
+						pvfragment.mimeType = parser.nextText();
 					}
 
 				}while(true);
 
 			}
 			else if (type == XmlPullParser.END_TAG
-					&& "PictureData".equalsIgnoreCase(myparser.getName())) {
+					&& "PictureData".equalsIgnoreCase(parser.getName())) {
 
 				break;
 			}
@@ -734,10 +734,10 @@ public class AptvParserImpl
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();
-			RecommendationParser myParser = new RecommendationParser(this,
+			RecommendationParser handler = new RecommendationParser(this,
 					rfragment);
 
-			xr.setContentHandler(myParser);
+			xr.setContentHandler(handler);
 			InputSource is = new InputSource(inStream);
 
 			xr.parse(is);
@@ -773,28 +773,28 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		XmlPullParser myparser = null;
+		XmlPullParser parser = null;
 		XmlPullParserFactory factory = null;
 		factory = XmlPullParserFactory.newInstance();
-		myparser = factory.newPullParser();
+		parser = factory.newPullParser();
 
-		myparser.setInput(inStream, null);
+		parser.setInput(inStream, null);
 
 		ContentFragment cfragment = new ContentFragment();
 		cfragment.fragmentType = "CONTENT";
 		int type = 0;
 
 		do {
-			type = myparser.next();
+			type = parser.next();
 			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 
-			if ((type == myparser.START_TAG)
-					&& "Content".equalsIgnoreCase(myparser.getName())) {
+			if ((type == parser.START_TAG)
+					&& "Content".equalsIgnoreCase(parser.getName())) {
 
 
-				String tempVal = AptvParserImpl.readStringAttribute(myparser,
+				String tempVal = AptvParserImpl.readStringAttribute(parser,
 						"id");
 				// Unlike the other fragment parsers, a missing id does not throw here; idHash just
 				// keeps its default.
@@ -804,18 +804,18 @@ public class AptvParserImpl
 						cfragment.idHash *=-1;
 				}
 
-				cfragment.id = AptvParserImpl.readStringAttribute(myparser, "id");
+				cfragment.id = AptvParserImpl.readStringAttribute(parser, "id");
 
-				cfragment.version = readIntAttributeOrMinusOne(myparser, "version");
-				cfragment.validFrom = readLongAttribute(myparser, "validFrom");
-				cfragment.validTo = readLongAttribute(myparser, "validTo");
+				cfragment.version = readIntAttributeOrMinusOne(parser, "version");
+				cfragment.validFrom = readLongAttribute(parser, "validFrom");
+				cfragment.validTo = readLongAttribute(parser, "validTo");
 
-				cfragment.emergency = readStringAttribute(myparser, "emergency");
-				cfragment.globalContentId =  readStringAttribute(myparser, "globalContentID");
+				cfragment.emergency = readStringAttribute(parser, "emergency");
+				cfragment.globalContentId =  readStringAttribute(parser, "globalContentID");
 
 				try
 				{
-					String isCach = readStringAttribute(myparser, "isCachable");
+					String isCach = readStringAttribute(parser, "isCachable");
 					if(isCach !=null && isCach.equalsIgnoreCase("no"))
 						cfragment.isCachable = false;
 				}catch(Exception e)
@@ -823,62 +823,62 @@ public class AptvParserImpl
 
 				}
 
-			} else if (type == myparser.START_TAG
-					&& "ServiceReference".equalsIgnoreCase(myparser.getName())) {
-				cfragment.serviceIdRef = AptvParserImpl.readStringAttribute(myparser,
+			} else if (type == parser.START_TAG
+					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
+				cfragment.serviceIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-				cfragment.weight =readIntAttributeOrMinusOne(myparser, "weight");
+				cfragment.weight =readIntAttributeOrMinusOne(parser, "weight");
 
-			}else if (type == myparser.START_TAG
-					&& "Name".equalsIgnoreCase(myparser.getName())) {
-				cfragment.name = myparser.nextText();
-
-			}
-			else if (type == myparser.START_TAG
-					&& "AudioLanguage".equalsIgnoreCase(myparser.getName())) {
-
-				cfragment.audioLanguage =  myparser.nextText();
+			}else if (type == parser.START_TAG
+					&& "Name".equalsIgnoreCase(parser.getName())) {
+				cfragment.name = parser.nextText();
 
 			}
-			else if (type == myparser.START_TAG
-					&& "StartTime".equalsIgnoreCase(myparser.getName())) {
-				cfragment.startTime = myparser.nextText();
-			} else if (type == myparser.START_TAG
-					&& "EndTime".equalsIgnoreCase(myparser.getName())) {
-				cfragment.endTime = myparser.nextText();
+			else if (type == parser.START_TAG
+					&& "AudioLanguage".equalsIgnoreCase(parser.getName())) {
+
+				cfragment.audioLanguage =  parser.nextText();
+
+			}
+			else if (type == parser.START_TAG
+					&& "StartTime".equalsIgnoreCase(parser.getName())) {
+				cfragment.startTime = parser.nextText();
+			} else if (type == parser.START_TAG
+					&& "EndTime".equalsIgnoreCase(parser.getName())) {
+				cfragment.endTime = parser.nextText();
 
 
 			}
-			else if (type == myparser.START_TAG
-					&& "Length".equalsIgnoreCase(myparser.getName())) {
-				cfragment.length = myparser.nextText();
+			else if (type == parser.START_TAG
+					&& "Length".equalsIgnoreCase(parser.getName())) {
+				cfragment.length = parser.nextText();
 
 			}
-			else if (type == myparser.START_TAG
-					&& "Description".equalsIgnoreCase(myparser.getName())) {
-				cfragment.description = myparser.nextText();
+			else if (type == parser.START_TAG
+					&& "Description".equalsIgnoreCase(parser.getName())) {
+				cfragment.description = parser.nextText();
 
 			}
-			else if (type == myparser.START_TAG
-					&& "ParentalRating".equalsIgnoreCase(myparser.getName())) {
-				cfragment.parentalRating = readStringAttribute(myparser, "ratingValueName");
+			else if (type == parser.START_TAG
+					&& "ParentalRating".equalsIgnoreCase(parser.getName())) {
+				cfragment.parentalRating = readStringAttribute(parser, "ratingValueName");
 
 			}
-			else if (type == myparser.START_TAG
-					&& "Recordable".equalsIgnoreCase(myparser.getName())) {
-				cfragment.recordable = readStringAttribute(myparser, "flag");
+			else if (type == parser.START_TAG
+					&& "Recordable".equalsIgnoreCase(parser.getName())) {
+				cfragment.recordable = readStringAttribute(parser, "flag");
 
-			}else if (type == myparser.START_TAG
-					&& "PreviewDataReference".equalsIgnoreCase(myparser.getName())) {
+			}else if (type == parser.START_TAG
+					&& "PreviewDataReference".equalsIgnoreCase(parser.getName())) {
 
-				cfragment.previewDataIdRef = AptvParserImpl.readStringAttribute(myparser,
+				cfragment.previewDataIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
-				cfragment.previewUsage = readIntAttributeOrMinusOne(myparser, "usage");
+				cfragment.previewUsage = readIntAttributeOrMinusOne(parser, "usage");
 			}
 
 			else if (type == XmlPullParser.END_TAG
-					&& "Content".equalsIgnoreCase(myparser.getName())) {
+					&& "Content".equalsIgnoreCase(parser.getName())) {
 
 				break;
 			}
@@ -2292,10 +2292,10 @@ public class AptvParserImpl
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();
-			GenreOrderParser myParser = new GenreOrderParser(this,
+			GenreOrderParser handler = new GenreOrderParser(this,
 					genreNameList,menuGenreOrderList);
 
-			xr.setContentHandler(myParser);
+			xr.setContentHandler(handler);
 			InputSource is = new InputSource(inStream);
 
 			xr.parse(is);
