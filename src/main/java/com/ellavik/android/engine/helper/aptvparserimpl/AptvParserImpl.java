@@ -274,7 +274,7 @@ public class AptvParserImpl
 				break;
 			}
 
-			if ((type == parser.START_TAG)
+			if ((type == XmlPullParser.START_TAG)
 					&& "Schedule".equalsIgnoreCase(parser.getName())) {
 				sfragment.idHash = AptvParserImpl.readStringAttribute(parser,
 						"id").hashCode();
@@ -309,12 +309,12 @@ public class AptvParserImpl
 
 				}
 
-			} else if (type == parser.START_TAG
+			} else if (type == XmlPullParser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
 				sfragment.serviceIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-			} else if (type == parser.START_TAG
+			} else if (type == XmlPullParser.START_TAG
 					&& "ContentReference".equalsIgnoreCase(parser.getName())) {
 
 				sfragment.contentIdRef = AptvParserImpl.readStringAttribute(parser,
@@ -362,17 +362,17 @@ public class AptvParserImpl
 				break;
 			}
 
-			if ((type == parser.START_TAG)
+			if ((type == XmlPullParser.START_TAG)
 					&& "Acc".equalsIgnoreCase(parser.getName())) {
 
-			}else if(type == parser.START_TAG && "Live".equalsIgnoreCase(parser.getName())){
+			}else if(type == XmlPullParser.START_TAG && "Live".equalsIgnoreCase(parser.getName())){
 				if(cfragment.accessList == null)
 					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
 
 				do
 				{
 					type = parser.next();
-					if (type == parser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
+					if (type == XmlPullParser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
 						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
 						acc.mode = "live";
 						acc.type = AptvParserImpl.readStringAttribute(parser,"type");
@@ -383,7 +383,7 @@ public class AptvParserImpl
 						break;
 				}while (true);
 
-			}else if(type == parser.START_TAG && "vod".equalsIgnoreCase(parser.getName())){
+			}else if(type == XmlPullParser.START_TAG && "vod".equalsIgnoreCase(parser.getName())){
 
 				if(cfragment.accessList == null)
 					cfragment.accessList = new ArrayList<ConfigFragment.Acc>();
@@ -391,7 +391,7 @@ public class AptvParserImpl
 				do
 				{
 					type = parser.next();
-					if (type == parser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
+					if (type == XmlPullParser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
 						ConfigFragment.Acc acc = new ConfigFragment().new Acc();
 						acc.mode = "vod";
 						acc.type = AptvParserImpl.readStringAttribute(parser,"type");
@@ -440,7 +440,7 @@ public class AptvParserImpl
 				break;
 			}
 
-			if ((type == parser.START_TAG)
+			if ((type == XmlPullParser.START_TAG)
 					&& "Access".equalsIgnoreCase(parser.getName())) {
 				aFragment.accessId = AptvParserImpl.readStringAttribute(parser,
 						"id").hashCode();
@@ -464,7 +464,7 @@ public class AptvParserImpl
 
 				}
 
-			}else if (type == parser.START_TAG
+			}else if (type == XmlPullParser.START_TAG
 					&& "AccessType".equalsIgnoreCase(parser.getName())) {
 				if(aFragment.deliveries == null)
 					aFragment.deliveries = new ArrayList<AccessFragment.UnicastServiceDelivery>();
@@ -475,12 +475,12 @@ public class AptvParserImpl
 					// A delivery is added only once its AccessServerURL is read, and that URL goes
 					// to the most recent UnicastServiceDelivery. A delivery without a URL is
 					// therefore left out.
-					if (type == parser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(parser.getName())) {
+					if (type == XmlPullParser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(parser.getName())) {
 						usdObj = new AccessFragment().new UnicastServiceDelivery();
 						aFragment.deliveryType ="unicast";
 						usdObj.type = AptvParserImpl.readIntAttributeOrMinusOne(parser,"type");
 
-					}else if(type == parser.START_TAG
+					}else if(type == XmlPullParser.START_TAG
 							&& "AccessServerURL".equalsIgnoreCase(parser.getName())){
 						usdObj.accessServerUrl = AptvEngineUtils.decodeUrl(parser.nextText());
 						// Moves past the AccessServerURL end tag before the loop condition is
@@ -492,17 +492,17 @@ public class AptvParserImpl
 						|| !"AccessType".equalsIgnoreCase(parser.getName()));
 
 
-			} else if (type == parser.START_TAG
+			} else if (type == XmlPullParser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
 				aFragment.serviceReferenceId = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
-			}else if (type == parser.START_TAG
+			}else if (type == XmlPullParser.START_TAG
 					&& "ScheduleReference".equalsIgnoreCase(parser.getName())) {
 				aFragment.scheduleReferenceId = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "BandwidthRequirement".equalsIgnoreCase(parser.getName())) {
 				String bandw = parser.nextText();
 				if(bandw != null)
@@ -512,7 +512,7 @@ public class AptvParserImpl
 					aFragment.bandwidthRequirement = Integer.parseInt(bandw);
 				}
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "Circle".equalsIgnoreCase(parser.getName())) {
 				// circle ids are collected as ",id1,id2,"
 				if(circleTxt == null)
@@ -524,7 +524,7 @@ public class AptvParserImpl
 				// Consumes the event that follows the Circle start tag.
 				type = parser.next();
 
-			}else if (type == parser.END_TAG
+			}else if (type == XmlPullParser.END_TAG
 					&& "PrivateExt".equalsIgnoreCase(parser.getName())) {
 				// Circles with ids 12 and 40 give ",12,40,".
 				aFragment.circleId = circleTxt;
@@ -635,7 +635,7 @@ public class AptvParserImpl
 				break;
 			}
 
-			if ((type == parser.START_TAG)
+			if ((type == XmlPullParser.START_TAG)
 					&& "PreviewData".equalsIgnoreCase(parser.getName())) {
 				pvfragment.pdrId = AptvParserImpl
 						.readStringAttribute(parser, "id").hashCode();
@@ -663,13 +663,13 @@ public class AptvParserImpl
 				}
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "Picture".equalsIgnoreCase(parser.getName())) {
 
 				do
 				{
 					type = parser.next();
-					if(type == parser.END_TAG
+					if(type == XmlPullParser.END_TAG
 							&& "Picture".equalsIgnoreCase(parser.getName()))
 						break;
 
@@ -790,7 +790,7 @@ public class AptvParserImpl
 				break;
 			}
 
-			if ((type == parser.START_TAG)
+			if ((type == XmlPullParser.START_TAG)
 					&& "Content".equalsIgnoreCase(parser.getName())) {
 
 
@@ -823,53 +823,53 @@ public class AptvParserImpl
 
 				}
 
-			} else if (type == parser.START_TAG
+			} else if (type == XmlPullParser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(parser.getName())) {
 				cfragment.serviceIdRef = AptvParserImpl.readStringAttribute(parser,
 						"idRef");
 
 				cfragment.weight =readIntAttributeOrMinusOne(parser, "weight");
 
-			}else if (type == parser.START_TAG
+			}else if (type == XmlPullParser.START_TAG
 					&& "Name".equalsIgnoreCase(parser.getName())) {
 				cfragment.name = parser.nextText();
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "AudioLanguage".equalsIgnoreCase(parser.getName())) {
 
 				cfragment.audioLanguage =  parser.nextText();
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "StartTime".equalsIgnoreCase(parser.getName())) {
 				cfragment.startTime = parser.nextText();
-			} else if (type == parser.START_TAG
+			} else if (type == XmlPullParser.START_TAG
 					&& "EndTime".equalsIgnoreCase(parser.getName())) {
 				cfragment.endTime = parser.nextText();
 
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "Length".equalsIgnoreCase(parser.getName())) {
 				cfragment.length = parser.nextText();
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "Description".equalsIgnoreCase(parser.getName())) {
 				cfragment.description = parser.nextText();
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "ParentalRating".equalsIgnoreCase(parser.getName())) {
 				cfragment.parentalRating = readStringAttribute(parser, "ratingValueName");
 
 			}
-			else if (type == parser.START_TAG
+			else if (type == XmlPullParser.START_TAG
 					&& "Recordable".equalsIgnoreCase(parser.getName())) {
 				cfragment.recordable = readStringAttribute(parser, "flag");
 
-			}else if (type == parser.START_TAG
+			}else if (type == XmlPullParser.START_TAG
 					&& "PreviewDataReference".equalsIgnoreCase(parser.getName())) {
 
 				cfragment.previewDataIdRef = AptvParserImpl.readStringAttribute(parser,
