@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener$DetailsListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.List;
 
@@ -42,9 +41,6 @@ public class AptvEngineImpl$1 extends Thread {
                 }
             }
         } catch (Exception e) {
-            if (sessionData.getInstance().debugMode) {
-                new StringBuilder("Exception GetDetailsAsync ").append(e.getMessage()).append(" EntryName ").append(entryName).append(" columnNames ").append(columnNames);
-            }
 
             // On failure the listener gets null, but only while the engine is still active.
             if (engine.active) {

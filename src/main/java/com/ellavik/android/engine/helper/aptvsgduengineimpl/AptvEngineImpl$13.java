@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +57,6 @@ public class AptvEngineImpl$13 extends Thread {
                     }
                 }
             } catch (Exception e) {
-                if (sessionData.getInstance().debugMode) {
-                    new StringBuilder("Exception in GetDistinctGenres ").append(e.getMessage());
-                }
 
                 // Exceptions post a third, distinct callback, again only while the engine is
                 // active.

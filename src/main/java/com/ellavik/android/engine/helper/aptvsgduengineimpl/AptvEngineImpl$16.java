@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +53,6 @@ public class AptvEngineImpl$16 extends Thread {
                     }
                 }
             } catch (Exception e) {
-                if (sessionData.getInstance().debugMode) {
-                    new StringBuilder("Exception in GetDistinctLanguages ").append(e.getMessage());
-                }
 
                 e.printStackTrace();
                 if (engine.active) {

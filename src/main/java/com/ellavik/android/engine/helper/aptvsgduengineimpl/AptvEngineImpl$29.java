@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,9 +73,6 @@ public class AptvEngineImpl$29 extends Thread {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$2(this, services));
                 }
             } catch (Exception e) {
-                if (sessionData.getInstance().debug) {
-                    new StringBuilder("Exception GetFavorites ::").append(e.getMessage());
-                }
                 e.printStackTrace();
                 if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$29$3(this));

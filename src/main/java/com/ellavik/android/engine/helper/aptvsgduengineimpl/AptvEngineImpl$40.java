@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,9 +79,6 @@ public class AptvEngineImpl$40 extends Thread {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$40$2(this, services));
                 }
             } catch (Exception e) {
-                if (sessionData.getInstance().debug) {
-                    new StringBuilder("Exception GetSearch ::").append(e.getMessage());
-                }
                 e.printStackTrace();
                 if (engine.active) {
                     new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$40$3(this));

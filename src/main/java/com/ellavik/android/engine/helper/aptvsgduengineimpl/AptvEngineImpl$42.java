@@ -81,13 +81,6 @@ public class AptvEngineImpl$42 extends Thread
                                 // If two rows share a bandwidth and an access type, the later
                                 // row's url wins.
                                 urlsByAccessType.put(Integer.parseInt( accessRows.get(j).values.get(1) ), accessRows.get(j).values.get(0));
-                                if( sessionData.getInstance().debug )
-                                    (new StringBuilder("All records bandwidth:"))
-                                            .append( accessRows.get(i).values.get(2) )
-                                            .append( "  accessType:")
-                                            .append( accessRows.get(j).values.get(1) )
-                                            .append( "  service_url:")
-                                            .append( AptvEngineUtils.decodeUrl( accessRows.get(j).values.get(0) ) );
                             }
                         }
                         urlsByBandwidth.put(Integer.parseInt( accessRows.get(i).values.get(2) ), urlsByAccessType);
@@ -105,8 +98,6 @@ public class AptvEngineImpl$42 extends Thread
                 {
                     HashMap entry = new HashMap();
                     Integer key = (Integer)keysIt.next();
-                    if( sessionData.getInstance().debug )
-                        (new StringBuilder("fetching urls of serviceType:")).append(sessionData.getInstance().serviceType).append("*");
                     HashMap accessTypeOrders = AptvEngineUtils.getSortedAccessTypes(serviceTypeInfo.get(1), serviceTypeInfo.get(0));
                     String sortedAcessTypes;
                     // Only the "live" entry is used, as a comma-separated list of access type ids
@@ -128,13 +119,6 @@ public class AptvEngineImpl$42 extends Thread
                                 entry.put("ACCESS_TYPE_ID", (new StringBuilder()).append( Integer.parseInt( typelist[i] ) ).toString());
                                 entry.put("BANDWIDTHREQUIREMENT", String.valueOf(key));
                                 accessList.add(entry);
-                                if( sessionData.getInstance().debug )
-                                    (new StringBuilder("Sort ordered Bandwidth:"))
-                                            .append(key)
-                                            .append( " accesstype:")
-                                            .append( typelist[i] )
-                                            .append( "  url:" )
-                                            .append( AptvEngineUtils.decodeUrl( (String)( (HashMap)urlsByBandwidth.get(key) ).get(Integer.valueOf( Integer.parseInt( typelist[i] )) )) );
                                 break;
                             }
 
@@ -157,8 +141,6 @@ public class AptvEngineImpl$42 extends Thread
         {
             // Any failure, including a short row, is reported as null, unless the engine has
             // become inactive.
-            if( sessionData.getInstance().debug )
-                (new StringBuilder("Exception GetCircleSpecficAccessURL ::")).append( e.getMessage() );
             e.printStackTrace();
             if(engine.active)
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationDetailListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,11 +84,6 @@ class AptvEngineImpl$44 extends Thread
                     if(blacklistRows != null && blacklistRows.size() > 0)
                     {
                         validNotification = false;
-                        if( sessionData.getInstance().debug )
-                            (new StringBuilder("AptvEngineImpl notification is blacklisted id::"))
-                                    .append( (String)((HashMap)notificationList.get(j)).get("NOTIFICATION_ID") )
-                                    .append( " with program key as ")
-                                    .append(programKey);
                     }
                 }
                 if(validNotification)
@@ -109,8 +103,6 @@ class AptvEngineImpl$44 extends Thread
         catch(Exception e)
         {
             // On failure the listener gets null, as when there is no notification.
-            if( sessionData.getInstance().debug )
-                (new StringBuilder("AptvEngineImpl Exception in GetValidNextNotification ::")).append( e.getMessage() );
             e.printStackTrace();
             if(engine.active)
                 (new Handler( Looper.getMainLooper() )).post(new AptvEngineImpl$44$1(this, null));

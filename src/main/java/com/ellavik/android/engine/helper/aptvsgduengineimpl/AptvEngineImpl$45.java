@@ -8,8 +8,6 @@ import com.ellavik.android.engine.aidl.AptvEngineListener$StoreListener;
 import com.ellavik.android.engine.data.bo.AptvNotifications;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,16 +60,11 @@ class AptvEngineImpl$45 extends Thread
                 List<BaseFragment> list = (new AptvEngineImpl( context )).getDetails("NOTIFICATION_MAINTABLE", null, null, columns);
                 if( list != null)
                 {
-                    if( sessionData.getInstance().debug )
-                        (new StringBuilder("AptvEngineImpl Reassesing notification count")).append( list.size() );
                     for(int i=0;i< list.size();i++)
                     {
                         // Each item is cast to AptvNotifications. Any other fragment type throws,
                         // which is caught below and skips the remaining items.
                         AptvNotifications aptvnotifications = (AptvNotifications)list.get(i);
-                        if( sessionData.getInstance().debug && aptvnotifications != null )
-                            (new StringBuilder("AptvEngineImpl Reassesing notification "))
-                                    .append(aptvnotifications.id);
                         engine.refreshNotification(aptvnotifications);
                     }
 
@@ -83,22 +76,11 @@ class AptvEngineImpl$45 extends Thread
             // Created here if absent so the expiry queries have a store to run on.
             if(engine.store == null )
                 engine.store = new dataStore( context );
-            // The current time in milliseconds is the expiry cutoff. The returned rows are only
-            // counted, and only when debug is on.
-            List<dataStore$CustomCursor> entries = engine.store.queryCustomCursors( dataStore.buildDeleteExpiredNotificationsQuery(System.currentTimeMillis()) );
-            if( entries != null && sessionData.getInstance().debug) {
-                (new StringBuilder("AptvEngineImpl expired notification entries count "))
-                        .append(entries.size());
-            }
-            entries = engine.store.queryCustomCursors( dataStore.buildDeleteSentFeedbackQuery() );
-            if( entries != null && sessionData.getInstance().debug) {
-                (new StringBuilder("AptvEngineImpl expired feedback entries count "))
-                        .append(entries.size());
-            }
+            // The current time in milliseconds is the expiry cutoff.
+            engine.store.queryCustomCursors( dataStore.buildDeleteExpiredNotificationsQuery(System.currentTimeMillis()) );
+            engine.store.queryCustomCursors( dataStore.buildDeleteSentFeedbackQuery() );
         } catch(Exception e)
         {
-            if( sessionData.getInstance().debug )
-                (new StringBuilder("AptvEngineImpl exception while refreshing notification db ")).append(e.getMessage());
             e.printStackTrace();
         }
         // Outside the try, so completion is signalled on success and on failure alike.

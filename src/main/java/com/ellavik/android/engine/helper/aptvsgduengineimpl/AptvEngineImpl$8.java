@@ -23,10 +23,6 @@ public class AptvEngineImpl$8 extends Thread
         try
         {
             if( engine.active ) {
-                if (sessionData.getInstance().debug)
-                    (new StringBuilder("Saving data in ")).append(entryName)
-                            .append("with values")
-                            .append(columnValues);
                 ContentValues values = new ContentValues();
                 // Values must be Strings. A non-String value stops the copy inside the inner
                 // catch, and the columns copied so far are still saved. A null map throws here and
@@ -38,8 +34,6 @@ public class AptvEngineImpl$8 extends Thread
                             key = (String) iterator.next();
 
                     } catch (Exception e) {
-                        if (sessionData.getInstance().debug)
-                            (new StringBuilder("Problem while Saving CustomData ")).append(e.getMessage());
                     }
                 }
                 // Active is checked again because the engine may have stopped while the values
@@ -58,10 +52,6 @@ public class AptvEngineImpl$8 extends Thread
         }
         catch(Exception e)
         {
-            if( sessionData.getInstance().debug )
-                (new StringBuilder("Problem while Saving CustomData ")).append(e.getMessage())
-                        .append(" EntryName ")
-                        .append(entryName);
             if( engine.active )
                 (new Handler(Looper.getMainLooper())).post(new AptvEngineImpl$8$2(this));
             return;

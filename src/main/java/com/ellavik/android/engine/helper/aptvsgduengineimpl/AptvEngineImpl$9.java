@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.List;
 
@@ -63,9 +62,6 @@ public class AptvEngineImpl$9 extends Thread {
 			}
 		}
 		catch (Exception dbe) {
-			if(sessionData.getInstance().loggingEnabled){
-				new StringBuilder("Problem while Saving CustomData ").append(dbe.getMessage()).append(" EntryName ").append(entryName);
-			}
 			// Any exception, including a null list from the store, is reported as null, and
 			// only while the engine is still active.
 			if (parent.active)

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener$DetailListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.List;
 
@@ -57,12 +56,6 @@ class GetDetailThread extends Thread {
 			}
 		}
 		catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Exception GetDetailAsync ")
-						.append(e.getMessage()).append(" EntryName ")
-						.append(entryName).append(" columnNames ")
-						.append(columnNames);
-			}
 			if (engine.active) {
 				new Handler(Looper.getMainLooper())
 						.post(new DetailErrorRunnable(this));

@@ -111,10 +111,6 @@ public class GetOrderedServicesThread extends Thread {
 				}
 
 				sessionData.getInstance().cache.put("favouritelist", favouriteServices);
-				if (sessionData.getInstance().debugEnabled) {
-					new StringBuilder("number of items=").append(listResult
-							.size());
-				}
 				// Grouping rebuilds listResult from mapResult. Without grouping, query order is
 				// kept.
 				if (isGrouped) {
@@ -176,10 +172,6 @@ public class GetOrderedServicesThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Exception GetServicesAsync ::").append(e
-						.getMessage());
-			}
 			e.printStackTrace();
 			if (engine.active) {
 				new Handler(Looper.getMainLooper())

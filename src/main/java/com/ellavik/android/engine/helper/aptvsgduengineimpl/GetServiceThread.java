@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,11 +74,6 @@ public class GetServiceThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Exception GetServiceAsync for ServiceId =")
-						.append(serviceId).append(" Exception::")
-						.append(e.getMessage());
-			}
 			e.printStackTrace();
 			if (engine.active) {
 				new Handler(Looper.getMainLooper())

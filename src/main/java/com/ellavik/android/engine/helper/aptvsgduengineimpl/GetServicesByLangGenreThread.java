@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,10 +88,6 @@ public class GetServicesByLangGenreThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Exception GetServicesByLangGenreAsync ::")
-						.append(e.getMessage());
-			}
 			e.printStackTrace();
 			if (engine.active) {
 				new Handler(Looper.getMainLooper())

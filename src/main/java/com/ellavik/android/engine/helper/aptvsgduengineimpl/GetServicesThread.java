@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.dbstore.dataStore$CustomCursor;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,10 +93,6 @@ public class GetServicesThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Exception GetServicesAsync ::").append(e
-						.getMessage());
-			}
 			e.printStackTrace();
 			if (engine.active) {
 				new Handler(Looper.getMainLooper())
