@@ -124,18 +124,12 @@ public class AptvHttpEngineImpl {
                         if (cursor != null && cursor.moveToFirst()) {
                             proxyPort = cursor.getInt(cursor.getColumnIndex("port"));
                             proxyHost = cursor.getString(cursor.getColumnIndex("proxy"));
-                            if (sessionData.getInstance().debugEnabled) {
-                                new StringBuilder(" proxy address = ").append(proxyHost);
-                                new StringBuilder(" port = ").append(proxyPort);
-                            }
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (sessionData.getInstance().debugEnabled)
-                            new StringBuilder("Exception while setting the setProxy ").append(e.getMessage());
 
                     }
                 }
@@ -173,8 +167,6 @@ public class AptvHttpEngineImpl {
 
             try {
                 if (proxyHost != null && proxyHost.length() > 7 && proxyPort != -1) {
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("setting the proxy and port number ").append(proxyHost).append(":").append(proxyPort);
                     ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost, proxyPort));
                 }
             } catch (Exception e) {
@@ -193,8 +185,6 @@ public class AptvHttpEngineImpl {
                     else if (httpMethod == 2)
                         httpPost.addHeader(key, this.headers.get(key));
 
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("doRequest headerinfo ").append(key).append(" = ").append(this.headers.get(key));
                     if (sessionData.getInstance().httpLogEnabled)
                         AptvEngineUtils.log(2, new StringBuilder("Url = ").append(url).append(" HEADER PARAMETER: ").append(key).append(" = ").append(this.headers.get(key)).toString());
                 }
@@ -213,8 +203,6 @@ public class AptvHttpEngineImpl {
                     else if (httpMethod == 1)
                         params.setParameter(key, this.bodyParams.get(key));
 
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("doRequest bodyinfo ").append(key).append(" = ").append(this.bodyParams.get(key));
                     if (sessionData.getInstance().httpLogEnabled)
                         AptvEngineUtils.log(2, new StringBuilder("Url = ").append(url).append(" BODY PARAMETER: ").append(key).append(" = ").append(this.bodyParams.get(key)).toString());
                 }
@@ -257,8 +245,6 @@ public class AptvHttpEngineImpl {
             }
             catch(Exception ex)
             {
-                if (sessionData.getInstance().debugEnabled)
-                    new StringBuilder("Exception while preparing user agent").append(ex.getMessage());
                 ex.printStackTrace();
             }
 
@@ -289,8 +275,6 @@ public class AptvHttpEngineImpl {
                 }
                 catch (Exception e)
                 {
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("getDefaultAPN Exception ").append(e.getMessage());
                     e.printStackTrace();
                 }
                 sessionData.getInstance();
@@ -403,8 +387,6 @@ public class AptvHttpEngineImpl {
                 response = client.execute(httpPost);
             if (response != null) {
                 responseCode = response.getStatusLine().getStatusCode();
-                if (sessionData.getInstance().debugEnabled)
-                    new StringBuilder("doRequest responsecode = ").append(responseCode);
                 if (sessionData.getInstance().httpLogEnabled)
                     AptvEngineUtils.log(2, new StringBuilder("Url = ").append(url).append(" HTTP RESPONSE STATUS: ").append(responseCode).toString());
                 // The same map instance is reused and cleared at the start of the next request.
@@ -416,8 +398,6 @@ public class AptvHttpEngineImpl {
                 Header[] headers = response.getAllHeaders();
                 for (Header h : headers) {
                     responseHeaders.put(h.getName(), h.getValue());
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("doRequest headerResponse ").append(h.getName()).append(" = ").append(h.getValue());
                     if (sessionData.getInstance().httpLogEnabled)
                         AptvEngineUtils.log(2, new StringBuilder("Url = ").append(url).append(" HTTP RESPONSE HEADERS : ").append(h.getName()).append(" = ").append(h.getValue()).toString());
                 }
@@ -428,8 +408,6 @@ public class AptvHttpEngineImpl {
                 }
             }
         } catch (Exception e) {
-            if (sessionData.getInstance().debugEnabled)
-                new StringBuilder("doRequest Exception ").append(e.getMessage());
             if (sessionData.getInstance().httpLogEnabled)
                 AptvEngineUtils.log(3, new StringBuilder("Url = ").append(url).append(" EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: ").append(e.getMessage()).toString());
             e.printStackTrace();

@@ -50,11 +50,6 @@ class PhotosLoader extends Thread {
       if (bmp != null) {
        AptvImageCaching.getInstance().putBitmap(
          _imageFileNameAsHashCode, bmp);
-       if(sessionData.getInstance().debugEnabled){
-        new StringBuilder("Bitmap added to Cache ")
-        .append(photoToLoad.imageUrl);
-
-       }
       }
      }
 
@@ -97,20 +92,10 @@ class PhotosLoader extends Thread {
 
       } catch (Exception e) {
 
-       if(sessionData.getInstance().debugEnabled){
-        new StringBuilder("Exception in PhotoToLoad Thread while assigning bitmap to UI")
-        .append(e.getMessage());
-       }
-
        e.printStackTrace();
       }
 
      } catch (Exception Expo) {
-      if(sessionData.getInstance().debugEnabled){
-       new StringBuilder("Exception in PhotoToLoad Thread ")
-       .append(Expo.getMessage());
-
-      }
       Expo.printStackTrace();
 
      }

@@ -69,13 +69,6 @@ public class AptvLazyLoadingImpl {
 		}
 
 		if (AptvImageCaching.getInstance().getBitmap(_imageFileNameAsHashCode) != null) {
-			if (sessionData.getInstance().debugEnabled) {
-
-				new StringBuilder(
-						"Found bitmap from cache while preparing bitmap ")
-						.append(lazyDataObject.imageUrl);
-
-			}
 			bitmap = AptvImageCaching.getInstance().getBitmap(
 					_imageFileNameAsHashCode);
 			if (bitmap != null) {
@@ -94,11 +87,6 @@ public class AptvLazyLoadingImpl {
 			}
 		} catch (Exception ExpDir) {
 
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Unable to create the directory ")
-						.append(folderName);
-
-			}
 			ExpDir.printStackTrace();
 		}
 
@@ -109,12 +97,6 @@ public class AptvLazyLoadingImpl {
 
 		if (f.exists()) {
 
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder(
-						"Found bitmap from filesystem while preparing bitmap ")
-						.append(lazyDataObject.imageUrl);
-
-			}
 			try {
 				FileInputStream fis = new FileInputStream(f);
 				bitmap = BitmapFactory.decodeStream(fis);
@@ -129,12 +111,6 @@ public class AptvLazyLoadingImpl {
 			}
 
 		} else {
-
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("Fetching from internet ")
-						.append(lazyDataObject.imageUrl);
-
-			}
 
 			// A null stream leaves the result null, so the displayer shows the default resource.
 			InputStream is = new AptvHttpEngineImpl(context).doRequest(1,
