@@ -15,7 +15,6 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,10 +65,6 @@ public class AptvEngineImpl {
 		try {
 			details = store.queryTable(EntryName, columnNames, whereColumnName, columnNameValue);
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Exception GetDetails ").append(e.getMessage()).append(" EntryName ").append(EntryName)
-						.append(" columnNames ").append(columnNames);
-			}
 			// Any query failure is reported as null.
 			details = null;
 		}
@@ -94,10 +89,6 @@ public class AptvEngineImpl {
 				detail = null;
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Exception GetDetail ").append(e.getMessage()).append(" EntryName ").append(EntryName)
-						.append(" columnNames ").append(columnNames);
-			}
 			e.printStackTrace();
 			detail = null;
 		}
@@ -195,10 +186,6 @@ public class AptvEngineImpl {
 			customData= store.readCustomData(TableName,columnNames,columnValues,ColumnName,isGrouping);
 
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Problem while Saving CustomData ").append(e.getMessage()).append(" EntryName ")
-						.append(TableName);
-			}
 			customData = null;
 		}
 		return customData;
@@ -249,10 +236,6 @@ public class AptvEngineImpl {
 			}
 
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Exception GetService for ServiceId =").append(ServiceName).append(" Exception::")
-						.append(e.getMessage());
-			}
 			listService = null;
 		}
 		return listService;
@@ -288,9 +271,6 @@ public class AptvEngineImpl {
 				}
 			}catch(Exception ex){
 
-				if (sessionData.getInstance().debugMode) {
-					new StringBuilder("Exception RemoveFavorite ::").append(ex.getMessage());
-				}
 				ex.printStackTrace();
 			}
 		}
@@ -329,9 +309,6 @@ public class AptvEngineImpl {
 					}
 				
 				} catch (Exception e) {
-					if (sessionData.getInstance().debugMode) {
-						new StringBuilder("Problem while Saving CustomData ").append(e.getMessage());
-					}
 				
 				}
 			}	if (contentValue.size()!=0)
@@ -466,10 +443,6 @@ public class AptvEngineImpl {
 			}
 			contentValue.clear();
 		}catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Problem while Saving CustomData ").append(e.getMessage()).append(" EntryName ")
-						.append(entryname);
-			}
 		}
 	}
 	
@@ -484,15 +457,9 @@ public class AptvEngineImpl {
 			store.db.beginTransaction();
 			try {
 				// A null where-clause deletes every row of the table.
-				long deleted = store.db.delete(entryname, null, null);
-				if (sessionData.getInstance().debugMode) {
-					new StringBuilder("deleted the ").append(entryname).append(" table with response code= ").append(deleted);
-				}
+				store.db.delete(entryname, null, null);
 				store.db.setTransactionSuccessful();
 			} catch (Exception e) {
-				if (sessionData.getInstance().debugMode) {
-					new StringBuilder("Problem while setTransactionSuccessful ").append(e.getMessage());
-				}
 				e.printStackTrace();
 			} finally {
 				// endTransaction sits in finally so the transaction is closed even when the
@@ -500,9 +467,6 @@ public class AptvEngineImpl {
 				store.db.endTransaction();
 			}
 		}catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("Problem while deleting a table").append(e.getMessage());
-			}
 			e.printStackTrace();
 		}
 	}
@@ -556,16 +520,6 @@ public class AptvEngineImpl {
 							List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 							fragments.add(notification);
 							store.saveFragments(fragments);
-							if (sessionData.getInstance().debugMode) {
-								Calendar calendar = Calendar.getInstance();
-								calendar.setTimeInMillis(notification.nextTriggerTime);
-								new StringBuilder("AptvEngineImpl saved or updated notification:").append(notification.notificationId)
-										.append(" with nexttiggertime at: ").append(calendar.getTime().toString());
-							}
-						}
-					} else {
-						if (sessionData.getInstance().debugMode) {
-							new StringBuilder("AptvEngineImpl NextTriggerTime value is zero for  ").append(notification.nextTriggerTime);
 						}
 					}
 				}
@@ -573,7 +527,6 @@ public class AptvEngineImpl {
 
 		} catch (Exception e1) {
 			if (sessionData.getInstance().debugMode) {
-				new StringBuilder("AptvEngineImpl exception while doNotificationRefresh ").append(e1.getMessage());
 				e1.printStackTrace();
 			}
 		}
