@@ -291,8 +291,6 @@ public class dataStore {
             sessionData.getInstance();
         }
         catch (Exception e) {
-            if (sessionData.getInstance().debugEnabled)
-                new StringBuilder("Exception while inserting data for the table:").append(table).append("of data").append(values);
             e.printStackTrace();
         }
     }
@@ -334,8 +332,6 @@ public class dataStore {
 			}
 		}
 		catch (Exception e) {
-			if (sessionData.getInstance().debugEnabled)
-				new StringBuilder("Exception while inserting data for the table:").append(table).append("of data").append(values);
 			e.printStackTrace();
 		}
 	}
@@ -366,8 +362,6 @@ public class dataStore {
 							}
 							}
 							catch(Exception e){
-								if (sessionData.getInstance().debugEnabled)
-									new StringBuilder("exception in storing Config accesstypes data").append(e.getMessage());
 								e.printStackTrace();
 							}
 
@@ -468,9 +462,6 @@ public class dataStore {
 							
 							}
 							catch(Exception e){
-								if (sessionData.getInstance().debugEnabled){
-									new StringBuilder("exception in storing service data").append(e.getMessage());
-								}
 
 								e.printStackTrace();
 							}
@@ -490,14 +481,7 @@ public class dataStore {
 							cv.put("SCHEDULE_REFERENCE_ID", accessFragment.scheduleReferenceId);
 							cv.put("BANDWIDTHREQUIREMENT", accessFragment.bandwidthRequirement);
 							
-							long deleted = db.delete("ACCESS", "ACCESS_ID = ? AND VERSION <= ?" , new String[] { accessFragment.accessId + "",accessFragment.version+"" });
-							
-								if (sessionData.getInstance().debugEnabled)
-								{
-									new StringBuilder("access fragment deleted for access_id").append(accessFragment.accessId)
-											.append("  version:").append(accessFragment.version).append(" with response code:")
-											.append(deleted);
-								}
+							db.delete("ACCESS", "ACCESS_ID = ? AND VERSION <= ?" , new String[] { accessFragment.accessId + "",accessFragment.version+"" });
 							
 							if(accessFragment.accessUrlMap.size() > 0){
 							for (Map.Entry<?, ?> eachEntry : accessFragment.accessUrlMap.entrySet()) {
@@ -513,33 +497,14 @@ public class dataStore {
 								if(allowedMapIds != -1){
 									long result = db.update("ACCESS", cv, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? " , new String[] { accessFragment.accessId + "", String.valueOf(id),accessFragment.bandwidthRequirement + "" });
 									if (result == -1 || result == 0){
-										long ret = db.insert("ACCESS", null, cv);
-											if (sessionData.getInstance().debugEnabled)
-										{
-											new StringBuilder("access fragment inserted response code=")
-													.append(ret).append("  access_id:").append(accessFragment.accessId)
-													.append("*  access_typeid:").append(accessFragment.accessTypeId)
-													.append("*  bandwidth:").append(accessFragment.bandwidthRequirement).append("*");
-										}
+										db.insert("ACCESS", null, cv);
 									}
-									else{
-										if (sessionData.getInstance().debugEnabled)
-										{
-											new StringBuilder("access fragment updated response code=")
-													.append(result).append("  access_id:").append(accessFragment.accessId)
-													.append("*  access_typeid:").append(accessFragment.accessTypeId)
-													.append("*  bandwidth:").append(accessFragment.bandwidthRequirement).append("*");
-										}
-										}
 									}
 							}
 							}
 							
 							}
 							catch(Exception e){
-								if (sessionData.getInstance().debugEnabled){
-									new StringBuilder("exception in storing access data").append(e.getMessage());
-								}
 
 								e.printStackTrace();
 							}
@@ -694,9 +659,6 @@ public class dataStore {
 							}
 							
 							catch(Exception e){
-								if (sessionData.getInstance().debugEnabled){
-									new StringBuilder("exception in storing previewdata").append(e.getMessage());
-								}
 
 								e.printStackTrace();
 							}
@@ -862,9 +824,6 @@ public class dataStore {
 				
 				 try{ db.setTransactionSuccessful(); }
 				 catch(Exception e){
-					 if (sessionData.getInstance().debugEnabled){
-						 new StringBuilder("Problem while setTransactionSuccessful ").append(e.getMessage());
-					 }
 					 
 					 e.printStackTrace();
 				 } finally{ 
@@ -873,9 +832,6 @@ public class dataStore {
 
 			}
 			catch(Exception e){
-				if (sessionData.getInstance().debugEnabled){
-					new StringBuilder("Problem while updating or inserting the data").append(e.getMessage());
-				}
 
 				e.printStackTrace();
 			}
@@ -1057,9 +1013,6 @@ public class dataStore {
 				db.setTransactionSuccessful();
 			}
 			catch(Exception e){
-				if (sessionData.getInstance().debugEnabled){
-					new StringBuilder("Exception while readCustomData for the table:").append(tableName).append("of data").append(columnList);
-				}
 
 				e.printStackTrace();
 			}
@@ -1468,9 +1421,6 @@ public class dataStore {
 				db.setTransactionSuccessful();
 			}
 			catch(Exception e){
-				if (sessionData.getInstance().debugEnabled){
-					new StringBuilder("Exception while reading data for the table:").append(tableName).append("of data").append(columnList);
-				}
 
 				e.printStackTrace();
 				fragment_vector = null;
@@ -2245,9 +2195,6 @@ public class dataStore {
 	public final List<String> getServiceTypeInfo(String serviceName){
 		List<String> maptypediff = new ArrayList<String>();
 		String queryString = "SELECT SERVICE_TYPE_ID,FLAG1 FROM SERVICES WHERE SERVICE_ID_NAME =?";
-		if (sessionData.getInstance().debugEnabled){
-			new StringBuilder("checkServiceType of AccessFragment ").append(serviceName).append(":").append(queryString);
-		}
 		Cursor cursorView = null;
 		try{
 			cursorView = db.rawQuery(queryString, new String[] { String.valueOf(serviceName) });
@@ -2278,13 +2225,11 @@ public class dataStore {
 		}else
 			cursorView.close();
 		}catch (SQLException e) {
-			new StringBuilder("checkServiceType of AccessFragment SQLException:").append(e.getMessage());
 			if(cursorView!= null) 
 				cursorView.close();
 			maptypediff = null;
 		}
 		catch (Exception e) {
-			new StringBuilder("checkServiceType of AccessFragment Exception:").append(e.getMessage());
 			if(cursorView!= null) 
 				cursorView.close();
 			maptypediff = null;
@@ -2298,9 +2243,6 @@ public class dataStore {
 	private String getServiceMediaType(String serviceName){
 		String maptypediff = null;
 		String queryString = "SELECT SERVICE_TYPE_ID,FLAG1 FROM SERVICES WHERE SERVICE_ID_NAME =?";
-		if (sessionData.getInstance().debugEnabled){
-			new StringBuilder("checkServiceType of AccessFragment ").append(serviceName).append(":").append(queryString);
-			}
 			Cursor cursorView = null;
 		try{
 			cursorView = db.rawQuery(queryString, new String[] { String.valueOf(serviceName) });
@@ -2330,13 +2272,11 @@ public class dataStore {
             maptypediff = null;
         }
 		}catch (SQLException e) {
-			new StringBuilder("checkServiceType of AccessFragment SQLException:").append(e.getMessage());
 			if(cursorView!= null) 
 				cursorView.close();
 			maptypediff = null;
 		}
 		catch (Exception e) {
-			new StringBuilder("checkServiceType of AccessFragment Exception:").append(e.getMessage());
 			if(cursorView!= null) 
 				cursorView.close();
 			maptypediff = null;
