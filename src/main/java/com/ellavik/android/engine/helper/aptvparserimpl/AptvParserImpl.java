@@ -146,9 +146,6 @@ public class AptvParserImpl
 						// An absent attribute, or any value other than "true" in any case, turns
 						// banner ads off.
 						session.bannerAdEnabled = enabled != null && enabled.equalsIgnoreCase("true");
-						if (sessionData.getInstance().debugEnabled) {
-							new StringBuilder("bannerad isenabled:").append(sessionData.getInstance().bannerAdEnabled);
-						}
 					} else if (type == XmlPullParser.START_TAG
 							&& "region".equalsIgnoreCase(parser.getName())) {
 						sessionData.getInstance().regionLanguages = readCapabilityAttribute(parser, "languages");
@@ -204,21 +201,12 @@ public class AptvParserImpl
 										// 1 holds high and 2 holds wifi.
 										if (readCapabilityIntAttribute(parser, "low") >= 0) {
 											ad.networkPadDuration[0] = readCapabilityIntAttribute(parser, "low");
-											if (sessionData.getInstance().debugEnabled) {
-												new StringBuilder("adObj.networkPadDuration[0] :").append(ad.networkPadDuration[0]);
-											}
 										}
 										if (readCapabilityIntAttribute(parser, "high") >= 0) {
 											ad.networkPadDuration[1] = readCapabilityIntAttribute(parser, "high");
-											if (sessionData.getInstance().debugEnabled) {
-												new StringBuilder("adObj.networkPadDuration[1] :").append(ad.networkPadDuration[1]);
-											}
 										}
 										if (readCapabilityIntAttribute(parser, "wifi") >= 0) {
 											ad.networkPadDuration[2] = readCapabilityIntAttribute(parser, "wifi");
-											if (sessionData.getInstance().debugEnabled) {
-												new StringBuilder("adObj.networkPadDuration[2] :").append(ad.networkPadDuration[2]);
-											}
 										}
 										capabilities.ads.put(serviceTypeId, ad);
 									} else if (type == XmlPullParser.START_TAG
@@ -581,23 +569,12 @@ public class AptvParserImpl
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseServiceFragment ended ParserConfigurationException ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseServiceFragment ended SAXException ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseServiceFragment ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
@@ -743,22 +720,12 @@ public class AptvParserImpl
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseRecommendationFragment ended ParserConfigurationException ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseRecommendationFragment ended SAXException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("parseRecommendationFragment ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
@@ -1310,10 +1277,6 @@ public class AptvParserImpl
 			bufferInputGZ.close();
 			fos.close();
 
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener file path= ")
-						.append(context.getFilesDir()).append("/dump");
-			}
 
 			f = new File(context.getFilesDir() + "/dump");
 			FileInputStream input = new FileInputStream(f);
@@ -1393,11 +1356,6 @@ public class AptvParserImpl
 				// Failures inside one fragment are caught here, so that fragment is left out and
 				// the loop goes on to the next one.
 				try {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener fragmentType =")
-								.append(fragTypes[i]).append("fragment= ")
-								.append(new String(fraagmentData));
-					}
 
 					// A type code with no case here is skipped, and its bytes have already been
 					// read.
@@ -1426,10 +1384,6 @@ public class AptvParserImpl
 						menuMovieGenreObj.isCachable = false;
 						this.fragments.add(menuMovieGenreObj);
 
-						if (sessionData.getInstance().debugEnabled) {
-							new StringBuilder("AptvMovieGenreOrderData ")
-									.append(movieGenreList.size());
-						}
 						break;
 					case ACCESS_TYPE: {
 						AccessFragment accessFragment = parseAccessFragment(firstInput1);
@@ -1525,24 +1479,12 @@ public class AptvParserImpl
 						break;
 					}
 				} catch (XmlPullParserException xpe) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener parsing XmlPullParserException exception ")
-								.append(xpe.getMessage());
-					}
 					xpe.printStackTrace();
 				} catch (IOException e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener parsing IOException exception ")
-								.append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 				catch (Exception e) {
 
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener Exception exception ")
-								.append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 				firstInput1.close();
@@ -1555,18 +1497,10 @@ public class AptvParserImpl
 
 		} catch (FileNotFoundException e) {
 			this.busy = false;
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener  FileNotFoundException exception ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
 			this.busy = false;
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener IOException exception ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		}
@@ -1632,10 +1566,6 @@ public class AptvParserImpl
 			bufferInputGZ.close();
 			fos.close();
 
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener file path= ")
-						.append(context.getFilesDir()).append("/dump");
-			}
 
 			f = new File(context.getFilesDir() + "/dump");
 			FileInputStream input = new FileInputStream(f);
@@ -1691,11 +1621,6 @@ public class AptvParserImpl
 					size1 = fileLen - fragStartPos[i] - 2;
 				}
 
-				if (sessionData.getInstance().debugEnabled) {
-					new StringBuilder("StartGZParsing with out listener fragmentType =")
-							.append(fragTypes[i]).append("fragment no:").append(i)
-							.append("   value= ").append(size1);
-				}
 
 				if (size1 < 0 || size1 > fileLen) {
 					input.close();
@@ -1710,11 +1635,6 @@ public class AptvParserImpl
 						fraagmentData);
 
 				try {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener fragmentType =")
-								.append(fragTypes[i]).append("fragment= ")
-								.append(new String(fraagmentData));
-					}
 
 					// SUBSCRIPTION_DETAILS_TYPE has no case here, so such fragments produce
 					// nothing.
@@ -1819,24 +1739,12 @@ public class AptvParserImpl
 						break;
 					}
 				} catch (XmlPullParserException xpe) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener parsing XmlPullParserException exception ")
-								.append(xpe.getMessage());
-					}
 					xpe.printStackTrace();
 				} catch (IOException e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener parsing IOException exception ")
-								.append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 				catch (Exception e) {
 
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("StartGZParsing with out listener Exception exception ")
-								.append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 				firstInput1.close();
@@ -1847,18 +1755,10 @@ public class AptvParserImpl
 
 		} catch (FileNotFoundException e) {
 			this.busy = false;
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener  FileNotFoundException exception ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
 			this.busy = false;
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartGZParsing with out listener IOException exception ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		}
@@ -1885,21 +1785,12 @@ public class AptvParserImpl
 
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("ParseContentCount ended ParserConfigurationException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("ParseContentCount ended SAXException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("ParseContentCount ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
@@ -1929,21 +1820,12 @@ public class AptvParserImpl
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartMovieGenreParsing ended ParserConfigurationException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartMovieGenreParsing ended SAXException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartMovieGenreParsing ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
@@ -2253,22 +2135,12 @@ public class AptvParserImpl
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartNotificationParsing ended ParserConfigurationException ")
-						.append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartNotificationParsing ended SAXException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("StartNotificationParsing ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
@@ -2301,21 +2173,12 @@ public class AptvParserImpl
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("GenreOrderParser ended ParserConfigurationException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("GenreOrderParser ended SAXException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debugEnabled) {
-				new StringBuilder("GenreOrderParser ended IOException ").append(e.getMessage());
-			}
 
 			e.printStackTrace();
 
