@@ -35,64 +35,60 @@ public class AptvPushNotificationImpl$1 extends Thread {
 
     @Override
     public void run() {
-        if (sessionData.getInstance().loggingEnabled) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("notificationRequest started with requestType=").append(this.requestType);
-        }
         // With no context or no listener nothing is sent and no result is ever posted.
         if (this.owner.context == null || this.listener == null) {
             sessionData.getInstance();
         } else if (this.registrationId != null && this.registrationId.length() > 0) {
-            AptvHttpEngineImpl aptvHttpEngineImpl = new AptvHttpEngineImpl(this.owner.context);
-            HashMap hashMap = new HashMap();
+            AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(this.owner.context);
+            HashMap bodyParams = new HashMap();
             // Keys are sent exactly as spelled here; renaming one changes the request body.
-            hashMap.put("resgistrationID", this.registrationId);
-            hashMap.put("deviceID", sessionData.getInstance().imei);
-            hashMap.put("deviceType", "ANDROID_GCM");
+            bodyParams.put("resgistrationID", this.registrationId);
+            bodyParams.put("deviceID", sessionData.getInstance().imei);
+            bodyParams.put("deviceType", "ANDROID_GCM");
             // requestType goes out as its decimal text, e.g. 1 becomes "1".
-            hashMap.put("reqType", "" + this.requestType);
+            bodyParams.put("reqType", "" + this.requestType);
             // Session parameter is added only when its name is longer than one character, and then
             // to both body and headers.
             if (sessionData.getInstance().sessionParamName != null && sessionData.getInstance().sessionParamName.length() > 1) {
-                hashMap.put(sessionData.getInstance().sessionParamName, sessionData.getInstance().sessionParamValue);
+                bodyParams.put(sessionData.getInstance().sessionParamName, sessionData.getInstance().sessionParamValue);
             }
-            aptvHttpEngineImpl.setBodyParams(hashMap);
-            HashMap<String, String> hashMap2 = new HashMap<String, String>();
+            httpEngine.setBodyParams(bodyParams);
+            HashMap<String, String> headers = new HashMap<String, String>();
             if (sessionData.getInstance().sessionParamName != null && sessionData.getInstance().sessionParamName.length() > 1) {
-                hashMap2.put(sessionData.getInstance().sessionParamName, sessionData.getInstance().sessionParamValue);
+                headers.put(sessionData.getInstance().sessionParamName, sessionData.getInstance().sessionParamValue);
             }
-            aptvHttpEngineImpl.setHeaders(hashMap2);
-            InputStream doRequest = null ;
+            httpEngine.setHeaders(headers);
+            InputStream response = null ;
             sessionData.getInstance();
             // Only 1 (register) and 2 (unregister) issue a request; any other value leaves
-            // doRequest null, so the listener gets "No Response from Server".
+            // response null, so the listener gets "No Response from Server".
             if (this.requestType == 1) {
-                doRequest = aptvHttpEngineImpl.doRequest(2, sessionData.getInstance().pushRegisterUrl);
+                response = httpEngine.doRequest(2, sessionData.getInstance().pushRegisterUrl);
             } else if (this.requestType == 2) {
-                doRequest = aptvHttpEngineImpl.doRequest(2, sessionData.getInstance().pushUnregisterUrl);
+                response = httpEngine.doRequest(2, sessionData.getInstance().pushUnregisterUrl);
             }
             sessionData.getInstance();
-            if (doRequest != null) {
+            if (response != null) {
                 try {
-                	BufferedInputStream bufferedInputStream = new BufferedInputStream(doRequest);
+                	BufferedInputStream bufferedInputStream = new BufferedInputStream(response);
                 	ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(256);
                 	// Reads the whole body in chunks of up to 64000 bytes; the buffer starts at
                 	// 256 and grows as needed.
-                	byte[] bArr = new byte[64000];
+                	byte[] buffer = new byte[64000];
                 	while (true) {
-                		int read = bufferedInputStream.read(bArr);
+                		int read = bufferedInputStream.read(buffer);
                 		if (read == -1) {
                 			break;
                 		}
-                		byteArrayBuffer.append(bArr, 0, read);
+                		byteArrayBuffer.append(buffer, 0, read);
                 	}
                 	bufferedInputStream.close();
                     // Decoded with the platform default charset.
-                    String str = new String(byteArrayBuffer.toByteArray());
+                    String reply = new String(byteArrayBuffer.toByteArray());
                     if (this.requestType == 1) {
                         // The whole body must equal one of these phrases, ignoring case only;
                         // extra whitespace or text counts as failure.
-                        if (str.equalsIgnoreCase("REGISTRATION IS SUCCESSFULL") || str.equalsIgnoreCase("USER ALREADY REGISTERED") || str.equalsIgnoreCase("REGISTRATION IS SUCCESSFUL")) {
+                        if (reply.equalsIgnoreCase("REGISTRATION IS SUCCESSFULL") || reply.equalsIgnoreCase("USER ALREADY REGISTERED") || reply.equalsIgnoreCase("REGISTRATION IS SUCCESSFUL")) {
                             if (this.owner.preferences != null) {
                                 SharedPreferences.Editor edit = this.owner.preferences.edit() ;
                                 // manualRegistration is always false, so only the automated flag
@@ -125,7 +121,7 @@ public class AptvPushNotificationImpl$1 extends Thread {
                         	});
                         }
                     } else if (this.requestType == 2) {
-                        if (str.equalsIgnoreCase("UNREGISTRATION SUCCESSFUL") || str.equalsIgnoreCase("USER ALREADY DERIGISTERED")) {
+                        if (reply.equalsIgnoreCase("UNREGISTRATION SUCCESSFUL") || reply.equalsIgnoreCase("USER ALREADY DERIGISTERED")) {
                             // Sets only the deregistration flag; the registration flags are left
                             // as they were.
                             this.owner.preferences.edit().putBoolean("DeRegSuccessfull", true).commit() ;
