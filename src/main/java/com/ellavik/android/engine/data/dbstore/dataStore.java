@@ -2193,97 +2193,97 @@ public class dataStore {
 	 ***************************************************************************/
 	
 	public final List<String> getServiceTypeInfo(String serviceName){
-		List<String> maptypediff = new ArrayList<String>();
+		List<String> typeInfo = new ArrayList<String>();
 		String queryString = "SELECT SERVICE_TYPE_ID,FLAG1 FROM SERVICES WHERE SERVICE_ID_NAME =?";
 		Cursor cursorView = null;
 		try{
 			cursorView = db.rawQuery(queryString, new String[] { String.valueOf(serviceName) });
 		if (cursorView != null && cursorView.moveToNext()) {
-			String stid,medtyp=null;
+			String serviceTypeId,mediaType=null;
 			if((cursorView.getString(0)).equalsIgnoreCase("1")){
-				medtyp = "live";
+				mediaType = "live";
 			}
 			else if((cursorView.getString(0)).equalsIgnoreCase("4")){
-				medtyp = "vod";
+				mediaType = "vod";
 			}
 			else{
 				if((cursorView.getString(1)).equalsIgnoreCase("1")){
-					medtyp = "vod";
+					mediaType = "vod";
 				}
 				else{
-					medtyp = "live";
+					mediaType = "live";
 				}
 				sessionData.getInstance();
 			}
 			sessionData.getInstance();
-			stid = cursorView.getString(0);
+			serviceTypeId = cursorView.getString(0);
 			cursorView.close();
-			if(maptypediff.size() >0)
-				maptypediff.clear();
-			maptypediff.add(0,medtyp);
-			maptypediff.add(1, stid);
+			if(typeInfo.size() >0)
+				typeInfo.clear();
+			typeInfo.add(0,mediaType);
+			typeInfo.add(1, serviceTypeId);
 		}else
 			cursorView.close();
 		}catch (SQLException e) {
 			if(cursorView!= null) 
 				cursorView.close();
-			maptypediff = null;
+			typeInfo = null;
 		}
 		catch (Exception e) {
 			if(cursorView!= null) 
 				cursorView.close();
-			maptypediff = null;
+			typeInfo = null;
 		}
 
 
-		return maptypediff;
+		return typeInfo;
 	}
 	
 	/** Returns the media type ("live" or "vod") of the given service, or null when unknown. */
 	private String getServiceMediaType(String serviceName){
-		String maptypediff = null;
+		String mediaType = null;
 		String queryString = "SELECT SERVICE_TYPE_ID,FLAG1 FROM SERVICES WHERE SERVICE_ID_NAME =?";
 			Cursor cursorView = null;
 		try{
 			cursorView = db.rawQuery(queryString, new String[] { String.valueOf(serviceName) });
 		if (cursorView != null && cursorView.moveToNext()) {
-			String medtyp=null;
+			String serviceMediaType=null;
 			if((cursorView.getString(0)).equalsIgnoreCase("1")){
-				medtyp = "live";
+				serviceMediaType = "live";
 			}
 			else if((cursorView.getString(0)).equalsIgnoreCase("4")){
-				medtyp = "vod";
+				serviceMediaType = "vod";
 			}
 			else{
 				if((cursorView.getString(1)).equalsIgnoreCase("1")){
-					medtyp = "vod";
+					serviceMediaType = "vod";
 				}
 				else{
-					medtyp = "live";
+					serviceMediaType = "live";
 				}
 				sessionData.getInstance();
 			}
 			sessionData.getInstance();
 			cursorView.close();
-			maptypediff = medtyp;
+			mediaType = serviceMediaType;
 		}
         else {
             cursorView.close();
-            maptypediff = null;
+            mediaType = null;
         }
 		}catch (SQLException e) {
 			if(cursorView!= null) 
 				cursorView.close();
-			maptypediff = null;
+			mediaType = null;
 		}
 		catch (Exception e) {
 			if(cursorView!= null) 
 				cursorView.close();
-			maptypediff = null;
+			mediaType = null;
 		}
 
 
-		return maptypediff;
+		return mediaType;
 	}
 
 
