@@ -112,7 +112,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
                     AptvParserImpl parser = new AptvParserImpl(this.owner.context);
                     fragments = parser.parseFragments(inputStream);
 
-                    List<BaseFragment> retvalue = new ArrayList<>();
+                    List<BaseFragment> visibleFragments = new ArrayList<>();
 
                     AptvAccountEnquiryResult accountResult = null;
 
@@ -129,7 +129,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
                         }
 
                         if(!fragments.get(i).hidden)
-                            retvalue.add(fragments.get(i));
+                            visibleFragments.add(fragments.get(i));
                     }
 
                     this.owner.notifyListener(this.listener, null, accountResult, httpEngine.responseCode, httpEngine.responseHeaders, 2, false);
@@ -159,7 +159,7 @@ public class AptvDMImpl$12 extends java.lang.Thread
                         }
                     }
 
-                    this.owner.notifyListener(this.listener, retvalue, accountResult, httpEngine.responseCode, httpEngine.responseHeaders, 4, true);
+                    this.owner.notifyListener(this.listener, visibleFragments, accountResult, httpEngine.responseCode, httpEngine.responseHeaders, 4, true);
                 }
             }catch (Exception err)
             {

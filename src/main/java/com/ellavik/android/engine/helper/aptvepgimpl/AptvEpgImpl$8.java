@@ -118,8 +118,8 @@ class AptvEpgImpl$8 extends java.lang.Thread
 
 
                 InputStream inputStream = httpEngine.doRequest(1, urlnow + croneQueryString);
-                AptvParserImpl paParserImpl= new AptvParserImpl(this.owner.context);
-                fragments = paParserImpl.parseFragmentsNoListener(inputStream);
+                AptvParserImpl parser = new AptvParserImpl(this.owner.context);
+                fragments = parser.parseFragmentsNoListener(inputStream);
                 HashMap<String,List<ContentFragment>> hashMapfragments = new HashMap<String, List<ContentFragment>>();
                 if(fragments!=null){
 

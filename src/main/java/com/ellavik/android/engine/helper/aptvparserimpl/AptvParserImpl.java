@@ -1442,13 +1442,13 @@ public class AptvParserImpl
 
 					case DEV_CAPABILITIES :
 
-						DevCapbilities capblty = parseDevCapabilities(firstInput1);
+						DevCapbilities capabilities = parseDevCapabilities(firstInput1);
 						// The session's four maps are replaced as whole objects by the ones just
 						// parsed.
-						sessionData.getInstance().playOrders = capblty.playOrders;
-						sessionData.getInstance().snaps = capblty.snaps;
-						sessionData.getInstance().ads = capblty.ads;
-						sessionData.getInstance().akamaiConfigs = capblty.akamaiConfigs;
+						sessionData.getInstance().playOrders = capabilities.playOrders;
+						sessionData.getInstance().snaps = capabilities.snaps;
+						sessionData.getInstance().ads = capabilities.ads;
+						sessionData.getInstance().akamaiConfigs = capabilities.akamaiConfigs;
 						break;
 
 					case CONFIG:
@@ -1708,11 +1708,11 @@ public class AptvParserImpl
 						break;
 					case DEV_CAPABILITIES :
 
-						DevCapbilities capblty = parseDevCapabilities(firstInput1);
-						sessionData.getInstance().playOrders = capblty.playOrders;
-						sessionData.getInstance().snaps = capblty.snaps;
-						sessionData.getInstance().ads = capblty.ads;
-						sessionData.getInstance().akamaiConfigs = capblty.akamaiConfigs;
+						DevCapbilities capabilities = parseDevCapabilities(firstInput1);
+						sessionData.getInstance().playOrders = capabilities.playOrders;
+						sessionData.getInstance().snaps = capabilities.snaps;
+						sessionData.getInstance().ads = capabilities.ads;
+						sessionData.getInstance().akamaiConfigs = capabilities.akamaiConfigs;
 						break;
 
 					case CONFIG:
@@ -2109,17 +2109,17 @@ public class AptvParserImpl
 	 */
 	public final AptvNotifications parseNotifications(InputStream inStream) {
 
-		AptvNotifications list = null;
+		AptvNotifications notification = null;
 
 		sessionData.getInstance();
 
 		if (inStream == null) {
 			sessionData.getInstance();
 
-			return list;
+			return notification;
 		}
 
-		list = new AptvNotifications();
+		notification = new AptvNotifications();
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 
@@ -2127,7 +2127,7 @@ public class AptvParserImpl
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();
-			RNParser parser = new RNParser(this, list);
+			RNParser parser = new RNParser(this, notification);
 
 			xr.setContentHandler(parser);
 
@@ -2148,7 +2148,7 @@ public class AptvParserImpl
 
 		sessionData.getInstance();
 
-		return list;
+		return notification;
 
 	}
 
