@@ -56,7 +56,7 @@ public class AkamaiTokenGenerator {
 
         tokenString += "hmac=" + AkamaiTokenGenerator.computeHmac(signedString, key, algorithm);
 
-        return tokenString == null ? null : tokenString;
+        return tokenString;
     }
 
     /**

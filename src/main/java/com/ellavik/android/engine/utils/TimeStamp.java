@@ -34,14 +34,14 @@ public class TimeStamp
 
         // Times before 2036-02-07 06:28:16 GMT use the 1900 base and get the top seconds bit set;
         // later times count from 2036.
-        boolean pre1970 = ntp < 2085978496000l;
-        if (pre1970)
+        boolean useBase1900 = ntp < 2085978496000l;
+        if (useBase1900)
             ntp -= -2208988800000l; // Mon, 1 Jan 1900 00:00:00 GMT
         else
             ntp -= 2085978496000l;    // Sun, 7 Feb 2036 06:28:16 GMT
 
         long secs = ntp / 1000;
-        if (pre1970)
+        if (useBase1900)
             secs |= 0x80000000L;
         // e.g. 500 ms gives (500 * 2^32) / 1000 = 0x80000000 in the low half.
         long msecs = ntp % 1000;
