@@ -43,7 +43,7 @@ public class AptvEngineImpl {
 	}	
 	
 
-	public final void getDetailsAsync(String EntryName, List<String> columnNames,
+	public final void getDetailsAsync(String entryName, List<String> columnNames,
 			AptvEngineListener$DetailListener listener) {
 
 		// The flag and the store are set before start() so the worker sees both.
@@ -53,17 +53,17 @@ public class AptvEngineImpl {
 			store = new dataStore(context);
 		}
 
-		new GetDetailThread(this, EntryName, columnNames, listener).start();
+		new GetDetailThread(this, entryName, columnNames, listener).start();
 	}
 
 	
-	public final List<BaseFragment> getDetails(String EntryName, String whereColumnName, String columnNameValue, List<String> columnNames) {
+	public final List<BaseFragment> getDetails(String entryName, String whereColumnName, String columnNameValue, List<String> columnNames) {
 		List<BaseFragment> details = null;
 		if (store == null) {
 			store = new dataStore(context);
 		}
 		try {
-			details = store.queryTable(EntryName, columnNames, whereColumnName, columnNameValue);
+			details = store.queryTable(entryName, columnNames, whereColumnName, columnNameValue);
 		} catch (Exception e) {
 			// Any query failure is reported as null.
 			details = null;
@@ -71,14 +71,14 @@ public class AptvEngineImpl {
 		return details;
 	}
 	
-	public final BaseFragment getDetail(String EntryName, List<String> columnNames) {
+	public final BaseFragment getDetail(String entryName, List<String> columnNames) {
 		BaseFragment detail=null;
 		if (store == null) {
 			store = new dataStore(context);
 		}
 		
 		try {
-			List<BaseFragment> details = store.queryTable(EntryName, columnNames, null, null);
+			List<BaseFragment> details = store.queryTable(entryName, columnNames, null, null);
 			// Only the first row is returned. The result is null when there are no rows or when
 			// the query fails.
 			if( details.size() != 0){
@@ -192,12 +192,12 @@ public class AptvEngineImpl {
 	}
 	
 	
-	public final List<HashMap<String, String>> getService(String ServiceName) {
-		if (ServiceName==null) return null;
+	public final List<HashMap<String, String>> getService(String serviceName) {
+		if (serviceName==null) return null;
 		List<HashMap<String, String>> listService=null;
 		if (store == null){ store = new dataStore(context);}
 		try {
-			List<dataStore$CustomCursor> lstCustomerCursor = store.queryCustomCursors(dataStore.buildServiceByNameQuery(ServiceName));
+			List<dataStore$CustomCursor> lstCustomerCursor = store.queryCustomCursors(dataStore.buildServiceByNameQuery(serviceName));
 			if (lstCustomerCursor==null) return null;
 			listService = new ArrayList<HashMap<String,String>>();
 
@@ -254,14 +254,14 @@ public class AptvEngineImpl {
 	} 
 
 	
-	public final boolean isFavorite(String ServiceName) {
+	public final boolean isFavorite(String serviceName) {
 		boolean res=false;
-		if (ServiceName!=null){
+		if (serviceName!=null){
 
 			try{
 				if (store == null) store = new dataStore(context);
 
-				List<dataStore$CustomCursor> det= store.queryCustomCursors(dataStore.buildFavouriteQuery(ServiceName)) ;
+				List<dataStore$CustomCursor> det= store.queryCustomCursors(dataStore.buildFavouriteQuery(serviceName)) ;
 
 
 				if (det!=null){		
