@@ -72,14 +72,14 @@ public class AkamaiTokenConfig {
         String str = "";
         if (this.useUrl) {
             // The one-argument URLEncoder.encode uses the platform default charset.
-            StringBuilder ecodedUrl = new StringBuilder(URLEncoder.encode(url).replace(",", "%2c").replace("*", "%2a"));
+            StringBuilder encodedUrl = new StringBuilder(URLEncoder.encode(url).replace(",", "%2c").replace("*", "%2a"));
             // Lowercases every escape, e.g. "%2F" becomes "%2f", so the signed string has one
             // fixed form.
-            Matcher m = Pattern.compile("%[0-9A-Fa-f][0-9A-Fa-f]").matcher(ecodedUrl);
+            Matcher m = Pattern.compile("%[0-9A-Fa-f][0-9A-Fa-f]").matcher(encodedUrl);
             while (m.find()) {
-                ecodedUrl.replace(m.start(), m.end(), ecodedUrl.substring(m.start(), m.end()).toLowerCase());
+                encodedUrl.replace(m.start(), m.end(), encodedUrl.substring(m.start(), m.end()).toLowerCase());
             }
-            str = "url=" + ecodedUrl.toString() + separator;
+            str = "url=" + encodedUrl.toString() + separator;
         }
 
         return str;
