@@ -46,6 +46,7 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import it.gmariotti.cardslib.library.view.CardView;
 
+import java.util.Calendar;
 import java.util.List;
 
 /*
@@ -188,8 +189,8 @@ public class CardViewFactory {
                 epgView.epgList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 epgView.dateList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // date as year-month-day
-                String date = epgView.calendar.get(1) + "-" + (epgView.calendar.get(2) + 1) + "-"
-                        + epgView.calendar.get(5);
+                String date = epgView.calendar.get(Calendar.YEAR) + "-" + (epgView.calendar.get(Calendar.MONTH) + 1) + "-"
+                        + epgView.calendar.get(Calendar.DAY_OF_MONTH);
                 // The delayed task gets the date computed now, even though it runs 1500 ms later.
                 epgView.rootView.postDelayed(new EpgView$1(epgView, date), 1500L);
                 epgView.setupDateList();

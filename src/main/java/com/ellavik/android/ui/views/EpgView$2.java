@@ -11,7 +11,7 @@ class EpgView$2
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (epgView.selectedPosition > 0) {
             epgView.selectedPosition = (epgView.selectedPosition - 1);
             epgView.dateList.smoothScrollToPosition(epgView.selectedPosition);

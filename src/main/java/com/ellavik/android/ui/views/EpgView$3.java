@@ -11,7 +11,7 @@ class EpgView$3
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (epgView.selectedPosition < epgView.dateLabels.length - 1) {
             epgView.selectedPosition = (1 + epgView.selectedPosition);
             epgView.dateList.smoothScrollToPosition(epgView.selectedPosition);

@@ -4,8 +4,8 @@ class EpgView$4$1
         implements Runnable {
     final EpgView$4 parent;
 
-    EpgView$4$1(EpgView$4 p) {
-        parent = p;
+    EpgView$4$1(EpgView$4 parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -4,8 +4,8 @@ class EpgView$6$1
         implements Runnable {
     final EpgView$6 parent;
 
-    EpgView$6$1(EpgView$6 p) {
-        parent = p;
+    EpgView$6$1(EpgView$6 parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ellavik.android.ui.views;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ellavik.android.model.EpgContent;
@@ -21,18 +22,13 @@ class EpgView$6$2
 
     final Calendar calendar;
 
-    EpgView$6$2(EpgView$6 p, Calendar paramCalendar) {
-        parent = p;
-        calendar = paramCalendar;
+    EpgView$6$2(EpgView$6 parent, Calendar calendar) {
+        this.parent = parent;
+        this.calendar = calendar;
     }
 
     @Override
     public final void onPositive() {
-        Calendar c = Calendar.getInstance();
-        c.set(13, calendar.get(13));
-        c.set(12, calendar.get(12));
-        c.set(11, calendar.get(11));
-        c.set(5, calendar.get(5));
         EpgContent item = parent.epgView.contents.get(parent.position);
         Intent i = new Intent(parent.epgView.context, ReminderReceiver.class);
         i.putExtra("title", item.Name);
@@ -40,8 +36,8 @@ class EpgView$6$2
         i.putExtra("_id", parent.epgView.cardData.serviceID);
         i.putExtra("type", ReminderReceiver.epgReminder);
         // one request code per channel and start time, so each programme keeps its own alarm
-        PendingIntent sender = PendingIntent.getBroadcast(parent.epgView.context, (parent.epgView.cardData.serviceID + item.StartTime).hashCode(), i, 134217730);
-        ((AlarmManager) parent.epgView.context.getSystemService("alarm")).set(0, calendar.getTimeInMillis(), sender);
+        PendingIntent sender = PendingIntent.getBroadcast(parent.epgView.context, (parent.epgView.cardData.serviceID + item.StartTime).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+        ((AlarmManager) parent.epgView.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
         UiUtils.showToast(parent.epgView.context.getString(R.string.reminder_set_success), parent.epgView.context);
         Analytics.getInstance().trackReminder(parent.epgView.cardData.title, false);
         AppsFlyerTracker.trackReminder(parent.epgView.cardData.title, false);

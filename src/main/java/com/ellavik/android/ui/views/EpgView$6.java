@@ -36,13 +36,8 @@ class EpgView$6
         Date startTime = EpgView.parseDate(epgView.contents.get(position).StartTime);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startTime);
-        new StringBuilder().append("title ").append(epgView.contents.get(position).Name);
 
         if (!date.before(startTime)) {
-
-            new StringBuilder().append("assert url").append(epgView.contents.get(position).assetUrl);
-            if (epgView.contents.get(position).assetUrl != null && epgView.contents.get(position).assetUrl.length() != 0) {
-            }
 
             if (date.before(EpgView.parseDate(epgView.contents.get(position).EndTime))) {
                 final BaseCardData data = epgView.cardData;

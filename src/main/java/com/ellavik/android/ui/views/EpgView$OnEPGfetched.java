@@ -6,7 +6,6 @@ import com.ellavik.android.model.EpgContent;
 import com.ellavik.android.request.EpgResponse;
 import com.myplexetisalat.aptv.R;
 
-import java.util.Date;
 import java.util.List;
 
 class EpgView$OnEPGfetched
@@ -21,8 +20,6 @@ class EpgView$OnEPGfetched
     public void onResponse(Object response) {
         EpgResponse epgResponse = (EpgResponse) response;
 
-        long startTime = System.currentTimeMillis();
-
         if (epgResponse == null) {
             epgView.showNoEpg();
         }
@@ -36,8 +33,6 @@ class EpgView$OnEPGfetched
                 epgView.epgList.getLayoutParams().height = h;
             }
 
-            Date currentTime = new Date();
-
             if (epgView.epgAdapter == null) {
                 epgView.epgAdapter = new EpgAdapter(epgView.context, entries, epgView.cardData);
                 epgView.epgList.setAdapter(epgView.epgAdapter);
@@ -49,8 +44,6 @@ class EpgView$OnEPGfetched
             epgView.contents = entries;
 
             epgView.epgList.setOnItemClickListener(new EpgView$6(epgView));
-
-            new StringBuilder().append("response shown :").append(System.currentTimeMillis() - startTime);
         }
     }
 }

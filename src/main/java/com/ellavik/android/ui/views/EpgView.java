@@ -72,7 +72,6 @@ public class EpgView {
         if(isLoading)
             showLoading();
 
-        new StringBuilder().append("title=").append(cardData.title);
         if (!TextUtils.isEmpty(cardData.title)) {
             String title = cardData.title.trim().replace(" ", "%20");
             String url = ConsumerApi.epgUrl(title, "7", formatDate, context);
