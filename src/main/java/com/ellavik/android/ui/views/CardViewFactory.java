@@ -72,8 +72,8 @@ public class CardViewFactory {
 
     public LayoutInflater inflater;
 
-    public CardViewFactory(Context cont) {
-        this.context = cont;
+    public CardViewFactory(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -173,7 +173,6 @@ public class CardViewFactory {
                 // before the change animation.
                 lt.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
                 linearLayout.setLayoutTransition(lt);
-                linearLayout.getLayoutParams();
                 EpgView epgView = new EpgView(cardData, context);
                 epgView.rootView = epgView.inflater.inflate(R.layout.card_details_epg_view, null);
                 epgView.epgContainer = (RelativeLayout) epgView.rootView.findViewById(R.id.parent_layout_relative);
@@ -254,9 +253,9 @@ public class CardViewFactory {
         TabPageIndicator indicator = (TabPageIndicator) createView
                 .findViewById(R.id.indicator);
         ViewPager viewPager = (ViewPager) createView.findViewById(R.id.pager);
-        DetailsViewPagerAdapter detadapter = new DetailsViewPagerAdapter(
+        DetailsViewPagerAdapter adapter = new DetailsViewPagerAdapter(
                 context, cardData);
-        viewPager.setAdapter(detadapter);
+        viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new OnCardViewPageChangeListener());
         title = cardData.title == null ? null : cardData.title.trim();
@@ -331,8 +330,8 @@ public class CardViewFactory {
 
         CardViewFactory instance = null;
 
-        public WebClientListner(CardViewFactory cardviewfactoryinst) {
-            instance = cardviewfactoryinst;
+        public WebClientListner(CardViewFactory factory) {
+            instance = factory;
         }
 
         @Override
@@ -370,19 +369,19 @@ public class CardViewFactory {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Only page 0 reports a browse event, both to Analytics and to AppsFlyer. AppsFlyer is
             // called even when the tracker is not ready.
-            if (arg0 == 0) {
+            if (position == 0) {
                 Analytics analytics = Analytics.getInstance();
                 if (analytics.isTrackerReady() && !TextUtils.isEmpty(title)) {
                     analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()
