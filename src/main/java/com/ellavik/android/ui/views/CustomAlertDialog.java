@@ -2,6 +2,7 @@ package com.ellavik.android.ui.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class CustomAlertDialog implements View.OnClickListener {
         dialog.setContentView(R.layout.alert_dialog_layout);
 
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         titleView = (TextView) dialog.findViewById(R.id.dialog_title);
@@ -79,7 +80,7 @@ public class CustomAlertDialog implements View.OnClickListener {
         this.buttonListener = listener;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.alert_neutral_dialog_layout);
 

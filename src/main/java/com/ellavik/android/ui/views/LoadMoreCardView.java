@@ -7,7 +7,7 @@ import com.myplexetisalat.aptv.R;
 import it.gmariotti.cardslib.library.internal.Card;
 
 public class LoadMoreCardView extends Card {
-    public LoadMoreCardView(Context paramContext) {
-        super(paramContext, R.layout.loadmore_card);
+    public LoadMoreCardView(Context context) {
+        super(context, R.layout.loadmore_card);
     }
 }

@@ -23,8 +23,8 @@ import java.util.Random;
 class PackageViewDetailsListener implements SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener {
 	final PackageView packageView;
 
-	PackageViewDetailsListener(PackageView packageView2) {
-		this.packageView = packageView2;
+	PackageViewDetailsListener(PackageView packageView) {
+		this.packageView = packageView;
 	}
 
 	@Override
