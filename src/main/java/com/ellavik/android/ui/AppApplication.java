@@ -185,11 +185,9 @@ public class AppApplication extends Application {
 			String imei = sessionData.getInstance().imei;
 
 			AppsFlyerLib.b(imei);
-			String android_id = Settings.Secure.getString(getContentResolver(),
+			String androidId = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
-			new StringBuilder("imei: ").append(imei)
-					.append(", android_id: ").append(android_id);
-			AppsFlyerLib.c(android_id);
+			AppsFlyerLib.c(androidId);
 
 			AppsFlyerLib.c();
 
@@ -203,37 +201,14 @@ public class AppApplication extends Application {
 
 				@Override
 				public void a(Map<String, String> conversionData) {
-
-					for (String attrName : conversionData.keySet()) {
-						String logTag = AppsFlyerLib.c;
-						new StringBuilder("attribute: ").append(attrName)
-								.append(" = ")
-								.append(conversionData.get(attrName));
-					}
-					String status = "Install Type: "
-							+ conversionData.get("af_status");
-					String source = "Media Source: "
-							+ conversionData.get("media_source");
-					String installTime = "Install Time(GMT): "
-							+ conversionData.get("install_time");
-					String clickTime = "Click Time(GMT): "
-							+ conversionData.get("click_time");
-
-					String logTag = AppsFlyerLib.c;
-					new StringBuilder().append(status).append("\n")
-							.append(source).append("\n").append(clickTime)
-							.append("\n").append(installTime);
-
 				}
 
 				@Override
 				public void a() {
-					String logTag = AppsFlyerLib.c;
 				}
 
 				@Override
 				public void b() {
-					String logTag = AppsFlyerLib.c;
 				}
 			});
 		
