@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -54,9 +55,6 @@ public class AptvNew extends Activity
 	 * engine may still be null here, hence the check.
 	 */
 	public void alias_launchAdvScreen(){
-		if(sessionData.getInstance().logEnabled){
-			new StringBuilder("launchAdvScreen ad duaration ").append(sessionData.getInstance().advDuration);
-		}
 		if (engine != null)
 			engine.active = false;
 	}
@@ -121,8 +119,8 @@ public class AptvNew extends Activity
   		try
   		{
    			// If this fails, isWifiEnabled is left unset and the launch carries on.
-   			WifiManager wimanager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-  			sessionData.getInstance().sessionParams.put("isWifiEnabled",wimanager.isWifiEnabled());
+   			WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+  			sessionData.getInstance().sessionParams.put("isWifiEnabled",wifiManager.isWifiEnabled());
   		}
   		catch(Exception e)
   		{e.printStackTrace();}
@@ -186,14 +184,11 @@ public class AptvNew extends Activity
 						ANDROID_ID);
 			sessionData.getInstance().imei = IMEI;
 			
-			if(sessionData.getInstance().logEnabled)
-				new StringBuilder("IMEI = ").append(sessionData.getInstance().imei);
-
 			// The SIM operator string is MCC followed by MNC. Example: "40445" gives mcc "404" and
 			// mnc "45". A string shorter than 3 characters throws and is caught.
-			String operatorsSets = telephonyManager.getSimOperator();
-			sessionData.getInstance().mcc = operatorsSets.substring(0, 3);
-			sessionData.getInstance().mnc =  operatorsSets.substring(3);
+			String simOperator = telephonyManager.getSimOperator();
+			sessionData.getInstance().mcc = simOperator.substring(0, 3);
+			sessionData.getInstance().mnc =  simOperator.substring(3);
 
 		}
 		catch(Exception e1)
@@ -204,9 +199,9 @@ public class AptvNew extends Activity
 
 		try 
 		{
-			// 128 is PackageManager.GET_META_DATA. Without it, metaData is null. If the metadata
-			// is missing, the URLs below stay unset.
-			Bundle bundle= this.getPackageManager().getApplicationInfo(this.getPackageName(), 128).metaData;
+			// Without GET_META_DATA, metaData is null. If the metadata is missing, the URLs below
+			// stay unset.
+			Bundle bundle= this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			sessionData.getInstance().setSgduIp(bundle.getString("sgduip"));
 
 			{
@@ -224,9 +219,6 @@ public class AptvNew extends Activity
 		sessionData.getInstance().launchTime = System.currentTimeMillis();
 		
 		sessionData.getInstance().pushNotificationAccountId = getString(R.string.pushNotificationAccountId);
-		if(sessionData.getInstance().logEnabled){
-			new StringBuilder("pushNotificationAccountId ").append(sessionData.getInstance().pushNotificationAccountId);
-		}
 		boolean status = false;
 		if(getString(R.string.approach).equalsIgnoreCase("wifi")){
 			sessionData.getInstance().msisdnTag = this.getString(R.string.msisdnTag);
@@ -307,11 +299,11 @@ public class AptvNew extends Activity
 							try
 		    				{
 		    						dialog.dismiss();
-		    						NetworkManager wmm = new NetworkManager(AptvNew.this);
+		    						NetworkManager networkManager = new NetworkManager(AptvNew.this);
 		    					
 		    				       // loadAppConfig runs only for status 2. Any other status leaves
 		    				       // the timeout to fire.
-		    				       wmm.disableWifi(new OnWiFiStatusChangeListener()
+		    				       networkManager.disableWifi(new OnWiFiStatusChangeListener()
 		    				       {
 		    				    	   public final void onWiFiStatusChanged(int wiFiStatus)
 		    						    {
@@ -448,9 +440,6 @@ public class AptvNew extends Activity
 			paramList.add("ADVDURATION");
 			paramList.add("TIMESTAMP");
 			paramList.add("CURRENT_VERSION");
-			if(sessionData.getInstance().logEnabled){
-				new StringBuilder("onCreate ad duaration ").append(sessionData.getInstance().advDuration);
-			}
 			 
 
 			// Asynchronous. The settings are copied only when a fragment comes back, and the home
@@ -460,10 +449,10 @@ public class AptvNew extends Activity
 				{
 					if(baseFragment != null)
 					{
-						ApplicationSettings SInfo = (ApplicationSettings)baseFragment;
-						sessionData.getInstance().advFlag = SInfo.advFlag;
-						sessionData.getInstance().timestamp = SInfo.timestamp;
-						sessionData.getInstance().advDuration = SInfo.advDuration;
+						ApplicationSettings settings = (ApplicationSettings)baseFragment;
+						sessionData.getInstance().advFlag = settings.advFlag;
+						sessionData.getInstance().timestamp = settings.timestamp;
+						sessionData.getInstance().advDuration = settings.advDuration;
 					}
 					// invoked by name, so the method must stay public
 					AptvEngineUtils.invokeMethod("alias_launchHomeScreen1",AptvNew.this);	
