@@ -19,7 +19,7 @@ class MainActivity$OnMainActivityPageChangeListener implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		BusProvider.getInstance().post(new ListViewUpScrolledEvent());
 	}
 

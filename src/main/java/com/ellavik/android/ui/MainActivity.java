@@ -279,20 +279,19 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		searchView = (SearchView) findViewById(R.id.customsearchview);
 		mTabPageIndicator.setOnPageChangeListener(new MainActivity$OnMainActivityPageChangeListener(this));
 
-		SearchView searchView1 = searchView;
-		SearchAutoComplete mSearchAutoComplete = (SearchAutoComplete) searchView1.findViewById(R.id.search_src_text);
+		SearchAutoComplete searchAutoComplete = (SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
 
-		if (mSearchAutoComplete != null) {
-			mSearchAutoComplete.setTextColor(getApplicationContext().getResources().getColor(
+		if (searchAutoComplete != null) {
+			searchAutoComplete.setTextColor(getApplicationContext().getResources().getColor(
 					R.color.search_text_color));
-			mSearchAutoComplete.setHintTextColor(getApplicationContext().getResources().getColor(R.color.search_text_color));
+			searchAutoComplete.setHintTextColor(getApplicationContext().getResources().getColor(R.color.search_text_color));
 		}
 
 
-		searchView1.setQueryHint(getString(R.string.search_hint));
+		searchView.setQueryHint(getString(R.string.search_hint));
 
 
-		searchView1.setOnSearchClickListener(new View.OnClickListener() {
+		searchView.setOnSearchClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -304,7 +303,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			}
 		});
-		searchView1.setOnCloseListener(new OnCloseListener() {
+		searchView.setOnCloseListener(new OnCloseListener() {
 
 			@Override
 			public boolean onClose() {
@@ -318,7 +317,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				return false;
 			}
 		});
-		searchView1.setOnQueryTextListener(new OnQueryTextListener() {
+		searchView.setOnQueryTextListener(new OnQueryTextListener() {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -389,7 +388,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				}
 			}, pagerDelayMs);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 
@@ -538,8 +536,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			for (int i = 0; i < wapServices.size(); i++) {
 				rowData = wapServices.get(i).values;
-				String contentID = (String) rowData.get(0);
-				String redirectionUrl = (String) rowData.get(1);
+				String contentID = rowData.get(0);
+				String redirectionUrl = rowData.get(1);
 				serviceTable
 						.put(contentID, AptvEngineUtils.formatServiceUrl(redirectionUrl));
 			}
@@ -1258,9 +1256,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						sessionData.getInstance();
 					}
 				} catch (Exception e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("Exception RemoveFavorite ::").append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 			}
@@ -1291,9 +1286,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						favouriteEngine.store.insertRow("FAVOURITES", values);
 					}
 				} catch (Exception e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("Exception AddFavorite ::").append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 			}
@@ -1355,9 +1347,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 									@Override
 									public void onCacheResultFetchSuccess_BaseCardData(BaseCardData cardData) {
 
-										String TAG = LOG_TAG;
-										new StringBuilder("openDetailScreenForServiceID service idshould open detail fragment BaseCardData :-")
-												.append(cardData);
 										if (cardDetailFragment != null) {
 											UiUtils.removeFragment(cardDetailFragment, getSupportFragmentManager());
 										}
