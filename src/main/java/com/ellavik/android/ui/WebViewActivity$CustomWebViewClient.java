@@ -34,13 +34,11 @@ class WebViewActivity$CustomWebViewClient extends WebViewClient
             progressDialog = ProgressDialog.show(context, "", context.getResources().getString(R.string.openingwebview), true, true);
             progressDialog.show();
         }
-        String tag = WebViewActivity.className;
         super.onPageStarted(view, url, favicon);
     }
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        String tag = WebViewActivity.className;
         boolean retVal = false;
         // sms links are intercepted only for MYPLEXMALAYSIA; other operators let the WebView load
         // every url itself.

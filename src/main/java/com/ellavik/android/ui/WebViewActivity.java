@@ -11,7 +11,6 @@ import com.myplexetisalat.aptv.R;
  */
 public class WebViewActivity extends com.ellavik.android.ui.views.BaseActivity {
     WebView webView;
-    static final String className = WebViewActivity.class.getName();
     String url;
 
     @Override
