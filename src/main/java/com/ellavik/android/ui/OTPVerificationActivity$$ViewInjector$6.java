@@ -5,8 +5,8 @@ import android.view.View;
 final class OTPVerificationActivity$$ViewInjector$6 implements View.OnClickListener {
     private final OTPVerificationActivity target;
 
-    OTPVerificationActivity$$ViewInjector$6(OTPVerificationActivity oTPVerificationActivity) {
-        this.target = oTPVerificationActivity;
+    OTPVerificationActivity$$ViewInjector$6(OTPVerificationActivity target) {
+        this.target = target;
     }
 
     @Override
