@@ -69,7 +69,7 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder,
 
 	@Override
 	public void onSingleManifest(HlsPlaylist manifest) {
-		HlsPlaylist hlsPlaylist = (HlsPlaylist) manifest;
+		HlsPlaylist hlsPlaylist = manifest;
 		Handler mainHandler = player.mainHandler;
 		// 256 KiB buffer segments
 		DefaultLoadControl loadControl = new DefaultLoadControl(
