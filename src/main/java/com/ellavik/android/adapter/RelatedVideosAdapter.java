@@ -88,22 +88,21 @@ public class RelatedVideosAdapter extends BaseAdapter {
 			}
 		}
 		CustomTextView title = (CustomTextView) rowView.findViewById(R.id.title);
-		rowView.findViewById(R.id.title_season);
-		CustomTextView entryCount = (CustomTextView) rowView.findViewById(R.id.title_duration);
-		CustomTextView content = (CustomTextView) rowView.findViewById(R.id.title_type);
+		CustomTextView durationText = (CustomTextView) rowView.findViewById(R.id.title_duration);
+		CustomTextView typeText = (CustomTextView) rowView.findViewById(R.id.title_type);
 		VideoCardData data  = videos.get(position);
 		
 		if(videos.get(position).startDate!=null){
-			entryCount.setText(Util.getTimeAgo(videos.get(position).startDate));
+			durationText.setText(Util.getTimeAgo(videos.get(position).startDate));
 		} 
 		
 		// This is set after the start date, so a non-empty firstLine replaces the formatted date
 		// in the same view.
 		if(!TextUtils.isEmpty(data.firstLine)){
-			entryCount.setText(data.firstLine);
+			durationText.setText(data.firstLine);
 		}
 		if(!TextUtils.isEmpty(data.secondLine)){
-			content.setText(data.secondLine);
+			typeText.setText(data.secondLine);
 		}
 		
 		

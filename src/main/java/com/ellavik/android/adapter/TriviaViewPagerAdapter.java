@@ -51,7 +51,7 @@ public class TriviaViewPagerAdapter extends PagerAdapter {
         final TriviaView mTrivia = new TriviaView(activity, cards.get(position));
         // The page is tagged with its position as a string.
         mTrivia.setTag(Integer.toString(position));
-        View myView = (LinearLayout) mTrivia.inflater.inflate(R.layout.card_trivia, null);
+        View myView = mTrivia.inflater.inflate(R.layout.card_trivia, null);
  
         mTrivia.mCardNetworkImageView = (NetworkImageView) myView.findViewById(R.id.trivia_cover_poster);
         
@@ -93,7 +93,7 @@ public class TriviaViewPagerAdapter extends PagerAdapter {
 			}
 		});
         
-        ((LinearLayout) myView).setOnClickListener(new LinearLayout.OnClickListener() {
+        myView.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
             	mTrivia.onClick(v);
             }
