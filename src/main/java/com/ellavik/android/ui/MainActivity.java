@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -170,16 +168,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		public void handleMessage(Message m) {
 			switch (m.what) {
 				case 2:
-					if (AptvEngineUtils.getNetworkType(MainActivity.this) == 2) {
-						ApplicationInfo appInfo = null;
-						try {
-							appInfo = MainActivity.this.getPackageManager().getApplicationInfo(
-									MainActivity.this.getPackageName(), PackageManager.GET_META_DATA);
-						} catch (PackageManager.NameNotFoundException e) {
-							e.printStackTrace();
-						}
-						Bundle bundle = appInfo.metaData;
-					}
 					epgEngine.startNowPlaying(new OnNowPlayingFetchListener() {
 						@Override
 						public void nowPlayingFetchSuccess(
