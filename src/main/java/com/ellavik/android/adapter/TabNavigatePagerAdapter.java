@@ -19,16 +19,16 @@ public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
     final ArrayList<String> titles= new ArrayList<String>();
     NavigationOptionsMenu rootMenu;
     public TabNavigatePagerAdapter(FragmentManager fm,
-            NavigationOptionsMenu sections) {
+            NavigationOptionsMenu rootMenu) {
         super(fm);
         this.titles.clear();
         // This shares the root's submenu list, so a null menu or submenu list throws here.
-        menus=sections.subMenuList;
-        for(NavigationOptionsMenu menu:sections.subMenuList)
+        menus=rootMenu.subMenuList;
+        for(NavigationOptionsMenu menu:rootMenu.subMenuList)
         {
             this.titles.add(menu.title);
         }
-        rootMenu=sections;
+        this.rootMenu=rootMenu;
     }
 
     @Override

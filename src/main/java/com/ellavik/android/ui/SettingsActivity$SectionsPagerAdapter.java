@@ -8,8 +8,6 @@ import com.ellavik.android.ui.fragment.LanguagesFragment;
 import com.ellavik.android.ui.fragment.NotificationFragment;
 import com.myplexetisalat.aptv.R;
 
-import java.util.Locale;
-
 /**
  * Pager pages: one Notifications page for TIGO, MOBILINK and MYPLEXQATAR, and Languages then
  * Notifications for every other operator.
@@ -69,30 +67,29 @@ public class SettingsActivity$SectionsPagerAdapter extends FragmentStatePagerAda
     @Override
     public CharSequence getPageTitle(int position)
     {
-        CharSequence charSequence = null;
-        Locale l = Locale.getDefault();
+        CharSequence title = null;
 
         // Single-page operators return the Notifications title for every position.
         if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK)
         {
-            charSequence = activity.getString(R.string.settings_section3);// notifications
+            title = activity.getString(R.string.settings_section3);// notifications
         }
         else if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
         {
-            charSequence = activity.getString(R.string.settings_section3);// notifications
+            title = activity.getString(R.string.settings_section3);// notifications
         }
         else
         {
             switch (position) {
                 case 0:
-                    charSequence = activity.getString(R.string.settings_section1);// languages
+                    title = activity.getString(R.string.settings_section1);// languages
                     break;
                 case 1:
-                    charSequence = activity.getString(R.string.settings_section3);// notifications
+                    title = activity.getString(R.string.settings_section3);// notifications
                     break;
             }
         }
         // Null if a two-page operator is asked for a position other than 0 or 1.
-        return charSequence;
+        return title;
     }
 }
