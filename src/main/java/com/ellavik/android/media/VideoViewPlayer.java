@@ -36,18 +36,18 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void setVideoSize(int mVideoWidth, int mVideoHeight) {
+	public void setVideoSize(int width, int height) {
 		ViewGroup.LayoutParams params = videoView.getLayoutParams();
-		params.width = mVideoWidth;
-		params.height = mVideoHeight;
+		params.width = width;
+		params.height = height;
 		videoView.setLayoutParams(params);
 	}
 
 	@Override
-	public void openVideo(Uri mUri, StreamType mStreamType) {
+	public void openVideo(Uri uri, StreamType streamType) {
 		ready = false;
-		streamType = mStreamType;
-		videoView.setVideoURI(mUri);
+		this.streamType = streamType;
+		videoView.setVideoURI(uri);
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void setFullscreen(boolean flag) {
+	public void setFullscreen(boolean fullscreen) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				flag ? RelativeLayout.LayoutParams.MATCH_PARENT : RelativeLayout.LayoutParams.WRAP_CONTENT);
+				fullscreen ? RelativeLayout.LayoutParams.MATCH_PARENT : RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		videoView.setLayoutParams(params);
 	}
@@ -142,8 +142,8 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void setPlayerListener(PlayerListener mPlayerListener) {
-		playerListener = mPlayerListener;
+	public void setPlayerListener(PlayerListener playerListener) {
+		this.playerListener = playerListener;
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void setmPositionWhenPaused(int mPositionWhenPaused) {
-		positionWhenPaused = mPositionWhenPaused;
+	public void setmPositionWhenPaused(int positionWhenPaused) {
+		this.positionWhenPaused = positionWhenPaused;
 	}
 }

@@ -12,9 +12,9 @@ import com.ellavik.android.media.VideoViewPlayer.StreamType;
  * name are set through separate calls.
  */
 public interface ApTvVideoViewPlayer {
-	 void setVideoSize(int mVideoWidth, int mVideoHeight);
+	 void setVideoSize(int width, int height);
 
-	void openVideo(Uri mUri, StreamType mStreamType);
+	void openVideo(Uri uri, StreamType streamType);
 
 	boolean isReady();
 
@@ -24,7 +24,7 @@ public interface ApTvVideoViewPlayer {
 
 	void pause();
 
-	void setFullscreen(boolean flag);
+	void setFullscreen(boolean fullscreen);
 
 	void release();
 
@@ -36,12 +36,12 @@ public interface ApTvVideoViewPlayer {
 
 	void setParamas(RelativeLayout.LayoutParams params);
 
-	void setPlayerListener(PlayerListener mPlayerListener);
+	void setPlayerListener(PlayerListener playerListener);
 
 	void setStreamName(String channelName);
 
 	void setTitle(String categoryName);
 
-	void setmPositionWhenPaused(int mPositionWhenPaused);
+	void setmPositionWhenPaused(int positionWhenPaused);
 
 }
