@@ -38,10 +38,10 @@ class EpgView$4
 
                 // a month before the current one is in the next year (a January label in December)
                 int year = currentDate.get(Calendar.YEAR) + (month < currentDate.get(Calendar.MONTH) ? 1 : 0);
-                String dateFormat = year + "-"
+                String date = year + "-"
                         + (month + 1) + "-" + scanner.nextInt();
 
-                epgView.loadEpg(dateFormat, true);
+                epgView.loadEpg(date, true);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -53,8 +53,8 @@ public class EpgView {
 
     Handler handler = new Handler();
 
-    public EpgView(BaseCardData data, Context cxt) {
-        context = cxt;
+    public EpgView(BaseCardData data, Context context) {
+        this.context = context;
 
         cardData = data;
         inflater = LayoutInflater.from(context);

@@ -25,11 +25,11 @@ public class TriviaView$1 implements View.OnClickListener {
 
 	public void onClick(View view) {
 		view.startAnimation(AnimationUtils.loadAnimation(this.triviaView.context, R.anim.anim_click));
-		String share_text = "";
+		String shareText = "";
 		if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
-			share_text = "Watch Movies, Video and much more on your mobile from  \n https://play.google.com/store/apps/details?id=com.example.streambox";
+			shareText = "Watch Movies, Video and much more on your mobile from  \n https://play.google.com/store/apps/details?id=com.example.streambox";
 		} else {
-			share_text = "Watch live tv on your mobile from  \n https://play.google.com/store/apps/developer?id=Example+Media+Studio";
+			shareText = "Watch live tv on your mobile from  \n https://play.google.com/store/apps/developer?id=Example+Media+Studio";
 		}
 
 		// This hit is sent without the isTrackerReady check, so Analytics.tracker must already be
@@ -45,6 +45,6 @@ public class TriviaView$1 implements View.OnClickListener {
 		}
 
 		// The view's context must be an Activity, or this cast throws.
-		Util.shareViaWhatsApp((Activity) this.triviaView.context, share_text);
+		Util.shareViaWhatsApp((Activity) this.triviaView.context, shareText);
 	}
 }
