@@ -48,65 +48,65 @@ public class TriviaViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final TriviaView mTrivia = new TriviaView(activity, cards.get(position));
+        final TriviaView trivia = new TriviaView(activity, cards.get(position));
         // The page is tagged with its position as a string.
-        mTrivia.setTag(Integer.toString(position));
-        View myView = mTrivia.inflater.inflate(R.layout.card_trivia, null);
+        trivia.setTag(Integer.toString(position));
+        View pageView = trivia.inflater.inflate(R.layout.card_trivia, null);
  
-        mTrivia.mCardNetworkImageView = (NetworkImageView) myView.findViewById(R.id.trivia_cover_poster);
+        trivia.mCardNetworkImageView = (NetworkImageView) pageView.findViewById(R.id.trivia_cover_poster);
         
         // A null or empty imgUri shows the placeholder instead of loading.
-        if(mTrivia.cardData.imgUri != null && !mTrivia.cardData.imgUri.equals(""))
-   			 UiUtils.loadImage(mTrivia.mCardNetworkImageView, mTrivia.cardData.imgUri,mTrivia.context);
+        if(trivia.cardData.imgUri != null && !trivia.cardData.imgUri.equals(""))
+   			 UiUtils.loadImage(trivia.mCardNetworkImageView, trivia.cardData.imgUri,trivia.context);
         else
-   			mTrivia.mCardNetworkImageView.setImageResource(R.drawable.mini_player_default_placeholder);
+   			trivia.mCardNetworkImageView.setImageResource(R.drawable.mini_player_default_placeholder);
         
 
-        mTrivia.captionView = (CustomTextView) myView.findViewById(R.id.trivia_duration);
-        mTrivia.titleView = (CustomTextView) myView.findViewById(R.id.textView_title_trivia);
-        mTrivia.titleView.setMovementMethod(new ScrollingMovementMethod());
-        if(mTrivia.cardData.startDate!=null){
-        	mTrivia.captionView.setVisibility(View.VISIBLE);
-  			mTrivia.captionView.setText(Util.getTimeAgo(mTrivia.cardData.startDate));
+        trivia.captionView = (CustomTextView) pageView.findViewById(R.id.trivia_duration);
+        trivia.titleView = (CustomTextView) pageView.findViewById(R.id.textView_title_trivia);
+        trivia.titleView.setMovementMethod(new ScrollingMovementMethod());
+        if(trivia.cardData.startDate!=null){
+        	trivia.captionView.setVisibility(View.VISIBLE);
+  			trivia.captionView.setText(Util.getTimeAgo(trivia.cardData.startDate));
   		}else{
   			// INVISIBLE rather than GONE keeps the caption's space, so the title does not move.
-  			mTrivia.captionView.setVisibility(View.INVISIBLE);
+  			trivia.captionView.setVisibility(View.INVISIBLE);
   		}
 
-        FontUtil.applyMuseoSans1(mTrivia.titleView);
+        FontUtil.applyMuseoSans1(trivia.titleView);
 		
-		if(mTrivia.cardData.title!=null){
-			mTrivia.titleView.setText(mTrivia.cardData.title);
+		if(trivia.cardData.title!=null){
+			trivia.titleView.setText(trivia.cardData.title);
 		}
 		
 		if(ApplicationSettings.defaultLanguage == LANGUAGE.HINDI) {
-   			FontUtil.applyLanguageFont(mTrivia.titleView, LANGUAGE.HINDI);
-       		FontUtil.applyLanguageFont(mTrivia.subtitleView, LANGUAGE.HINDI);
+   			FontUtil.applyLanguageFont(trivia.titleView, LANGUAGE.HINDI);
+       		FontUtil.applyLanguageFont(trivia.subtitleView, LANGUAGE.HINDI);
 		}
 		
-        ImageView watsAppImage = (ImageView)myView.findViewById(R.id.imageView_watsapp_icon); 
+        ImageView watsAppImage = (ImageView)pageView.findViewById(R.id.imageView_watsapp_icon); 
         watsAppImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mTrivia.shareOnWhatsApp();
+				trivia.shareOnWhatsApp();
 			}
 		});
         
-        myView.setOnClickListener(new LinearLayout.OnClickListener() {
+        pageView.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-            	mTrivia.onClick(v);
+            	trivia.onClick(v);
             }
         });
         
-        container.addView(myView);
+        container.addView(pageView);
         
         
         // JazzyViewPager needs each page registered against its position for its transitions.
         if (container instanceof JazzyViewPager) {
-            ((JazzyViewPager) container).setObjectForPosition(myView, position);
+            ((JazzyViewPager) container).setObjectForPosition(pageView, position);
         }
-        return myView;
+        return pageView;
     }
 
     @Override
