@@ -16,7 +16,7 @@ import com.myplexetisalat.aptv.R;
 class WebViewActivity$CustomWebViewClient extends WebViewClient
 {
     private Context context;
-    private Boolean hasError = Boolean.valueOf(false);
+    private Boolean hasError = false;
     final WebViewActivity activity;
     ProgressDialog progressDialog;
 

@@ -328,10 +328,10 @@ public class CardViewFactory {
          * Factory Reference
          */
 
-        CardViewFactory instance = null;
+        CardViewFactory factory = null;
 
         public WebClientListner(CardViewFactory factory) {
-            instance = factory;
+            this.factory = factory;
         }
 
         @Override
@@ -339,7 +339,7 @@ public class CardViewFactory {
             super.onPageFinished(view, url);
             // loadingView must be assigned on the factory before a page loads, because these
             // callbacks read it with no null check.
-            instance.loadingView.setVisibility(View.GONE);
+            factory.loadingView.setVisibility(View.GONE);
 
             View parentView = view.getRootView();
             int deviceHeight = UiUtils.getDeviceHeight(view.getContext());
@@ -359,7 +359,7 @@ public class CardViewFactory {
             super.onLoadResource(view, url);
             // This runs once per loaded resource, so the loading view can show again until
             // onPageFinished hides it.
-            instance.loadingView.setVisibility(View.VISIBLE);
+            factory.loadingView.setVisibility(View.VISIBLE);
         }
     }
 

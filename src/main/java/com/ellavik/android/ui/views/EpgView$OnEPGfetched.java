@@ -29,8 +29,8 @@ class EpgView$OnEPGfetched
             final List<EpgContent> entries = epgResponse.contents;
 
             if (entries.size() > 5) {
-                int h = entries.size() * (int) epgView.context.getResources().getDimension(R.dimen.item_epg_height);
-                epgView.epgList.getLayoutParams().height = h;
+                int height = entries.size() * (int) epgView.context.getResources().getDimension(R.dimen.item_epg_height);
+                epgView.epgList.getLayoutParams().height = height;
             }
 
             if (epgView.epgAdapter == null) {
