@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -170,16 +168,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		public void handleMessage(Message m) {
 			switch (m.what) {
 				case 2:
-					if (AptvEngineUtils.getNetworkType(MainActivity.this) == 2) {
-						ApplicationInfo appInfo = null;
-						try {
-							appInfo = MainActivity.this.getPackageManager().getApplicationInfo(
-									MainActivity.this.getPackageName(), PackageManager.GET_META_DATA);
-						} catch (PackageManager.NameNotFoundException e) {
-							e.printStackTrace();
-						}
-						Bundle bundle = appInfo.metaData;
-					}
 					epgEngine.startNowPlaying(new OnNowPlayingFetchListener() {
 						@Override
 						public void nowPlayingFetchSuccess(
@@ -279,20 +267,19 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		searchView = (SearchView) findViewById(R.id.customsearchview);
 		mTabPageIndicator.setOnPageChangeListener(new MainActivity$OnMainActivityPageChangeListener(this));
 
-		SearchView searchView1 = searchView;
-		SearchAutoComplete mSearchAutoComplete = (SearchAutoComplete) searchView1.findViewById(R.id.search_src_text);
+		SearchAutoComplete searchAutoComplete = (SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
 
-		if (mSearchAutoComplete != null) {
-			mSearchAutoComplete.setTextColor(getApplicationContext().getResources().getColor(
+		if (searchAutoComplete != null) {
+			searchAutoComplete.setTextColor(getApplicationContext().getResources().getColor(
 					R.color.search_text_color));
-			mSearchAutoComplete.setHintTextColor(getApplicationContext().getResources().getColor(R.color.search_text_color));
+			searchAutoComplete.setHintTextColor(getApplicationContext().getResources().getColor(R.color.search_text_color));
 		}
 
 
-		searchView1.setQueryHint(getString(R.string.search_hint));
+		searchView.setQueryHint(getString(R.string.search_hint));
 
 
-		searchView1.setOnSearchClickListener(new View.OnClickListener() {
+		searchView.setOnSearchClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -304,7 +291,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			}
 		});
-		searchView1.setOnCloseListener(new OnCloseListener() {
+		searchView.setOnCloseListener(new OnCloseListener() {
 
 			@Override
 			public boolean onClose() {
@@ -318,7 +305,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				return false;
 			}
 		});
-		searchView1.setOnQueryTextListener(new OnQueryTextListener() {
+		searchView.setOnQueryTextListener(new OnQueryTextListener() {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -389,7 +376,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				}
 			}, pagerDelayMs);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 
@@ -538,8 +524,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			for (int i = 0; i < wapServices.size(); i++) {
 				rowData = wapServices.get(i).values;
-				String contentID = (String) rowData.get(0);
-				String redirectionUrl = (String) rowData.get(1);
+				String contentID = rowData.get(0);
+				String redirectionUrl = rowData.get(1);
 				serviceTable
 						.put(contentID, AptvEngineUtils.formatServiceUrl(redirectionUrl));
 			}
@@ -1258,9 +1244,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						sessionData.getInstance();
 					}
 				} catch (Exception e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("Exception RemoveFavorite ::").append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 			}
@@ -1291,9 +1274,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						favouriteEngine.store.insertRow("FAVOURITES", values);
 					}
 				} catch (Exception e) {
-					if (sessionData.getInstance().debugEnabled) {
-						new StringBuilder("Exception AddFavorite ::").append(e.getMessage());
-					}
 					e.printStackTrace();
 				}
 			}
@@ -1355,9 +1335,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 									@Override
 									public void onCacheResultFetchSuccess_BaseCardData(BaseCardData cardData) {
 
-										String TAG = LOG_TAG;
-										new StringBuilder("openDetailScreenForServiceID service idshould open detail fragment BaseCardData :-")
-												.append(cardData);
 										if (cardDetailFragment != null) {
 											UiUtils.removeFragment(cardDetailFragment, getSupportFragmentManager());
 										}

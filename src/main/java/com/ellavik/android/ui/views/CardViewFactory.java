@@ -46,6 +46,7 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import it.gmariotti.cardslib.library.view.CardView;
 
+import java.util.Calendar;
 import java.util.List;
 
 /*
@@ -71,8 +72,8 @@ public class CardViewFactory {
 
     public LayoutInflater inflater;
 
-    public CardViewFactory(Context cont) {
-        this.context = cont;
+    public CardViewFactory(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -172,7 +173,6 @@ public class CardViewFactory {
                 // before the change animation.
                 lt.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
                 linearLayout.setLayoutTransition(lt);
-                linearLayout.getLayoutParams();
                 EpgView epgView = new EpgView(cardData, context);
                 epgView.rootView = epgView.inflater.inflate(R.layout.card_details_epg_view, null);
                 epgView.epgContainer = (RelativeLayout) epgView.rootView.findViewById(R.id.parent_layout_relative);
@@ -188,8 +188,8 @@ public class CardViewFactory {
                 epgView.epgList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 epgView.dateList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // date as year-month-day
-                String date = epgView.calendar.get(1) + "-" + (epgView.calendar.get(2) + 1) + "-"
-                        + epgView.calendar.get(5);
+                String date = epgView.calendar.get(Calendar.YEAR) + "-" + (epgView.calendar.get(Calendar.MONTH) + 1) + "-"
+                        + epgView.calendar.get(Calendar.DAY_OF_MONTH);
                 // The delayed task gets the date computed now, even though it runs 1500 ms later.
                 epgView.rootView.postDelayed(new EpgView$1(epgView, date), 1500L);
                 epgView.setupDateList();
@@ -253,9 +253,9 @@ public class CardViewFactory {
         TabPageIndicator indicator = (TabPageIndicator) createView
                 .findViewById(R.id.indicator);
         ViewPager viewPager = (ViewPager) createView.findViewById(R.id.pager);
-        DetailsViewPagerAdapter detadapter = new DetailsViewPagerAdapter(
+        DetailsViewPagerAdapter adapter = new DetailsViewPagerAdapter(
                 context, cardData);
-        viewPager.setAdapter(detadapter);
+        viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new OnCardViewPageChangeListener());
         title = cardData.title == null ? null : cardData.title.trim();
@@ -328,10 +328,10 @@ public class CardViewFactory {
          * Factory Reference
          */
 
-        CardViewFactory instance = null;
+        CardViewFactory factory = null;
 
-        public WebClientListner(CardViewFactory cardviewfactoryinst) {
-            instance = cardviewfactoryinst;
+        public WebClientListner(CardViewFactory factory) {
+            this.factory = factory;
         }
 
         @Override
@@ -339,7 +339,7 @@ public class CardViewFactory {
             super.onPageFinished(view, url);
             // loadingView must be assigned on the factory before a page loads, because these
             // callbacks read it with no null check.
-            instance.loadingView.setVisibility(View.GONE);
+            factory.loadingView.setVisibility(View.GONE);
 
             View parentView = view.getRootView();
             int deviceHeight = UiUtils.getDeviceHeight(view.getContext());
@@ -359,7 +359,7 @@ public class CardViewFactory {
             super.onLoadResource(view, url);
             // This runs once per loaded resource, so the loading view can show again until
             // onPageFinished hides it.
-            instance.loadingView.setVisibility(View.VISIBLE);
+            factory.loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -369,19 +369,19 @@ public class CardViewFactory {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Only page 0 reports a browse event, both to Analytics and to AppsFlyer. AppsFlyer is
             // called even when the tracker is not ready.
-            if (arg0 == 0) {
+            if (position == 0) {
                 Analytics analytics = Analytics.getInstance();
                 if (analytics.isTrackerReady() && !TextUtils.isEmpty(title)) {
                     analytics.tracker.send(Analytics.applyCustomDimensions(new HitBuilders.EventBuilder()

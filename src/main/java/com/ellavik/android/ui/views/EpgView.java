@@ -53,8 +53,8 @@ public class EpgView {
 
     Handler handler = new Handler();
 
-    public EpgView(BaseCardData data, Context cxt) {
-        context = cxt;
+    public EpgView(BaseCardData data, Context context) {
+        this.context = context;
 
         cardData = data;
         inflater = LayoutInflater.from(context);
@@ -72,7 +72,6 @@ public class EpgView {
         if(isLoading)
             showLoading();
 
-        new StringBuilder().append("title=").append(cardData.title);
         if (!TextUtils.isEmpty(cardData.title)) {
             String title = cardData.title.trim().replace(" ", "%20");
             String url = ConsumerApi.epgUrl(title, "7", formatDate, context);
