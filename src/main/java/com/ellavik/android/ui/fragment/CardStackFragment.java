@@ -507,24 +507,24 @@ public class CardStackFragment extends BaseFragment {
 	 * The fetched videos replace the trivia cards. Hindi mode takes the first alternate
 	 * description and title.
 	 */
-	private void loadVideoData(String param) {
+	private void loadVideoData(String globalServiceId) {
 
 		BaseCardData voCard = new BaseCardData();
-		voCard.globalID = param;
+		voCard.globalID = globalServiceId;
 		
 		YouTubeVideoUtil youTubeTaskfetch = new YouTubeVideoUtil(voCard, context);
-		youTubeTaskfetch.fetchVodData(param, new VODDatafetchListener() {
+		youTubeTaskfetch.fetchVodData(globalServiceId, new VODDatafetchListener() {
 
 			@Override
-			public final void onVideosLoaded(List<VideoCardData> arg) {
+			public final void onVideosLoaded(List<VideoCardData> videoList) {
 
 				triviaCards.clear();
-				if (arg != null) {
-					for (int i = 0; i < arg.size(); i++) {
+				if (videoList != null) {
+					for (int i = 0; i < videoList.size(); i++) {
 
 						BaseCardData voChannel = new BaseCardData();
 
-						BaseCardData card = (BaseCardData) arg.get(i);
+						BaseCardData card = videoList.get(i);
 
 						
 						if (ApplicationSettings.defaultLanguage == LANGUAGE.HINDI) {
@@ -583,9 +583,9 @@ public class CardStackFragment extends BaseFragment {
 			}
 
 			@Override
-			public final void onFailure(String param) {
+			public final void onFailure(String message) {
 				// The message "No Videos Available." triggers a fetch with the id "GID".
-				if (param.equals("No Videos Available.")) {
+				if (message.equals("No Videos Available.")) {
 					loadVideoData("GID");
 				}
 			}
@@ -667,7 +667,7 @@ public class CardStackFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 
@@ -832,7 +832,7 @@ public class CardStackFragment extends BaseFragment {
 
 			playButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View view) {
 					// This ignores taps while one is still being handled. The play branch clears
 					// the flag only when its animation ends; the other branches clear it right
 					// away.
@@ -840,15 +840,15 @@ public class CardStackFragment extends BaseFragment {
 					{
 						clickInProgress = true;
 
-						UiUtils.performClickFeedback(arg0);
-						arg0.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.anim_click));
+						UiUtils.performClickFeedback(view);
+						view.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.anim_click));
 
-						if (arg0.getTag(R.string.IsPlayAction).equals("play")) {
+						if (view.getTag(R.string.IsPlayAction).equals("play")) {
 							final Animation an = AnimationUtils.loadAnimation(getActivity(),R.anim.anim_card_move_to_miniplayer);
 							iv.startAnimation(an);
 							// The button tag is parsed back into an index into cards, so cards
 							// must not be rebuilt while the animation runs.
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							final BaseCardData data = cards.get(index);
 
 							Analytics analytics = Analytics.getInstance();
@@ -900,9 +900,9 @@ public class CardStackFragment extends BaseFragment {
 									}
 								}   
 							});
-						} else if (arg0.getTag(R.string.IsPlayAction).equals("subcription")) {
+						} else if (view.getTag(R.string.IsPlayAction).equals("subcription")) {
 							
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							BaseCardData data = cards.get(index);
 							
 							AppApplication.cardSource = ISCARDFROM.CARDSTACKFRAGMENT;
@@ -911,7 +911,7 @@ public class CardStackFragment extends BaseFragment {
 							// others open the details screen.
 							if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR
 									|| AppApplication.operatorType == OPERATOR_TYPES.ETISALAT) {
-								BusProvider.getInstance().post(new ValidateUserInput(arg0, false, data,ExplorerCard$CardType.Explorer));
+								BusProvider.getInstance().post(new ValidateUserInput(view, false, data,ExplorerCard$CardType.Explorer));
 							} else {
 								BusProvider.getInstance().post(new DetailsFragmentEvent(data, true));
 							}
@@ -921,7 +921,7 @@ public class CardStackFragment extends BaseFragment {
 							
 							final Animation an = AnimationUtils.loadAnimation(getActivity(),R.anim.anim_card_move_to_miniplayer);
 							iv.startAnimation(an);
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							final BaseCardData data = cards.get(index);
 							
 							//Reminder Set Action:
@@ -973,7 +973,7 @@ public class CardStackFragment extends BaseFragment {
 									}
 									
 									@Override
-									public void onCacheResultFetchFailed(String arg0) {
+									public void onCacheResultFetchFailed(String error) {
 									}
 								});
 							}
@@ -989,10 +989,10 @@ public class CardStackFragment extends BaseFragment {
 			ivCardImage.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) { 
+				public boolean onTouch(View touchedView, MotionEvent event) { 
 					
-					touchRawX = arg1.getRawX();
-					touchRawY = arg1.getRawY();
+					touchRawX = event.getRawX();
+					touchRawY = event.getRawY();
 					cardX = iv.getX();
 					cardY = iv.getY();
 					// Center Position of the card . 
@@ -1000,7 +1000,7 @@ public class CardStackFragment extends BaseFragment {
 					cardCenterX = (cardX + cardWidth) / 2;
 					cardCenterY = (cardY + cardHeight) / 2;
 					
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
 						
@@ -1014,8 +1014,8 @@ public class CardStackFragment extends BaseFragment {
 
 					case MotionEvent.ACTION_UP:
 						
-						touchRawX = (int) arg1.getRawX();
-						touchRawY = (int) arg1.getRawY();
+						touchRawX = (int) event.getRawX();
+						touchRawY = (int) event.getRawY();
 						touchOffsetX = 0;
 						touchOffsetY = 0;
 						
@@ -1044,8 +1044,8 @@ public class CardStackFragment extends BaseFragment {
 						break;
 
 					case MotionEvent.ACTION_MOVE:
-						touchRawX = arg1.getRawX();
-						touchRawY = arg1.getRawY();
+						touchRawX = event.getRawX();
+						touchRawY = event.getRawY();
 						if (cardStackView.getChildAt(cardStackView.getChildCount() - 1).getTag() == iv.getTag()) 
 						{
 							iv.setX(touchRawX - touchOffsetX);
@@ -1053,7 +1053,7 @@ public class CardStackFragment extends BaseFragment {
 							iv.setY(touchRawY - touchOffsetY);
 						}
 					
-						if(!(arg0.getTag().toString().equals("dummycard")))	{
+						if(!(touchedView.getTag().toString().equals("dummycard")))	{
 							
 							// With screenWidth 720, screenCenterX is 360. Values above 420 mean a
 							// right swipe, values below 310 a left swipe, and anything between
@@ -1454,7 +1454,7 @@ public class CardStackFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onCacheResultFetchFailed(String arg0) {
+				public void onCacheResultFetchFailed(String error) {
 
 				}
 
