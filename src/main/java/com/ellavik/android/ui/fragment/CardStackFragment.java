@@ -376,7 +376,7 @@ public class CardStackFragment extends BaseFragment {
          
          
 		
-		Runnable mRefreshDrawableState = new Runnable() {
+		Runnable showSplashRunnable = new Runnable() {
 			@Override
 			public void run() {
 				cardStackView.addView(splashView);
@@ -388,7 +388,7 @@ public class CardStackFragment extends BaseFragment {
 		// 2).
 		if(homeScreenCount < 3)
 		{
-			handler.postDelayed(mRefreshDrawableState, 1500);
+			handler.postDelayed(showSplashRunnable, 1500);
 			++homeScreenCount;
 			SharedPrefUtils.putInt(context,getResources().getString(R.string.home_screen_count),homeScreenCount);
 		}
@@ -401,7 +401,7 @@ public class CardStackFragment extends BaseFragment {
 				@Override
 				public void run() {
 					
-					GZipRequest onlinegzip = new GZipRequest(ConsumerApi.recommendationsUrl(sessionData.getInstance().userId, sessionData.getInstance().clientKey),
+					GZipRequest request = new GZipRequest(ConsumerApi.recommendationsUrl(sessionData.getInstance().userId, sessionData.getInstance().clientKey),
 							new Response.Listener() {
 								@Override
 								public void onResponse(Object result) {
@@ -453,7 +453,7 @@ public class CardStackFragment extends BaseFragment {
 								}
 							});
 
-					MyVolley.getRequestQueue().add(onlinegzip);
+					MyVolley.getRequestQueue().add(request);
 					
 				}
 			}, 400);
@@ -487,13 +487,13 @@ public class CardStackFragment extends BaseFragment {
 		swipeCount = 0;
 		if (collections == null || collections.size() <= 0)
 			return;
-		List<CardData> contentntList = collections.get(currentCollectionIndex).contents;
-		if (contentntList != null) {
+		List<CardData> contents = collections.get(currentCollectionIndex).contents;
+		if (contents != null) {
 
-			if (currentCardIndex >= contentntList.size()) {
+			if (currentCardIndex >= contents.size()) {
 				currentCardIndex = 0;
 			} else {
-				CardData card = (CardData) contentntList.get(currentCardIndex);
+				CardData card = contents.get(currentCardIndex);
 				if (!card.globalServiceId.equals(currentGlobalServiceId)
 						&& !(card.globalServiceId.equalsIgnoreCase("000"))) {
 					currentGlobalServiceId = card.globalServiceId;
@@ -950,12 +950,12 @@ public class CardStackFragment extends BaseFragment {
 									public void onCacheResultFetchSuccess(List<BaseCardData> playList) {
 										if (playList != null
 												&& !playList.isEmpty()) {
-											for (BaseCardData data2 : playList) {
+											for (BaseCardData service : playList) {
 											
 												// Only the first matching entry sets the reminder.
-												if(data.globalID!=null && data2.globalID!=null
-														&& data.globalID.equalsIgnoreCase(data2.globalID)) {
-													data.serviceID = data2.serviceID;
+												if(data.globalID!=null && service.globalID!=null
+														&& data.globalID.equalsIgnoreCase(service.globalID)) {
+													data.serviceID = service.serviceID;
 													ReminderUtil.scheduleReminder(context,
 															Util.parseDate(data.startDate),
 															data.title,
@@ -1128,9 +1128,9 @@ public class CardStackFragment extends BaseFragment {
 
 				for (CollectionResults collectionResult : collections) {
 					StringBuilder contentList = new StringBuilder("");
-					List<CardData> contentntList = collectionResult.contents;
-					if (contentntList != null) {
-						for (CardData content : contentntList) {
+					List<CardData> contents = collectionResult.contents;
+					if (contents != null) {
+						for (CardData content : contents) {
 							if (content.globalServiceId != null) {
 								contentList.append("'" + content.globalServiceId
 										+ "',");
@@ -1172,10 +1172,10 @@ public class CardStackFragment extends BaseFragment {
 				try {
 					if (collections != null && collections.size() > category) {
 
-						List<CardData> contentntList = collections.get(category).contents;
+						List<CardData> contents = collections.get(category).contents;
 						cards.clear();
-						if (contentntList != null) {
-							for (CardData content : contentntList) {
+						if (contents != null) {
+							for (CardData content : contents) {
 
 								BaseCardData voChannel = null;
 
@@ -1431,10 +1431,10 @@ public class CardStackFragment extends BaseFragment {
 			AppApplication.getCacheManager().fetchServicesForRecommendationCards(ids, getActivity(),new OnCacheResultFetchListener() {
 
 				@Override
-				public void onCacheResultFetchSuccess(List<BaseCardData> playList2) {
-					if (playList2 != null && !playList2.isEmpty()) {
+				public void onCacheResultFetchSuccess(List<BaseCardData> services) {
+					if (services != null && !services.isEmpty()) {
 				
-						for (BaseCardData data : playList2) {
+						for (BaseCardData data : services) {
 							if (data.globalID != null) {
 								for (int i = 0; i < playList.size(); i++) {
 									if (data.globalID.equals(playList.get(i).globalID))
