@@ -40,7 +40,7 @@ class ExplorerCard$3 implements View.OnClickListener {
                 // On TIGO, unsubscribed content is still added to the playlist, with the session
                 // flag set.
                 sessionData.getInstance().unsubscribedContent = true;
-                BusProvider.getInstance().post(new AddCardToPlayList(this.card.data, Boolean.valueOf(false)));
+                BusProvider.getInstance().post(new AddCardToPlayList(this.card.data, false));
             }
             if (this.card.type == ExplorerCard$CardType.Explorer) {
                 // Explorer cards open details in unsubscribed mode; Details cards post
@@ -55,7 +55,7 @@ class ExplorerCard$3 implements View.OnClickListener {
         } else {
             // Clears the global flag before the item is queued for playback.
             sessionData.getInstance().unsubscribedContent = false;
-            BusProvider.getInstance().post(new AddCardToPlayList(this.card.data, Boolean.valueOf(false)));
+            BusProvider.getInstance().post(new AddCardToPlayList(this.card.data, false));
             return;
         }
     }

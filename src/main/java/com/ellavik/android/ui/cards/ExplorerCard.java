@@ -166,7 +166,7 @@ public class ExplorerCard extends Card {
             } else {
                 favouriteButton.setImageResource(R.drawable.icon_favourite);
             }
-            ((ImageView) favouriteLayout.findViewById(R.id.favourite_button)).setVisibility(View.VISIBLE);
+            favouriteLayout.findViewById(R.id.favourite_button).setVisibility(View.VISIBLE);
         }
         topLeftLayout = (LinearLayout) parent.findViewById(R.id.topLeftCorner);
         // Subscription status is captured once here; the play click handler uses this captured
@@ -226,7 +226,6 @@ public class ExplorerCard extends Card {
 
     @Override
     public View getInnerView(Context context, ViewGroup parent) {
-        View view = super.getInnerView(context, parent);
-        return view;
+        return super.getInnerView(context, parent);
     }
 }

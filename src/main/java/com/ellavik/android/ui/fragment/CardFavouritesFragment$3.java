@@ -29,7 +29,6 @@ class CardFavouritesFragment$3 implements AptvEngineListener$ResultListener {
 
           List favouritesList = new ArrayList<>();
           if (set != null && set.size() != 0) {
-               new StringBuilder("favouritesList.size  :").append(set.size());
                for (int i = 0; i < set.size(); i++) {
 
                     HashMap<String, String> map = set.get(i);

@@ -1,7 +1,5 @@
 package com.ellavik.android.ui.fragment;
 
-import android.view.View;
-
 import butterknife.ButterKnife.Finder;
 
 import com.ellavik.android.ui.views.CardVideoViewPager;
@@ -9,8 +7,6 @@ import com.myplexetisalat.aptv.R;
 
 public class CardOverlayFragment$$ViewInjector {
   public static void inject(Finder finder, final CardOverlayFragment target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
-    target.mViewPager = (CardVideoViewPager) view;
+    target.mViewPager = (CardVideoViewPager) finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
   }
 }

@@ -124,9 +124,8 @@ public class CardStackFragment extends BaseFragment {
 		for (int i = 0; i < playList.size(); i++) {
 			stringBuilder.append("'" + playList.get(i).globalID + "'").append(",");
 		}
-		String idStr = stringBuilder.substring(0,
+		return stringBuilder.substring(0,
 				stringBuilder.lastIndexOf(","));
-		return idStr;
 	}
 
 	Runnable refreshTriviaAdapterRunnable = new Runnable() {
@@ -810,8 +809,6 @@ public class CardStackFragment extends BaseFragment {
 				tvTitle.setText(cards.get(i).title);
 			}
 
-			iv.findViewById(R.id.topview);
-			
 			cardHeight = (int) iv.getResources().getDimension( R.dimen.recommendation_card_height);
 			// A lone card is larger by desiredCardOffset in both width and height.
 			if (cards.size() == 1) {

@@ -35,7 +35,6 @@ class LanguagesFragment$MyCustomAdapter extends ArrayAdapter<LanguageInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String s=String.valueOf(position);
 		LanguagesFragment$MyCustomAdapter$ViewHolder holder = null;
 		// Only newly inflated rows get a listener. Recycled rows keep theirs and find their
 		// current item through the checkbox tag set below.

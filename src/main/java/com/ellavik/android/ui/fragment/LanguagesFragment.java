@@ -60,7 +60,7 @@ public class LanguagesFragment extends BaseFragment{
 		// Create an ArrayAdapter using the string array
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(),
 			    R.layout.ab_list_item, android.R.id.text1,
-			    getResources().getStringArray(R.array.languages_arrays));;
+			    getResources().getStringArray(R.array.languages_arrays));
 		// Apply the adapter to the spinner
 		spinner.setAdapter(spinnerAdapter);
 		rootView.findViewById(R.id.language_apply).setOnClickListener(applyClickListener);
@@ -117,7 +117,6 @@ public class LanguagesFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				String selectedLanguage = list.get(position).getName();
 			}
 		});
 

@@ -31,7 +31,6 @@ class NotificationFragment$MyCustomAdapter extends ArrayAdapter<NotificationInfo
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String s = String.valueOf(position);
 		NotificationFragment$MyCustomAdapter$ViewHolder holder = null;
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context

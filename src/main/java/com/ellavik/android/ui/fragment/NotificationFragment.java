@@ -156,7 +156,6 @@ public class NotificationFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				String selectedLanguage = notifications.get(position).getName();
 			}
 		});
 		
