@@ -224,16 +224,15 @@ public class CardDetailFragment extends BaseFragment {
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                // 16 | 2 is ActionBar.DISPLAY_SHOW_CUSTOM | DISPLAY_SHOW_HOME. Title and logo stay
-                // off.
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                // Custom view and home only: title and logo stay off.
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 backButton.setVisibility(View.GONE);
             } else {
 
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 searchView.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
             }

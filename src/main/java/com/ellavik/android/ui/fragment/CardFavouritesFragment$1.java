@@ -37,7 +37,7 @@ class CardFavouritesFragment$1 implements View.OnClickListener {
                     public void onAnimationEnd(Animation animation) {
 
                          // The rotation reset runs only on API 17 and higher.
-                         if (Build.VERSION.SDK_INT >= 17)
+                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                               v.setRotation(0);
 
                          // getActivity() is checked again because the fragment may be detached by

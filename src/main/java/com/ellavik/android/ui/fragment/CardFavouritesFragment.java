@@ -91,14 +91,14 @@ public class CardFavouritesFragment extends BaseFragment {
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 backButton.setVisibility(View.GONE);
             } else {
 
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 searchView.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
             }

@@ -435,8 +435,8 @@ public class CardOverlayFragment  extends BaseFragment {
     public final boolean onBackPressed() {
         CardVideoPlayerView playerView = adapter.getPlayerView(mViewPager.getCurrentItem());
         if(playerView != null){
-        	// Leaves delete mode when the player's state is 99.
-        	if(playerView.state == 99) playerView.setDeleteMode(false);
+        	// Leaves delete mode first.
+        	if(playerView.state == CardVideoPlayerView.STATE_DELETE) playerView.setDeleteMode(false);
             // Leaving full screen consumes the back press; otherwise playback stops and the press
             // passes on.
             if (playerView.isFullScreen) {
