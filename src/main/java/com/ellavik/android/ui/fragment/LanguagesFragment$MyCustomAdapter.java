@@ -23,14 +23,14 @@ class LanguagesFragment$MyCustomAdapter extends ArrayAdapter<LanguageInfo> {
 	Context context;
 	final LanguagesFragment fragment;
 
-	public LanguagesFragment$MyCustomAdapter(LanguagesFragment fragment, Context context,	ArrayList<LanguageInfo> u) {
-		super(context, R.layout.languagelist_row, u);
+	public LanguagesFragment$MyCustomAdapter(LanguagesFragment fragment, Context context,	ArrayList<LanguageInfo> languages) {
+		super(context, R.layout.languagelist_row, languages);
 		this.fragment = fragment;
 		this.context = context;
 		// A separate list that holds the same LanguageInfo objects, so setSelected is seen through
 		// both lists.
 		this.items = new ArrayList<LanguageInfo>();
-		this.items.addAll(u);
+		this.items.addAll(languages);
 	}
 
 	@Override
@@ -81,14 +81,14 @@ class LanguagesFragment$MyCustomAdapter extends ArrayAdapter<LanguageInfo> {
 		} else {
 			holder = (LanguagesFragment$MyCustomAdapter$ViewHolder) convertView.getTag();
 		}
-		LanguageInfo com = items.get(position);
+		LanguageInfo item = items.get(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 		// The checked state comes from preferences, not from isSelected(); a missing key shows as
 		// unchecked.
-		boolean sel = prefs.getBoolean(fragment.getString(R.string.key_genere_selected_language) + com.getName(),false);
-		holder.checkBox.setText(com.getName());
+		boolean sel = prefs.getBoolean(fragment.getString(R.string.key_genere_selected_language) + item.getName(),false);
+		holder.checkBox.setText(item.getName());
 		holder.checkBox.setChecked(sel);
-		holder.checkBox.setTag(com);
+		holder.checkBox.setTag(item);
 		return convertView;
 	}
 }

@@ -21,12 +21,12 @@ class NotificationFragment$MyCustomAdapter extends ArrayAdapter<NotificationInfo
 	Context context;
 	final NotificationFragment fragment;
 
-	public NotificationFragment$MyCustomAdapter(NotificationFragment fragment, Context context,	ArrayList<NotificationInfo> u) {
-		super(context, R.layout.notificationlist_row, u);
+	public NotificationFragment$MyCustomAdapter(NotificationFragment fragment, Context context,	ArrayList<NotificationInfo> notifications) {
+		super(context, R.layout.notificationlist_row, notifications);
 		this.fragment = fragment;
 		this.context = context;
 		this.items = new ArrayList<NotificationInfo>();
-		this.items.addAll(u);
+		this.items.addAll(notifications);
 	}
 
 	@Override
@@ -53,14 +53,14 @@ class NotificationFragment$MyCustomAdapter extends ArrayAdapter<NotificationInfo
 		} else {
 			holder = (NotificationFragment$MyCustomAdapter$ViewHolder) convertView.getTag();
 		}
-		NotificationInfo com = items.get(position);
-		holder.checkBox.setText(com.getName());
+		NotificationInfo item = items.get(position);
+		holder.checkBox.setText(item.getName());
 		// The state is read from the item, so a recycled row shows its new item correctly.
-		holder.checkBox.setChecked(com.isSelected());
+		holder.checkBox.setChecked(item.isSelected());
 		// Rows are enabled only while the notifications switch is on. The switch is read only when
 		// a row is bound.
 		holder.checkBox.setEnabled(fragment.notificationSwitch.isChecked());
-		holder.checkBox.setTag(com);
+		holder.checkBox.setTag(item);
 
 		return convertView;
 	}

@@ -133,20 +133,13 @@ public class NotificationFragment extends BaseFragment {
 		// Categories are rebuilt unselected each time the view is created; nothing here stores
 		// their selection.
 		notifications = new ArrayList<NotificationInfo>();
-		NotificationInfo list= new NotificationInfo("Entertainment", false);
-		notifications.add(list);
-		NotificationInfo list1= new NotificationInfo("News", false);
-		notifications.add(list1);
-		NotificationInfo list2= new NotificationInfo("Devotional", false);
-		notifications.add(list2);
-		NotificationInfo list3= new NotificationInfo("Videos", false);
-		notifications.add(list3);
-		NotificationInfo list4= new NotificationInfo("Movies", false);
-		notifications.add(list4);
-		NotificationInfo list5= new NotificationInfo("MusicChannel", false);
-		notifications.add(list5);
-		NotificationInfo list6= new NotificationInfo("Comedy Content", false);
-		notifications.add(list6);
+		notifications.add(new NotificationInfo("Entertainment", false));
+		notifications.add(new NotificationInfo("News", false));
+		notifications.add(new NotificationInfo("Devotional", false));
+		notifications.add(new NotificationInfo("Videos", false));
+		notifications.add(new NotificationInfo("Movies", false));
+		notifications.add(new NotificationInfo("MusicChannel", false));
+		notifications.add(new NotificationInfo("Comedy Content", false));
 		// The adapter reads notificationSwitch, so the switch must be assigned before the list is
 		// bound, as it is above.
 		adapter = new NotificationFragment$MyCustomAdapter(this, view.getContext(), notifications);
