@@ -54,16 +54,16 @@ class CardFavouritesFragment$3 implements AptvEngineListener$ResultListener {
                     fragment.adapter.notifyDataSetChanged();
 
                } else {
-                    TextView txt1 =
+                    TextView statusText =
                             (TextView) fragment.parentLayout
                                     .findViewById(R.id.favouritesstatus);
-                    txt1.setVisibility(View.VISIBLE);
+                    statusText.setVisibility(View.VISIBLE);
                }
           } else {
-               TextView txt1 =
+               TextView statusText =
                        (TextView) fragment.parentLayout
                                .findViewById(R.id.favouritesstatus);
-               txt1.setVisibility(View.VISIBLE);
+               statusText.setVisibility(View.VISIBLE);
           }
 
      }

@@ -163,8 +163,8 @@ public class CardFavouritesFragment extends BaseFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // The menu must contain menu_favourites, because findItem returns null otherwise.
-        MenuItem shareitem = menu.findItem(R.id.menu_favourites);
-        shareitem.setVisible(false);
+        MenuItem favouritesItem = menu.findItem(R.id.menu_favourites);
+        favouritesItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
 
     }

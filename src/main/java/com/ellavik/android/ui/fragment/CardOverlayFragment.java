@@ -89,10 +89,10 @@ public class CardOverlayFragment  extends BaseFragment {
             Bundle savedInstanceState) {
         container.bringToFront();
         View v = inflater.inflate(R.layout.fragment_card_overlay, container, false);
-        View llcontentdescView_hook = v.findViewById(R.id.card_desc_lllayout);
+        View cardDescLayout = v.findViewById(R.id.card_desc_lllayout);
         // For this operator the card description block is hidden.
         if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
-            llcontentdescView_hook.setVisibility(View.GONE);
+            cardDescLayout.setVisibility(View.GONE);
         }
         // Injection must happen before mViewPager is used below.
         ButterKnife.inject(this, v);

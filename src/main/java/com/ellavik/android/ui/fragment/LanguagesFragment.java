@@ -130,10 +130,10 @@ public class LanguagesFragment extends BaseFragment{
 	 * language with the same steps as applyClickListener.
 	 */
 	private void simulateProgress(final CircularProgressButton button) {
-		ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 100);
-		widthAnimation.setDuration(1500L);
-		widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator progressAnimation = ValueAnimator.ofInt(1, 100);
+		progressAnimation.setDuration(1500L);
+		progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+		progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Integer value = (Integer) animation.getAnimatedValue();
@@ -192,7 +192,7 @@ public class LanguagesFragment extends BaseFragment{
 				}
 			}
 		});
-		widthAnimation.start();
+		progressAnimation.start();
 	}
 	
 	@Override
