@@ -1,4 +1,4 @@
-/* Stand-in for the AppsFlyer attribution SDK (served only in a form whose members differ from the ones this app calls) (not served by any package registry): own code with only the members this app calls.  */
+/* Stand-in for the AppsFlyer attribution SDK (served only in a form whose members differ from the ones this app calls): own code with only the members this app calls. */
 package com.appsflyer;
 
 import java.util.Map;

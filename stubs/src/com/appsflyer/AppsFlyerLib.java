@@ -1,4 +1,4 @@
-/* Stand-in for the AppsFlyer attribution SDK (served only in a form whose members differ from the ones this app calls) (not served by any package registry): own code with only the members this app calls. What it is given is kept in memory; nothing is sent. */
+/* Stand-in for the AppsFlyer attribution SDK (served only in a form whose members differ from the ones this app calls): own code with only the members this app calls. What it is given is kept in memory; nothing is sent. */
 package com.appsflyer;
 
 import android.content.Context;

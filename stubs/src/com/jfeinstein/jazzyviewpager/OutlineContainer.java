@@ -1,4 +1,4 @@
-/* Stand-in for JazzyViewPager (not served by any package registry): own code with only the members this app calls.  */
+/* Stand-in for JazzyViewPager (not served by any package registry): own code with only the members this app calls. */
 package com.jfeinstein.jazzyviewpager;
 
 import android.content.Context;

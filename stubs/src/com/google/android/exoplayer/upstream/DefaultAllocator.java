@@ -1,4 +1,4 @@
-/* Stand-in for ExoPlayer r1 (not served by any package registry): own code with only the members this app calls.  */
+/* Stand-in for ExoPlayer r1 (not served by any package registry): own code with only the members this app calls. */
 package com.google.android.exoplayer.upstream;
 
 public final class DefaultAllocator implements Allocator {

@@ -1,4 +1,4 @@
-/* Stand-in for the YouTube Android Player API (not served by any package registry): own code with only the members this app calls.  */
+/* Stand-in for the YouTube Android Player API (not served by any package registry): own code with only the members this app calls. */
 package com.google.android.youtube.player;
 
 import android.app.Activity;

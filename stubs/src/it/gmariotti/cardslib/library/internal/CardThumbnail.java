@@ -1,4 +1,4 @@
-/* Stand-in for cardslib (not served by any package registry): own code with only the members this app calls.  */
+/* Stand-in for cardslib (not served by any package registry): own code with only the members this app calls. */
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
