@@ -511,8 +511,8 @@ public class CardStackFragment extends BaseFragment {
 		BaseCardData voCard = new BaseCardData();
 		voCard.globalID = globalServiceId;
 		
-		YouTubeVideoUtil youTubeTaskfetch = new YouTubeVideoUtil(voCard, context);
-		youTubeTaskfetch.fetchVodData(globalServiceId, new VODDatafetchListener() {
+		YouTubeVideoUtil youTubeVideoUtil = new YouTubeVideoUtil(voCard, context);
+		youTubeVideoUtil.fetchVodData(globalServiceId, new VODDatafetchListener() {
 
 			@Override
 			public final void onVideosLoaded(List<VideoCardData> videoList) {
@@ -1315,7 +1315,7 @@ public class CardStackFragment extends BaseFragment {
 		try { 
 			if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat( "hh:mm a", Locale.ENGLISH);
+				SimpleDateFormat twelveHourFormat = new SimpleDateFormat( "hh:mm a", Locale.ENGLISH);
 
 				try {
 					startDate = simpleDateFormat.parse(startTime);
@@ -1324,8 +1324,8 @@ public class CardStackFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 
-				timeDuration = simpleDateFormat2.format(startDate) + " - "
-						+ simpleDateFormat2.format(endDate);
+				timeDuration = twelveHourFormat.format(startDate) + " - "
+						+ twelveHourFormat.format(endDate);
 			} 
 		} catch (Exception ex) {
 			ex.printStackTrace();
