@@ -29,7 +29,6 @@ class CardFavouritesFragment$3 implements AptvEngineListener$ResultListener {
 
           List favouritesList = new ArrayList<>();
           if (set != null && set.size() != 0) {
-               new StringBuilder("favouritesList.size  :").append(set.size());
                for (int i = 0; i < set.size(); i++) {
 
                     HashMap<String, String> map = set.get(i);
@@ -55,16 +54,16 @@ class CardFavouritesFragment$3 implements AptvEngineListener$ResultListener {
                     fragment.adapter.notifyDataSetChanged();
 
                } else {
-                    TextView txt1 =
+                    TextView statusText =
                             (TextView) fragment.parentLayout
                                     .findViewById(R.id.favouritesstatus);
-                    txt1.setVisibility(View.VISIBLE);
+                    statusText.setVisibility(View.VISIBLE);
                }
           } else {
-               TextView txt1 =
+               TextView statusText =
                        (TextView) fragment.parentLayout
                                .findViewById(R.id.favouritesstatus);
-               txt1.setVisibility(View.VISIBLE);
+               statusText.setVisibility(View.VISIBLE);
           }
 
      }

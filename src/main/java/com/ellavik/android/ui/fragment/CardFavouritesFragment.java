@@ -91,14 +91,14 @@ public class CardFavouritesFragment extends BaseFragment {
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 backButton.setVisibility(View.GONE);
             } else {
 
                 getActivity().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                 getActivity().getActionBar().setBackgroundDrawable(
                         getResources().getDrawable(R.drawable.action_bar_color));
-                getActivity().getActionBar().setDisplayOptions(16 | 2);
+                getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
                 searchView.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
             }
@@ -163,8 +163,8 @@ public class CardFavouritesFragment extends BaseFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // The menu must contain menu_favourites, because findItem returns null otherwise.
-        MenuItem shareitem = menu.findItem(R.id.menu_favourites);
-        shareitem.setVisible(false);
+        MenuItem favouritesItem = menu.findItem(R.id.menu_favourites);
+        favouritesItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
 
     }

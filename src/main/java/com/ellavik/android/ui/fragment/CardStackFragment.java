@@ -124,9 +124,8 @@ public class CardStackFragment extends BaseFragment {
 		for (int i = 0; i < playList.size(); i++) {
 			stringBuilder.append("'" + playList.get(i).globalID + "'").append(",");
 		}
-		String idStr = stringBuilder.substring(0,
+		return stringBuilder.substring(0,
 				stringBuilder.lastIndexOf(","));
-		return idStr;
 	}
 
 	Runnable refreshTriviaAdapterRunnable = new Runnable() {
@@ -376,7 +375,7 @@ public class CardStackFragment extends BaseFragment {
          
          
 		
-		Runnable mRefreshDrawableState = new Runnable() {
+		Runnable showSplashRunnable = new Runnable() {
 			@Override
 			public void run() {
 				cardStackView.addView(splashView);
@@ -388,7 +387,7 @@ public class CardStackFragment extends BaseFragment {
 		// 2).
 		if(homeScreenCount < 3)
 		{
-			handler.postDelayed(mRefreshDrawableState, 1500);
+			handler.postDelayed(showSplashRunnable, 1500);
 			++homeScreenCount;
 			SharedPrefUtils.putInt(context,getResources().getString(R.string.home_screen_count),homeScreenCount);
 		}
@@ -401,7 +400,7 @@ public class CardStackFragment extends BaseFragment {
 				@Override
 				public void run() {
 					
-					GZipRequest onlinegzip = new GZipRequest(ConsumerApi.recommendationsUrl(sessionData.getInstance().userId, sessionData.getInstance().clientKey),
+					GZipRequest request = new GZipRequest(ConsumerApi.recommendationsUrl(sessionData.getInstance().userId, sessionData.getInstance().clientKey),
 							new Response.Listener() {
 								@Override
 								public void onResponse(Object result) {
@@ -453,7 +452,7 @@ public class CardStackFragment extends BaseFragment {
 								}
 							});
 
-					MyVolley.getRequestQueue().add(onlinegzip);
+					MyVolley.getRequestQueue().add(request);
 					
 				}
 			}, 400);
@@ -487,13 +486,13 @@ public class CardStackFragment extends BaseFragment {
 		swipeCount = 0;
 		if (collections == null || collections.size() <= 0)
 			return;
-		List<CardData> contentntList = collections.get(currentCollectionIndex).contents;
-		if (contentntList != null) {
+		List<CardData> contents = collections.get(currentCollectionIndex).contents;
+		if (contents != null) {
 
-			if (currentCardIndex >= contentntList.size()) {
+			if (currentCardIndex >= contents.size()) {
 				currentCardIndex = 0;
 			} else {
-				CardData card = (CardData) contentntList.get(currentCardIndex);
+				CardData card = contents.get(currentCardIndex);
 				if (!card.globalServiceId.equals(currentGlobalServiceId)
 						&& !(card.globalServiceId.equalsIgnoreCase("000"))) {
 					currentGlobalServiceId = card.globalServiceId;
@@ -507,24 +506,24 @@ public class CardStackFragment extends BaseFragment {
 	 * The fetched videos replace the trivia cards. Hindi mode takes the first alternate
 	 * description and title.
 	 */
-	private void loadVideoData(String param) {
+	private void loadVideoData(String globalServiceId) {
 
 		BaseCardData voCard = new BaseCardData();
-		voCard.globalID = param;
+		voCard.globalID = globalServiceId;
 		
-		YouTubeVideoUtil youTubeTaskfetch = new YouTubeVideoUtil(voCard, context);
-		youTubeTaskfetch.fetchVodData(param, new VODDatafetchListener() {
+		YouTubeVideoUtil youTubeVideoUtil = new YouTubeVideoUtil(voCard, context);
+		youTubeVideoUtil.fetchVodData(globalServiceId, new VODDatafetchListener() {
 
 			@Override
-			public final void onVideosLoaded(List<VideoCardData> arg) {
+			public final void onVideosLoaded(List<VideoCardData> videoList) {
 
 				triviaCards.clear();
-				if (arg != null) {
-					for (int i = 0; i < arg.size(); i++) {
+				if (videoList != null) {
+					for (int i = 0; i < videoList.size(); i++) {
 
 						BaseCardData voChannel = new BaseCardData();
 
-						BaseCardData card = (BaseCardData) arg.get(i);
+						BaseCardData card = videoList.get(i);
 
 						
 						if (ApplicationSettings.defaultLanguage == LANGUAGE.HINDI) {
@@ -583,9 +582,9 @@ public class CardStackFragment extends BaseFragment {
 			}
 
 			@Override
-			public final void onFailure(String param) {
+			public final void onFailure(String message) {
 				// The message "No Videos Available." triggers a fetch with the id "GID".
-				if (param.equals("No Videos Available.")) {
+				if (message.equals("No Videos Available.")) {
 					loadVideoData("GID");
 				}
 			}
@@ -667,7 +666,7 @@ public class CardStackFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 
@@ -810,8 +809,6 @@ public class CardStackFragment extends BaseFragment {
 				tvTitle.setText(cards.get(i).title);
 			}
 
-			iv.findViewById(R.id.topview);
-			
 			cardHeight = (int) iv.getResources().getDimension( R.dimen.recommendation_card_height);
 			// A lone card is larger by desiredCardOffset in both width and height.
 			if (cards.size() == 1) {
@@ -832,7 +829,7 @@ public class CardStackFragment extends BaseFragment {
 
 			playButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View view) {
 					// This ignores taps while one is still being handled. The play branch clears
 					// the flag only when its animation ends; the other branches clear it right
 					// away.
@@ -840,15 +837,15 @@ public class CardStackFragment extends BaseFragment {
 					{
 						clickInProgress = true;
 
-						UiUtils.performClickFeedback(arg0);
-						arg0.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.anim_click));
+						UiUtils.performClickFeedback(view);
+						view.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.anim_click));
 
-						if (arg0.getTag(R.string.IsPlayAction).equals("play")) {
+						if (view.getTag(R.string.IsPlayAction).equals("play")) {
 							final Animation an = AnimationUtils.loadAnimation(getActivity(),R.anim.anim_card_move_to_miniplayer);
 							iv.startAnimation(an);
 							// The button tag is parsed back into an index into cards, so cards
 							// must not be rebuilt while the animation runs.
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							final BaseCardData data = cards.get(index);
 
 							Analytics analytics = Analytics.getInstance();
@@ -900,9 +897,9 @@ public class CardStackFragment extends BaseFragment {
 									}
 								}   
 							});
-						} else if (arg0.getTag(R.string.IsPlayAction).equals("subcription")) {
+						} else if (view.getTag(R.string.IsPlayAction).equals("subcription")) {
 							
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							BaseCardData data = cards.get(index);
 							
 							AppApplication.cardSource = ISCARDFROM.CARDSTACKFRAGMENT;
@@ -911,7 +908,7 @@ public class CardStackFragment extends BaseFragment {
 							// others open the details screen.
 							if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR
 									|| AppApplication.operatorType == OPERATOR_TYPES.ETISALAT) {
-								BusProvider.getInstance().post(new ValidateUserInput(arg0, false, data,ExplorerCard$CardType.Explorer));
+								BusProvider.getInstance().post(new ValidateUserInput(view, false, data,ExplorerCard$CardType.Explorer));
 							} else {
 								BusProvider.getInstance().post(new DetailsFragmentEvent(data, true));
 							}
@@ -921,7 +918,7 @@ public class CardStackFragment extends BaseFragment {
 							
 							final Animation an = AnimationUtils.loadAnimation(getActivity(),R.anim.anim_card_move_to_miniplayer);
 							iv.startAnimation(an);
-							int index = Integer.parseInt(arg0.getTag().toString());
+							int index = Integer.parseInt(view.getTag().toString());
 							final BaseCardData data = cards.get(index);
 							
 							//Reminder Set Action:
@@ -950,12 +947,12 @@ public class CardStackFragment extends BaseFragment {
 									public void onCacheResultFetchSuccess(List<BaseCardData> playList) {
 										if (playList != null
 												&& !playList.isEmpty()) {
-											for (BaseCardData data2 : playList) {
+											for (BaseCardData service : playList) {
 											
 												// Only the first matching entry sets the reminder.
-												if(data.globalID!=null && data2.globalID!=null
-														&& data.globalID.equalsIgnoreCase(data2.globalID)) {
-													data.serviceID = data2.serviceID;
+												if(data.globalID!=null && service.globalID!=null
+														&& data.globalID.equalsIgnoreCase(service.globalID)) {
+													data.serviceID = service.serviceID;
 													ReminderUtil.scheduleReminder(context,
 															Util.parseDate(data.startDate),
 															data.title,
@@ -973,7 +970,7 @@ public class CardStackFragment extends BaseFragment {
 									}
 									
 									@Override
-									public void onCacheResultFetchFailed(String arg0) {
+									public void onCacheResultFetchFailed(String error) {
 									}
 								});
 							}
@@ -989,10 +986,10 @@ public class CardStackFragment extends BaseFragment {
 			ivCardImage.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) { 
+				public boolean onTouch(View touchedView, MotionEvent event) { 
 					
-					touchRawX = arg1.getRawX();
-					touchRawY = arg1.getRawY();
+					touchRawX = event.getRawX();
+					touchRawY = event.getRawY();
 					cardX = iv.getX();
 					cardY = iv.getY();
 					// Center Position of the card . 
@@ -1000,7 +997,7 @@ public class CardStackFragment extends BaseFragment {
 					cardCenterX = (cardX + cardWidth) / 2;
 					cardCenterY = (cardY + cardHeight) / 2;
 					
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
 						
@@ -1014,8 +1011,8 @@ public class CardStackFragment extends BaseFragment {
 
 					case MotionEvent.ACTION_UP:
 						
-						touchRawX = (int) arg1.getRawX();
-						touchRawY = (int) arg1.getRawY();
+						touchRawX = (int) event.getRawX();
+						touchRawY = (int) event.getRawY();
 						touchOffsetX = 0;
 						touchOffsetY = 0;
 						
@@ -1044,8 +1041,8 @@ public class CardStackFragment extends BaseFragment {
 						break;
 
 					case MotionEvent.ACTION_MOVE:
-						touchRawX = arg1.getRawX();
-						touchRawY = arg1.getRawY();
+						touchRawX = event.getRawX();
+						touchRawY = event.getRawY();
 						if (cardStackView.getChildAt(cardStackView.getChildCount() - 1).getTag() == iv.getTag()) 
 						{
 							iv.setX(touchRawX - touchOffsetX);
@@ -1053,7 +1050,7 @@ public class CardStackFragment extends BaseFragment {
 							iv.setY(touchRawY - touchOffsetY);
 						}
 					
-						if(!(arg0.getTag().toString().equals("dummycard")))	{
+						if(!(touchedView.getTag().toString().equals("dummycard")))	{
 							
 							// With screenWidth 720, screenCenterX is 360. Values above 420 mean a
 							// right swipe, values below 310 a left swipe, and anything between
@@ -1128,9 +1125,9 @@ public class CardStackFragment extends BaseFragment {
 
 				for (CollectionResults collectionResult : collections) {
 					StringBuilder contentList = new StringBuilder("");
-					List<CardData> contentntList = collectionResult.contents;
-					if (contentntList != null) {
-						for (CardData content : contentntList) {
+					List<CardData> contents = collectionResult.contents;
+					if (contents != null) {
+						for (CardData content : contents) {
 							if (content.globalServiceId != null) {
 								contentList.append("'" + content.globalServiceId
 										+ "',");
@@ -1172,10 +1169,10 @@ public class CardStackFragment extends BaseFragment {
 				try {
 					if (collections != null && collections.size() > category) {
 
-						List<CardData> contentntList = collections.get(category).contents;
+						List<CardData> contents = collections.get(category).contents;
 						cards.clear();
-						if (contentntList != null) {
-							for (CardData content : contentntList) {
+						if (contents != null) {
+							for (CardData content : contents) {
 
 								BaseCardData voChannel = null;
 
@@ -1318,7 +1315,7 @@ public class CardStackFragment extends BaseFragment {
 		try { 
 			if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat( "hh:mm a", Locale.ENGLISH);
+				SimpleDateFormat twelveHourFormat = new SimpleDateFormat( "hh:mm a", Locale.ENGLISH);
 
 				try {
 					startDate = simpleDateFormat.parse(startTime);
@@ -1327,8 +1324,8 @@ public class CardStackFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 
-				timeDuration = simpleDateFormat2.format(startDate) + " - "
-						+ simpleDateFormat2.format(endDate);
+				timeDuration = twelveHourFormat.format(startDate) + " - "
+						+ twelveHourFormat.format(endDate);
 			} 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1431,10 +1428,10 @@ public class CardStackFragment extends BaseFragment {
 			AppApplication.getCacheManager().fetchServicesForRecommendationCards(ids, getActivity(),new OnCacheResultFetchListener() {
 
 				@Override
-				public void onCacheResultFetchSuccess(List<BaseCardData> playList2) {
-					if (playList2 != null && !playList2.isEmpty()) {
+				public void onCacheResultFetchSuccess(List<BaseCardData> services) {
+					if (services != null && !services.isEmpty()) {
 				
-						for (BaseCardData data : playList2) {
+						for (BaseCardData data : services) {
 							if (data.globalID != null) {
 								for (int i = 0; i < playList.size(); i++) {
 									if (data.globalID.equals(playList.get(i).globalID))
@@ -1454,7 +1451,7 @@ public class CardStackFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onCacheResultFetchFailed(String arg0) {
+				public void onCacheResultFetchFailed(String error) {
 
 				}
 

@@ -60,7 +60,7 @@ public class LanguagesFragment extends BaseFragment{
 		// Create an ArrayAdapter using the string array
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(),
 			    R.layout.ab_list_item, android.R.id.text1,
-			    getResources().getStringArray(R.array.languages_arrays));;
+			    getResources().getStringArray(R.array.languages_arrays));
 		// Apply the adapter to the spinner
 		spinner.setAdapter(spinnerAdapter);
 		rootView.findViewById(R.id.language_apply).setOnClickListener(applyClickListener);
@@ -117,7 +117,6 @@ public class LanguagesFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				String selectedLanguage = list.get(position).getName();
 			}
 		});
 
@@ -131,10 +130,10 @@ public class LanguagesFragment extends BaseFragment{
 	 * language with the same steps as applyClickListener.
 	 */
 	private void simulateProgress(final CircularProgressButton button) {
-		ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 100);
-		widthAnimation.setDuration(1500L);
-		widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator progressAnimation = ValueAnimator.ofInt(1, 100);
+		progressAnimation.setDuration(1500L);
+		progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+		progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Integer value = (Integer) animation.getAnimatedValue();
@@ -193,7 +192,7 @@ public class LanguagesFragment extends BaseFragment{
 				}
 			}
 		});
-		widthAnimation.start();
+		progressAnimation.start();
 	}
 	
 	@Override
