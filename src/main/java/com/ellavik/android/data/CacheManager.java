@@ -176,7 +176,6 @@ public class CacheManager {
 						card.globalID = result.get(index).get("GLOBAL_SERVICE_ID");
 						card.title = result.get(index).get("SERVICE_NAME");
 						card.imgUri = result.get(index).get("PICTUREURI");
-						sessionData.getInstance().getChannelNumbers().get(card.title);
 						card.info = result.get(index).get("DESCRIPTION");
 						card.serviceID = result.get(index).get("SERVICE_ID_NAME");
 						// Row keys are looked up exactly as written, so a key that differs from
@@ -299,8 +298,6 @@ public class CacheManager {
 	// backend interfaces
 	public List<BaseFragment> getServiceDetails(Context context ,String serviceID)
 	{
-		final StringBuilder out = new StringBuilder();
-
  		List<String> serviceAttributes = new ArrayList<String>();
  		serviceAttributes.add("SERVICE_TYPE_ID");
  		serviceAttributes.add("SERVICE_NAME");
@@ -313,10 +310,6 @@ public class CacheManager {
 		// Asks for every row of SERVICES with the listed attributes; the result list is returned
 		// as the engine gives it, including null.
 		List<BaseFragment> list = engine.getDetails("SERVICES","SERVICE_ID_NAME", null,serviceAttributes);
-		if(list != null && list.size() > 0){
-			ServiceFragment fragment = (ServiceFragment)list.get(0);
-			out.append("serviceId:").append(fragment.serviceId).append(" serviceName").append(fragment.serviceName);
-		}
 
         return list;
 
@@ -328,7 +321,6 @@ public class CacheManager {
 	 */
 	public void fetchServices(String serviceType, Context context)
 	{
-		final StringBuilder out = new StringBuilder();
 		final AptvEngineImpl engine = new AptvEngineImpl(context);
 
 		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
@@ -339,7 +331,6 @@ public class CacheManager {
 				if(result != null){
 					// Rows are reordered with favourites taken into account before use.
 					final List<HashMap<String, String>> orderedChannels = Common.sortWithFavourites(result);
-					out.append("services count:").append(orderedChannels.size());
 				}
 				engine.active = false;
 			}};
@@ -521,7 +512,6 @@ public class CacheManager {
 						card.globalID = result.get(index).get("PDR_ID2");
                         card.title = result.get(index).get("SERVICE_NAME");
                         card.imgUri = result.get(index).get("PICTUREURI");
-                        sessionData.getInstance().getChannelNumbers().get(card.title);
                         card.info = result.get(index).get("DESCRIPTION");
                         card.serviceID = result.get(index).get("SERVICE_ID_NAME");
                         card.language = result.get(index).get("LANGAUGE");
@@ -622,8 +612,6 @@ public class CacheManager {
 				serviceTypeMap.put(tab.type, tab.name);
 
 			}
-			final StringBuilder out = new StringBuilder();
-			out.append("languages count:").append(serviceTypeMap.size());
 
 
 		}
@@ -648,8 +636,6 @@ public class CacheManager {
 
 	public void fetchPackageModel(String serviceType,Context context, final SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener listener)
 	{
-		final StringBuilder out = new StringBuilder();
-
 		AptvEngineImpl engine = new AptvEngineImpl(context);
 
 		final ArrayList<SubscriptionSet> subscriptionSetList = new ArrayList<SubscriptionSet>();
@@ -682,7 +668,6 @@ public class CacheManager {
 						subscriptionSetList.add(subscriptionSet);
 					}
 
-					out.append("subscriptionSetList.size():").append(subscriptionSetList.size());
 					listener.onSubscriptionDetailsFetched(subscriptionSetList);
 				}
 

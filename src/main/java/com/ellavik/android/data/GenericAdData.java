@@ -3,7 +3,6 @@ package com.ellavik.android.data;
 import android.content.Context;
 
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 
 import java.io.InputStream;
@@ -53,18 +52,14 @@ public class GenericAdData {
     }
 
     /**
-     * Fire-and-forget GET; a null url sends nothing. Only a 200 response is acted on, and only
-     * with debugEnabled. Exceptions while starting the request are printed, not rethrown.
+     * Fire-and-forget GET; a null url sends nothing, and the response is not looked at. Exceptions
+     * while starting the request are printed, not rethrown.
      */
     public static void sendTracker(final String url, Context context) {
         try {
             if (null != url) {
                 new AptvHttpEngineImpl(context).getAsync(url, new AptvHttpEngineListener() {
                     public final void connectionResponse(int code) {
-                        if (code == 200) {
-                            if (sessionData.getInstance().debugEnabled)
-                                new StringBuilder().append("Tracker sent for the url ").append(url);
-                        }
                     }
 
                     public final void Header(HashMap<String, String>map) {
@@ -77,8 +72,6 @@ public class GenericAdData {
                 });
             }
         } catch (Exception e) {
-            if (sessionData.getInstance().debugEnabled)
-                new StringBuilder().append("Error while send ad tracker ").append(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -93,10 +86,6 @@ public class GenericAdData {
                 for (final String url : urls) {
                     new AptvHttpEngineImpl(context).getAsync(url, new AptvHttpEngineListener() {
                         public final void connectionResponse(int code) {
-                            if (code == 200) {
-                                if (sessionData.getInstance().debugEnabled)
-                                    new StringBuilder().append("Ad impressions sent for the url ").append(url);
-                            }
                         }
 
                         public final void Header(HashMap<String, String>map) {
@@ -110,8 +99,6 @@ public class GenericAdData {
                 }
             }
         } catch (Exception e) {
-            if (sessionData.getInstance().debugEnabled)
-                new StringBuilder().append("Error while send ad impression ").append(e.getMessage());
             e.printStackTrace();
         }
     }

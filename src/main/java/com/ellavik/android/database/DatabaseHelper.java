@@ -38,32 +38,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
-			DatabaseHelper.class.getName();
 			TableUtils.createTable(connectionSource, NotificationMessage.class);
 			TableUtils.createTable(connectionSource, PreferredService.class);
 		} catch (SQLException e) {
-			DatabaseHelper.class.getName();
 			// onCreate cannot declare SQLException, so a failed create is rethrown unchecked.
 			throw new RuntimeException(e);
 		}
 		RuntimeExceptionDao<PreferredService, Integer> simpleDao = getSimpleDataDao();
-
-		long millis = System.currentTimeMillis();
-		DatabaseHelper.class.getName();
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		try {
-			DatabaseHelper.class.getName();
 			// The true flag ignores drop errors, so a missing table does not stop the upgrade.
 			TableUtils.dropTable(connectionSource, NotificationMessage.class, true);
 			TableUtils.dropTable(connectionSource, PreferredService.class, true);
 			// after we drop the old databases, we create the new ones
 			onCreate(db, connectionSource);
 		} catch (SQLException e) {
-			DatabaseHelper.class.getName();
 			throw new RuntimeException(e);
 		}
 	}

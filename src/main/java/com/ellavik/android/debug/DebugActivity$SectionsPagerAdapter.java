@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import java.util.Locale;
-
 /**
  * A {@link FragmentStatePagerAdapter} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
@@ -44,7 +42,6 @@ public class DebugActivity$SectionsPagerAdapter extends FragmentStatePagerAdapte
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:return "EPG";
             case 1: return "Analytics";

@@ -35,7 +35,6 @@ public class ReminderReceiver extends BroadcastReceiver
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNew, PendingIntent.FLAG_CANCEL_CURRENT);
 
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				context.getResources();
 
 				android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
 

@@ -140,16 +140,11 @@ public class FeedBackRequest
 				@Override
 				public void onResponse(String responseString)
 				{
-					if (responseString == null)
-					{
-
-					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
-					new StringBuilder("error response: ").append(error);
 				}
 			})
 			{
