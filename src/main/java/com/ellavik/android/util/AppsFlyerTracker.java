@@ -90,7 +90,6 @@ public class AppsFlyerTracker {
      */
     public static void trackPlayed(BaseCardData cardObj, int videoStartSecond) {
         BaseCardData.ContentType type = null;
-        new StringBuilder("mou,").append(cardObj.title).append(",seconds:").append(videoStartSecond);
         if (videoStartSecond >= 0) {
             // Without generalInfo or a title, the type comes from getContentType(), and then only
             // when a title exists. A card with no title never produces an event.

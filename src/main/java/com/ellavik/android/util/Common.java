@@ -280,11 +280,6 @@ public class Common {
                             deleteDirectory(dir);
                         }
                     } catch (Exception e) {
-                        if (sessionData.getInstance().debugEnabled)
-                            new StringBuilder(
-                                    "Unable to delete the directory ")
-                                    .append(contextt.getFilesDir())
-                                    .append("/LazyLoading/IPL").toString();
                         e.printStackTrace();
                     }
                     // finish() needs contextt to be an Activity. If it is not, the exception is
@@ -344,7 +339,6 @@ public class Common {
                 objectOutputStream.close();
             }
         } catch (Exception ex) {
-            ex.getMessage();
             ex.printStackTrace();
         }
     }
@@ -369,7 +363,6 @@ public class Common {
                 objectOutputStream.flush();
                 objectOutputStream.close();
             } catch (Exception ex) {
-                ex.getMessage();
                 ex.printStackTrace();
             }
         }
@@ -427,9 +420,6 @@ public class Common {
                     toDel.delete();
                 } else {
                     toDel.delete();
-                    if (sessionData.getInstance().debugEnabled)
-                        new StringBuilder("Banner deleted:").append(
-                                toDel.getName()).toString();
                 }
             }
             bPath.delete();

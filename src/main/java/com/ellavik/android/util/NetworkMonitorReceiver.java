@@ -37,8 +37,6 @@ class NetworkMonitorReceiver extends BroadcastReceiver
 			// Nothing happens while there is no active network or it is not connected.
 			if(info != null && info.isConnected())
 			{
-				new StringBuilder("approachWifi:").append(Common.currentSessionId);
-				
 				if(Common.currentSessionId.equalsIgnoreCase("wifi") == true)
 				{
 					// In "wifi" sessions, WiFi and WiMAX select the secondary SGDU and

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl$1;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl$2;
@@ -41,11 +40,7 @@ public class PushNotificationUtil
 
 			RegistrationNotificationListener listener = new RegistrationNotificationListener(context);
 
-			sessionData.getInstance();
-			
 			final String defaultRegId = GCMRegistrar.getRegistrationId(service.context);
-			
-			sessionData.getInstance();
 			
 			// An id longer than one character goes to AptvPushNotificationImpl$1 with retryCount.
 			// Otherwise AptvPushNotificationImpl$2 is posted to the main looper.

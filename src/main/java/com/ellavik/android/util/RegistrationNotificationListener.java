@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.myplexetisalat.aptv.R;
 
 /**
@@ -23,8 +22,6 @@ final class RegistrationNotificationListener implements AptvEngineListener$Notif
 
 	@Override
 	public final void onNotificationResult(final String response) {
-	
-		sessionData.getInstance();
 		
 		try {
 			
