@@ -41,7 +41,7 @@ public class ReminderReceiver extends BroadcastReceiver
 				builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher).setTicker(extras.getString("title")).setWhen(System.currentTimeMillis())
 						.setAutoCancel(true).setContentTitle(extras.getString("title")).setContentText(extras.getString("note"));
 				Notification notification = builder.getNotification();
-				if (android.os.Build.VERSION.SDK_INT >= 26) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 					// From Android 8 a notification shows only on a channel
 					notificationManager.createNotificationChannel(new NotificationChannel("reminders", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 					notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("reminders").build();

@@ -383,10 +383,10 @@ public class Common {
             NetworkInfo activeNetInfo = connectivityManager
                     .getActiveNetworkInfo();
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                // 1 and 6 are ConnectivityManager.TYPE_WIFI and TYPE_WIMAX. Both count as Wi-Fi
-                // (2), and any other connected type counts as mobile (1).
-                if (activeNetInfo.getType() == 1
-                        || activeNetInfo.getType() == 6) {
+                // Wi-Fi and WiMAX both count as Wi-Fi (2), and any other connected type counts as
+                // mobile (1).
+                if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI
+                        || activeNetInfo.getType() == ConnectivityManager.TYPE_WIMAX) {
                     networkType = 2;
                 } else {
                     networkType = 1;

@@ -3,6 +3,7 @@ package com.ellavik.android.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class NetworkManager {
 		notifyEnabled = true;
 
 		try {
-			context.registerReceiver(connectivityReceiver,	new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			context.registerReceiver(connectivityReceiver,	new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -76,7 +76,7 @@ public class Util {
 		String pref = sessionData.getInstance().enableExo;
 
 		int apiSDK = Build.VERSION.SDK_INT;
-		if (pref != null && pref.equalsIgnoreCase("true") && apiSDK >= 16) {
+		if (pref != null && pref.equalsIgnoreCase("true") && apiSDK >= Build.VERSION_CODES.JELLY_BEAN) {
 			videoPlayerType = CardOverlayFragment.VIDEO_PLAYER_TYPE.EXOVIDEOVIEW;
 			CardOverlayFragment.playerType = CardOverlayFragment.VIDEO_PLAYER_TYPE.EXOVIDEOVIEW;
 		} else {
