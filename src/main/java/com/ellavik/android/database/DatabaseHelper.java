@@ -26,8 +26,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	private static final int DATABASE_VERSION = 2;
 
-	private Dao<PreferredService, Integer> simpleDao = null;
-	private RuntimeExceptionDao<PreferredService, Integer> simpleRuntimeDao = null;
+	private Dao<PreferredService, Integer> preferredServiceDao = null;
+	private RuntimeExceptionDao<PreferredService, Integer> preferredServiceRuntimeDao = null;
 
 	public DatabaseHelper(Context context) {
 		// Table configs are read from the raw ormlite_config resource.
@@ -44,7 +44,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			// onCreate cannot declare SQLException, so a failed create is rethrown unchecked.
 			throw new RuntimeException(e);
 		}
-		RuntimeExceptionDao<PreferredService, Integer> simpleDao = getSimpleDataDao();
+		getPreferredServiceRuntimeDao();
 	}
 
 	@Override
@@ -66,18 +66,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Creates the checked-exception PreferredService DAO on first use and caches it.
 	 */
 	public Dao<PreferredService, Integer> getDao() throws SQLException {
-		if (simpleDao == null) {
-			simpleDao = getDao(PreferredService.class);
+		if (preferredServiceDao == null) {
+			preferredServiceDao = getDao(PreferredService.class);
 		}
-		return simpleDao;
+		return preferredServiceDao;
 	}
 
 
-	public RuntimeExceptionDao<PreferredService, Integer> getSimpleDataDao() {
-		if (simpleRuntimeDao == null) {
-			simpleRuntimeDao = getRuntimeExceptionDao(PreferredService.class);
+	public RuntimeExceptionDao<PreferredService, Integer> getPreferredServiceRuntimeDao() {
+		if (preferredServiceRuntimeDao == null) {
+			preferredServiceRuntimeDao = getRuntimeExceptionDao(PreferredService.class);
 		}
-		return simpleRuntimeDao;
+		return preferredServiceRuntimeDao;
 	} 
 
 
@@ -87,7 +87,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void close() {
 		super.close();		 
-		simpleDao = null;
-		simpleRuntimeDao = null;
+		preferredServiceDao = null;
+		preferredServiceRuntimeDao = null;
 	}
 }

@@ -65,9 +65,9 @@ public class PreferredServiceHelper {
 				serviceDao.create(prService);
 			}else{
 				// If several rows share the id, only the first is updated.
-				PreferredService p = list.get(0);
-				p.playedCount = p.playedCount+1;
-				serviceDao.update(p);
+				PreferredService prService = list.get(0);
+				prService.playedCount = prService.playedCount+1;
+				serviceDao.update(prService);
 			}
 
 		} catch (Exception e) {
@@ -99,9 +99,9 @@ public class PreferredServiceHelper {
 					prService.playedCount = 1 ;
 					serviceDao.create(prService);
 				}else{
-					PreferredService p = list.get(0);
-					p.playedCount = p.playedCount+1;
-					serviceDao.update(p);
+					PreferredService prService = list.get(0);
+					prService.playedCount = prService.playedCount+1;
+					serviceDao.update(prService);
 				}
 			}
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class PreferredServiceHelper {
 		}
 		List<BaseCardData> cardList = new ArrayList<BaseCardData>();
 		DatabaseHelper helper =  OpenHelperManager.getHelper(context, DatabaseHelper.class);
-		AptvEngineImpl eng = new AptvEngineImpl(context);
+		AptvEngineImpl engine = new AptvEngineImpl(context);
 		try {
 			Dao<PreferredService, Integer> serviceDao = helper.getDao();
 			List<PreferredService> list =	serviceDao.queryBuilder().orderBy("playedCount", false).limit(10).query();
@@ -157,15 +157,15 @@ public class PreferredServiceHelper {
 			for (PreferredService prService : list) {
 
 				// One service id can yield several rows; each becomes its own LiveCardData.
-				List<HashMap<String, String>>  cards =	eng.getService(prService.serviceId);
-				for (int i=0; i<cards.size();i++) {							
+				List<HashMap<String, String>>  serviceResult =	engine.getService(prService.serviceId);
+				for (int i=0; i<serviceResult.size();i++) {							
 
 					BaseCardData card = new LiveCardData();
-					card.title = cards.get(i).get("SERVICE_NAME");
-					card.imgUri = cards.get(i).get("PICTUREURI");
-					card.info = cards.get(i).get("DESCRIPTION");
-					card.serviceID = cards.get(i).get("SERVICE_ID_NAME");
-					card.language = cards.get(i).get("LANGAUGE");
+					card.title = serviceResult.get(i).get("SERVICE_NAME");
+					card.imgUri = serviceResult.get(i).get("PICTUREURI");
+					card.info = serviceResult.get(i).get("DESCRIPTION");
+					card.serviceID = serviceResult.get(i).get("SERVICE_ID_NAME");
+					card.language = serviceResult.get(i).get("LANGAUGE");
 					cardList.add(card);
 				}
 			}
