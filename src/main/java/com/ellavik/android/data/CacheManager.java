@@ -145,7 +145,7 @@ public class CacheManager {
 
 		AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -163,11 +163,11 @@ public class CacheManager {
 					for (int index = 0; index < result.size(); index++) {
 
 						BaseCardData card = null;
-						Hashtable hashtble = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
+						Hashtable wapServices = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
 							// Services listed in the "WAPServices" session table become sports
 							// cards; all others become live cards.
-							if (hashtble != null
-									&& hashtble.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
+							if (wapServices != null
+									&& wapServices.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
 								card = new SportsCardData();
 							} else {
 								card = new LiveCardData();
@@ -196,10 +196,10 @@ public class CacheManager {
 			if (engineImpl.store == null) {
 				engineImpl.store = new dataStore(engineImpl.context);
 			}
-			new AptvEngineImpl$40(engineImpl, searchText, result).start();
+			new AptvEngineImpl$40(engineImpl, searchText, resultListener).start();
 		} else {
 			// nothing to search for: report back on the main thread
-			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$41(engineImpl, result));
+			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$41(engineImpl, resultListener));
 		}
 
 	}
@@ -323,7 +323,7 @@ public class CacheManager {
 	{
 		final AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(final List<HashMap<String, String>> result) {
@@ -338,7 +338,7 @@ public class CacheManager {
         List<HashMap<String,String>> list = (List<HashMap<String, String>>) sessionData.getInstance().hashTable.get("GetOrderedServicesAsync" + serviceType);
 		if(list != null){
 			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new ResultSetRunnable(engine, result, list));
+			mHandler.post(new ResultSetRunnable(engine, resultListener, list));
 			return;
 		}
 
@@ -346,7 +346,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-        new GetOrderedServicesThread(engine, serviceType, result).start();
+        new GetOrderedServicesThread(engine, serviceType, resultListener).start();
 	}
 
 	public void showPacks() {
@@ -366,7 +366,7 @@ public class CacheManager {
 		if(model != null)
 			return model;
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -402,13 +402,13 @@ public class CacheManager {
 						for (int i = 0, size = genreWithIndex.size(); i < size; i++) {
 
 							final int key = genreWithIndex.keyAt(i);
-							final NavigationOptionsMenu line = new NavigationOptionsMenu(genreWithIndex.get(key));
-							list.add(line);
+							final NavigationOptionsMenu menu = new NavigationOptionsMenu(genreWithIndex.get(key));
+							list.add(menu);
 						}
 
 						for(String genre : genreWithoutIndex){
-							final NavigationOptionsMenu line = new NavigationOptionsMenu(genre);
-							list.add(line);
+							final NavigationOptionsMenu menu = new NavigationOptionsMenu(genre);
+							list.add(menu);
 						}
 						// The list is cached only when the result is non-null, so a failed lookup
 						// is retried on the next call.
@@ -417,9 +417,9 @@ public class CacheManager {
 
 						for (int index = 0; index < result.size(); index++) {
 
-							final String line = result.get(index).get("GENRE");
-							if(!TextUtils.isEmpty(line)){
-								final NavigationOptionsMenu menu = new NavigationOptionsMenu(line);
+							final String genre = result.get(index).get("GENRE");
+							if(!TextUtils.isEmpty(genre)){
+								final NavigationOptionsMenu menu = new NavigationOptionsMenu(genre);
 								list.add(menu);
 							}
 						}
@@ -434,7 +434,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$13(engine, serviceType, result).start();
+		new AptvEngineImpl$13(engine, serviceType, resultListener).start();
 		return list;
 
 	}
@@ -443,7 +443,7 @@ public class CacheManager {
 	{
 		final ArrayList<String> list = new ArrayList<String>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -452,8 +452,8 @@ public class CacheManager {
 					for (int index = 0; index < result.size(); index++) {
 
 						// The list is not handed back to the caller.
-						final String line = result.get(index).get("LANGAUGE");
-						list.add(line);
+						final String language = result.get(index).get("LANGAUGE");
+						list.add(language);
 					}
 				}
 			}};
@@ -462,7 +462,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$16(engine, serviceType, result).start();
+		new AptvEngineImpl$16(engine, serviceType, resultListener).start();
 
 	}
 
@@ -480,7 +480,7 @@ public class CacheManager {
 		}
         AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -491,19 +491,19 @@ public class CacheManager {
 						listener.onCacheResultFetchFailed("");
 				}
 				else {
-					final List<BaseCardData> listnew = new ArrayList<BaseCardData>();
+					final List<BaseCardData> cards = new ArrayList<BaseCardData>();
 
                     for (int index = 0; index < result.size(); index++) {
 
                         BaseCardData card = null;
-						Hashtable hashtble = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
+						Hashtable wapServices = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
 						// FLAG1 must be present in each row: an empty value means not a video, "1"
 						// means a video card, and a non-numeric value throws
 						// NumberFormatException.
 						if (result.get(index).get("FLAG1").length() > 0 && Integer.parseInt(result.get(index).get("FLAG1")) == 1) {
 							card = new VideoCardData();
-						} else if (hashtble != null
-								&& hashtble.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
+						} else if (wapServices != null
+								&& wapServices.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
 							card = new SportsCardData();
 						} else {
 							card = new LiveCardData();
@@ -518,12 +518,12 @@ public class CacheManager {
 						card.validFrom = result.get(index).get("VALIDFROM");
 						// Every card gets its own copy of the same fixed related card list.
 						card.relatedCards = getRelatedCardsList();
-                        listnew.add(card);
+                        cards.add(card);
                     }
 					// The listener is called before the result is cached, so a nested fetch from
 					// inside the callback misses the cache.
-					listener.onCacheResultFetchSuccess(listnew);
-					mServiceGuideCache.put(serviceType + genre,listnew);
+					listener.onCacheResultFetchSuccess(cards);
+					mServiceGuideCache.put(serviceType + genre,cards);
 				}
 			}};
 
@@ -532,7 +532,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new GetServicesThread(engine, serviceType, genre, result).start();
+        new GetServicesThread(engine, serviceType, genre, resultListener).start();
 	}
 
 	public void fetchServicesByLangGenre(final String serviceType, final String language, final String genre, Context context)
@@ -541,7 +541,7 @@ public class CacheManager {
 
 		AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -566,7 +566,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new GetServicesByLangGenreThread(engine, serviceType, genre, language, result).start();
+        new GetServicesByLangGenreThread(engine, serviceType, genre, language, resultListener).start();
 
 	}
 
@@ -640,7 +640,7 @@ public class CacheManager {
 
 		final ArrayList<SubscriptionSet> subscriptionSetList = new ArrayList<SubscriptionSet>();
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -680,20 +680,20 @@ public class CacheManager {
         // With no service type there is nothing to query: null is reported on the main looper.
         if (serviceType == null) {
             Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, result));
+			mHandler.post(new NullResultRunnable(engine, resultListener));
             return;
         }
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new AptvEngineImpl$34(engine, serviceType, result).start();
+        new AptvEngineImpl$34(engine, serviceType, resultListener).start();
 	}
 
 	public void fetchServicesForRecommendationCards(final String serviceID,Context context, final OnCacheResultFetchListener listener)
 	{
 		final ArrayList<BaseCardData> list = new ArrayList<BaseCardData>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -729,13 +729,13 @@ public class CacheManager {
         // With no service id there is nothing to query: null is reported on the main looper.
         if (serviceID == null) {
             Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, result));
+			mHandler.post(new NullResultRunnable(engine, resultListener));
         } else {
             engine.active = true;
             if (engine.store == null) {
                 engine.store = new dataStore(engine.context);
             }
-            new GetServiceThread(engine, serviceID, result).start();
+            new GetServiceThread(engine, serviceID, resultListener).start();
         }
 	}
 
