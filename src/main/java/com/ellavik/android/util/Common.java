@@ -156,33 +156,33 @@ public class Common {
 
     /**
      *  This function takes a cards list , merges all the favourites at top and rest below them
-     * @param card_list list of card items
+     * @param cardList list of card items
      * @return sorted list where favourites appear at top and rest below
      */
-    public static List<HashMap<String, String>> sortWithFavourites(List<HashMap<String, String>> card_list) {
+    public static List<HashMap<String, String>> sortWithFavourites(List<HashMap<String, String>> cardList) {
         // The caller's maps are changed in place: every item gets "COUNT", and kept items get
         // "ItemIndex". Items whose GENRE is null or "My Favourites" are left out of the
         // non-favourite part.
         String genre;
-        String favouriteList;
+        String favouriteFlag;
         String service;
         List<HashMap<String, String>> nonfavouriteList = new ArrayList<HashMap<String, String>>();
         List<HashMap<String, String>> favList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> favinformation;
-        HashMap<String, String> fvrtobj = (HashMap<String, String>) sessionData.getInstance().sessionMap.get("favouritelist");
-        HashMap<String, String> fragList = new HashMap<String, String>();
+        HashMap<String, String> favourites = (HashMap<String, String>) sessionData.getInstance().sessionMap.get("favouritelist");
+        HashMap<String, String> addedServices = new HashMap<String, String>();
         int itemIndex = 0;
-        for (HashMap<String, String> item : card_list) {
+        for (HashMap<String, String> item : cardList) {
             genre = item.get("GENRE");
             service = item.get("SERVICE_ID_NAME");
-            favouriteList = null;
-            if (fvrtobj != null) {
-                favouriteList = fvrtobj.get(service);
+            favouriteFlag = null;
+            if (favourites != null) {
+                favouriteFlag = favourites.get(service);
             }
             // "COUNT" is "1" only when the favourite list maps this item's SERVICE_ID_NAME to "1",
             // compared without regard to case, and "0" otherwise.
             item.put("COUNT", "0");
-            if (favouriteList != null && favouriteList.equalsIgnoreCase("1")) {
+            if (favouriteFlag != null && favouriteFlag.equalsIgnoreCase("1")) {
                 item.put("COUNT", "1");
             }
             if (genre != null && !genre.equalsIgnoreCase("My Favourites")) {
@@ -193,7 +193,7 @@ public class Common {
                 itemIndex++;
                 nonfavouriteList.add(item);
             }
-            if (favouriteList != null && favouriteList.equalsIgnoreCase("1")) {
+            if (favouriteFlag != null && favouriteFlag.equalsIgnoreCase("1")) {
                 favinformation = new HashMap<String, String>();
                 // The copy is taken after the original's ItemIndex was set, so its own index is
                 // put below to overwrite it.
@@ -206,8 +206,8 @@ public class Common {
                 }
                 // Only the first card of each service becomes a favourite entry, so a service
                 // listed under several genres appears once at the top.
-                if (fragList.get(service) == null){
-                    fragList.put(service, "1");
+                if (addedServices.get(service) == null){
+                    addedServices.put(service, "1");
                     favinformation.put("ItemIndex", String.valueOf(itemIndex));
                     itemIndex++;
                     favList.add(favinformation);
@@ -229,10 +229,10 @@ public class Common {
     /**
      * Shows a dialog asking whether to close the app
      */
-    public static void showExitDialog(final Context contextt) {
+    public static void showExitDialog(final Context context) {
 
         final CustomDialog dialog = new CustomDialog(
-                contextt);
+                context);
         dialog.setContentView(R.layout.alert_dialog_layout);
 
         Button yesBtn = (Button) dialog
@@ -257,10 +257,10 @@ public class Common {
                             .get("isWifiEnabled") != null
                             && (Boolean) sessionData.getInstance().sessionMap
                             .get("isWifiEnabled")) {
-                        if (Common.getNetworkType(contextt) != 2) {
-                            WifiManager w = (WifiManager) contextt
+                        if (Common.getNetworkType(context) != 2) {
+                            WifiManager wifiManager = (WifiManager) context
                                     .getSystemService(Context.WIFI_SERVICE);
-                            w.setWifiEnabled(true);
+                            wifiManager.setWifiEnabled(true);
                         }
                     }
                 } catch (Exception e1) {
@@ -272,7 +272,7 @@ public class Common {
                     saveBandwidthAndLanguage();
                     saveScreenProperties();
                     try {
-                        File dir = new File(contextt.getFilesDir()
+                        File dir = new File(context.getFilesDir()
                                 + "/LazyLoading/IPL");
                         if (dir.exists()) {
                             // Failing to delete the cache directory is logged and does not block
@@ -282,11 +282,11 @@ public class Common {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // finish() needs contextt to be an Activity. If it is not, the exception is
+                    // finish() needs context to be an Activity. If it is not, the exception is
                     // caught after the dialog has already been dismissed, and the app stays open.
                     dialog.dismiss();
                     AptvEngineUtils.shutdown();
-                    ((Activity) contextt).finish();
+                    ((Activity) context).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -404,25 +404,25 @@ public class Common {
     /**
      * Delete the directory
      *
-     * @param bPath to delete     by recursion
+     * @param directory to delete     by recursion
      */
-    public static void deleteDirectory(File bPath) {
+    public static void deleteDirectory(File directory) {
 
         // A plain file or a missing path is left alone.
-        if (bPath.isDirectory()) {
-            String[] children = bPath.list();
+        if (directory.isDirectory()) {
+            String[] children = directory.list();
             for (int i = 0; i < children.length; i++) {
-                File toDel = new File(bPath, children[i]);
-                if (toDel.isDirectory()) {
+                File child = new File(directory, children[i]);
+                if (child.isDirectory()) {
                     // Contents are removed depth-first because File.delete() removes only empty
                     // directories. Deletion results are not checked, so leftovers are silent.
-                    deleteDirectory(toDel);
-                    toDel.delete();
+                    deleteDirectory(child);
+                    child.delete();
                 } else {
-                    toDel.delete();
+                    child.delete();
                 }
             }
-            bPath.delete();
+            directory.delete();
         }
     }
 
