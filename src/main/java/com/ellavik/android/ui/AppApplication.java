@@ -109,7 +109,7 @@ public class AppApplication extends Application {
 					"Mixpanel Example $distinctid") == null) {
 				SharedPrefUtils.putString(this,
 						"Mixpanel Example $distinctid",
-						Analytics.getDeviceId2(this));
+						Analytics.getDeviceId(this));
 			}
 		}
 

@@ -130,7 +130,7 @@ public class Analytics {
      * If getDeviceId returns null, this returns 32 random bytes as 43 Base64 characters with no
      * padding. That value is new on each call.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String uid = tManager.getDeviceId();
@@ -144,10 +144,10 @@ public class Analytics {
     }
 
     /**
-     * Needs both a tracker and Util.isAfEnabled(). trackEvent uses Util.isAhEnabled() instead.
+     * Needs both a tracker and Util.isGaEnabled(). trackEvent uses Util.isPgaEnabled() instead.
      */
     public final boolean isTrackerReady() {
-        return (tracker != null && Util.isAfEnabled());
+        return (tracker != null && Util.isGaEnabled());
     }
 
     /**
@@ -193,7 +193,7 @@ public class Analytics {
      */
     public final void trackEvent(String category, String action, String label, int value) {
         if ((tracker != null) && (value >= 0)) {
-            if (Util.isAhEnabled()) {
+            if (Util.isPgaEnabled()) {
                 tracker.send(applyCustomDimensions(new HitBuilders.EventBuilder().setCategory(category)
                         .setAction(action)
                         .setLabel(label)

@@ -160,9 +160,9 @@ public class AppsFlyerTracker {
     }
 
     public static void trackAction(String category, String action, String label, int value) {
-        // Negative values are dropped. So is everything when Util.isAhEnabled() returns false.
+        // Negative values are dropped. So is everything when Util.isPgaEnabled() returns false.
         if (value >= 0) {
-            if (Util.isAhEnabled()) {
+            if (Util.isPgaEnabled()) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("category", category);
                 map.put("action", action);
@@ -226,11 +226,11 @@ public class AppsFlyerTracker {
         }
     }
 
-    public static void trackPaymentFailed(String paymentFailedMap) {
+    public static void trackPaymentFailed(String title) {
             HashMap<String, Object> hashmap = new HashMap<>();
             hashmap.put("Category", "youtube");
             hashmap.put("event", playedEvent);
-            hashmap.put("title", paymentFailedMap);
+            hashmap.put("title", title);
             sendEvent(paymentFailedEvent, hashmap, 3);
     }
 
@@ -238,8 +238,8 @@ public class AppsFlyerTracker {
         trackBrowsedScreen(searchScreenName);
     }
 
-    public static void trackScreen(String searchScreenName) {
-        trackBrowsedScreen(searchScreenName);
+    public static void trackScreen(String screenName) {
+        trackBrowsedScreen(screenName);
     }
 
     public static void trackSettingsScreen() {

@@ -44,7 +44,7 @@ public class Util {
 	/**
 	 * Reading the device ID needs the phone-state permission; without it this call throws.
 	 */
-	public static String getDeviceId3(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
@@ -137,7 +137,7 @@ public class Util {
 	/**
 	 * Defaults to true: only an explicit "false" disables it.
 	 */
-	public static boolean isAfEnabled() {
+	public static boolean isGaEnabled() {
 		String pref = sessionData.getInstance().analyticsGa;
 		if (pref != null && pref.equalsIgnoreCase("true"))
 			return true;
@@ -149,7 +149,7 @@ public class Util {
 	/**
 	 * Defaults to false: only an explicit "true" enables it.
 	 */
-	public static boolean isAhEnabled() {
+	public static boolean isPgaEnabled() {
 		String pref = sessionData.getInstance().analyticsPga;
 		if (pref != null && pref.equalsIgnoreCase("true"))
 			return true;
@@ -179,15 +179,15 @@ public class Util {
 		return suffix;
 	}
 	
-	public static void copyExtras(Intent src_intent, Intent tar_intent) {
+	public static void copyExtras(Intent sourceIntent, Intent targetIntent) {
 
-		if (src_intent != null) {
-			Bundle extras = src_intent.getExtras();
+		if (sourceIntent != null) {
+			Bundle extras = sourceIntent.getExtras();
 			if (extras != null) {
 				// Values are read with getString, so a non-string extra arrives in the target as
 				// null.
 				for (String key : extras.keySet()) {
-					tar_intent.putExtra(key, extras.getString(key));
+					targetIntent.putExtra(key, extras.getString(key));
 				}
 			}
 		}
@@ -199,10 +199,10 @@ public class Util {
 	 */
 	public static void playYouTubeVideo(Activity activity, String videoId) {
 		
-		String	 GOOGLE_API_DEVELOPER_KEY = activity.getString(R.string.config_google_developerkey);
+		String developerKey = activity.getString(R.string.config_google_developerkey);
 
-		if (!TextUtils.isEmpty(GOOGLE_API_DEVELOPER_KEY)) {
-			Intent i = YouTubeStandalonePlayer.createVideoIntent(activity, GOOGLE_API_DEVELOPER_KEY, videoId,0,true,false);
+		if (!TextUtils.isEmpty(developerKey)) {
+			Intent i = YouTubeStandalonePlayer.createVideoIntent(activity, developerKey, videoId,0,true,false);
 			if (i != null) {
 				if (isIntentResolvable(i, activity))
 					activity.startActivityForResult(i, 101);
