@@ -16,8 +16,8 @@ public class MyVolley {
 	private static int cacheSize=100;
 
 	public static void init(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		cacheSize=(1024*1024*am.getMemoryClass())/4;
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		cacheSize=(1024*1024*activityManager.getMemoryClass())/4;
 		requestQueue = Volley.newRequestQueue(context);
 		imageLoader = new ImageLoader(requestQueue,new BitmapLruCache(cacheSize));
 	}

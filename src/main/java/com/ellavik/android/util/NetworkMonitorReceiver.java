@@ -30,9 +30,9 @@ class NetworkMonitorReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			ConnectivityManager cm = (ConnectivityManager)this.monitor.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager)this.monitor.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			NetworkInfo info = cm.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			
 			// Nothing happens while there is no active network or it is not connected.
 			if(info != null && info.isConnected())

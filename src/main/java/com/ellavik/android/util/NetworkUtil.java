@@ -23,12 +23,12 @@ public class NetworkUtil {
      */
     public static boolean isWifiConnected(Context context) {
         boolean retval = false;
-        ConnectivityManager mConnectivity = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity == null) {
+        if (connectivityManager == null) {
             retval = false;
         } else {
-            NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info == null) {
                 retval = false;
             } else {
@@ -44,12 +44,12 @@ public class NetworkUtil {
      */
     public static boolean isNetworkAvailable(Context context) {
         boolean retval = false;
-        ConnectivityManager mConnectivity = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity == null) {
+        if (connectivityManager == null) {
             retval = false;
         } else {
-            NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info == null) {
                 retval = false;
             } else {
@@ -63,12 +63,11 @@ public class NetworkUtil {
      * getMobileDataEnabled is a hidden ConnectivityManager method reached by reflection. Throwable
      * is caught, so any failure, including the method being absent, yields false.
      */
-    public static boolean isMobileDataEnabled(Context cxt) {
+    public static boolean isMobileDataEnabled(Context context) {
 
         boolean mobileDataEnabled = false; // Assume disabled
         try {
-            final String connectivity_context = Context.CONNECTIVITY_SERVICE;
-            final ConnectivityManager cm = (ConnectivityManager) cxt.getSystemService(connectivity_context);
+            final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             final Class cmClass = Class.forName(cm.getClass().getName());
             final Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true); // Make the method callable
@@ -98,10 +97,10 @@ public class NetworkUtil {
      * True means setWifiEnabled did not throw. Its own boolean result is not checked, so WiFi may
      * still be off.
      */
-    public static boolean enableWifi(Context cxt) {
+    public static boolean enableWifi(Context context) {
         boolean result = false;
         try {
-            WifiManager wifi = (WifiManager) cxt.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(true);
             result = true;
         } catch (Exception e) {
@@ -116,10 +115,10 @@ public class NetworkUtil {
      * reflection. Any exception, such as a missing field, a missing method or a refused call,
      * returns false.
      */
-    public static boolean enableMobileData(Context cxt) {
+    public static boolean enableMobileData(Context context) {
         boolean result = false;
         try {
-            final ConnectivityManager conman = (ConnectivityManager) cxt
+            final ConnectivityManager conman = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             final Class conmanClass = Class.forName(conman.getClass().getName());
             final Field iConnectivityManagerField = conmanClass

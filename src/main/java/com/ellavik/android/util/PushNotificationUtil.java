@@ -20,14 +20,14 @@ public class PushNotificationUtil
 	 */
 	public static void registerForNotifications(Activity context, boolean force, int retryCount) {
 
-		final SharedPreferences mPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		
 		AptvPushNotificationImpl service = new AptvPushNotificationImpl(context);
 		
 		boolean alreadyRegistered = false;
 		String notificationStatus = null;
 		
-		notificationStatus = mPrefs.getString(context.getString(R.string.SettingScreenNotificationSelection), null);
+		notificationStatus = prefs.getString(context.getString(R.string.SettingScreenNotificationSelection), null);
 		
 		// These strings must match, spelling included, the response text
 		// RegistrationNotificationListener saves.

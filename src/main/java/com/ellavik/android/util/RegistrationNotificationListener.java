@@ -15,9 +15,9 @@ final class RegistrationNotificationListener implements AptvEngineListener$Notif
 	
 	final Activity activity;
 	
-	RegistrationNotificationListener(Activity c)
+	RegistrationNotificationListener(Activity activity)
 	{
-		this.activity = c;
+		this.activity = activity;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ final class RegistrationNotificationListener implements AptvEngineListener$Notif
 		try {
 			
 			//enable notification settings
-			SharedPreferences mPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+			SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 			
-			SharedPreferences.Editor editor = mPrefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(activity.getString(R.string.SettingScreenNotificationSelection),response);
 			editor.commit();
 			
