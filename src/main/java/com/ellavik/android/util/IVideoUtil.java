@@ -8,14 +8,14 @@ public interface IVideoUtil {
     /**
      * Fetch the VOD data of all categories
      */
-    void fetchVodData(String councilId, VideoOnDemandUtil.VODDatafetchListener listener);
+    void fetchVodData(String cardDataId, VideoOnDemandUtil.VODDatafetchListener listener);
 
     /**
      * Fetch the videos based on a specific fetch query
      *
-     * @param councilId     - Council id for which videos are needed
-     * @param categoryQuery - Search query for fetching specific videos
+     * @param cardDataId    - Id of the card whose videos are needed
+     * @param serviceId     - Service of the card
      * @param listener      - VODDatafetchListener listener
      */
-    void fetchVodDataWithParam(String councilId, String categoryQuery, VideoOnDemandUtil.VODDatafetchListener listener);
+    void fetchVodDataWithParam(String cardDataId, String serviceId, VideoOnDemandUtil.VODDatafetchListener listener);
 }

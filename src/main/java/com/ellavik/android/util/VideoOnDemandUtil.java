@@ -41,8 +41,8 @@ public class VideoOnDemandUtil implements IVideoUtil {
 	}
 
 	@Override
-	public final void fetchVodDataWithParam(String cardDataId, String url, VODDatafetchListener fetchListner) {
-		url = ConsumerApi.vodUrl(cardDataId, url, context) + AppApplication.operatorType;
+	public final void fetchVodDataWithParam(String cardDataId, String serviceId, VODDatafetchListener fetchListner) {
+		String url = ConsumerApi.vodUrl(cardDataId, serviceId, context) + AppApplication.operatorType;
 		
 		GzipRequestCardData<CardDataCardResponseData> req= new  GzipRequestCardData<CardDataCardResponseData>(url,  createResponseListener(fetchListner), createErrorListener(fetchListner));
 		MyVolley.getRequestQueue().add(req);
@@ -63,21 +63,21 @@ public class VideoOnDemandUtil implements IVideoUtil {
 	private Response.Listener<CardDataCardResponseData> createResponseListener(final VODDatafetchListener fetchListner) {
 		return new Response.Listener<CardDataCardResponseData>() {
 			@Override
-			public void onResponse(CardDataCardResponseData cardDatas) {
-				if (cardDatas.results != null && cardDatas != null) {
+			public void onResponse(CardDataCardResponseData response) {
+				if (response.results != null && response != null) {
 
-					if (cardDatas.results != null) {
+					if (response.results != null) {
 						// Each response replaces the list rather than adding to the previous one.
 						videoList = new ArrayList<VideoCardData>();
 
 						// An empty result set counts as failure, not as an empty list.
-						if(cardDatas.results.size() == 0) {
+						if(response.results.size() == 0) {
 							fetchListner.onFailure(context.getResources().getString(R.string.no_related_video));
 							return;
 						}
 
 						VideoCardData videoCardData = null;
-						for (CardData card : cardDatas.results) {
+						for (CardData card : response.results) {
 
 							// Cards with an explicitly empty video list are skipped.
 							if(card.videos != null && card.videos.values != null && card.videos.values.size() == 0) {

@@ -97,7 +97,7 @@ public class YouTubeVideoUtil implements IVideoUtil {
 	}	
 
 	@Override
-	public final void fetchVodData(String null_param, VODDatafetchListener listener) {
+	public final void fetchVodData(String cardDataId, VODDatafetchListener listener) {
 		String channelId;
 		if (channelIds.containsKey(cardData.globalID) )  {
 			channelId = channelIds.get(cardData.globalID);
@@ -133,7 +133,6 @@ public class YouTubeVideoUtil implements IVideoUtil {
 		}
 		String channelUrl = ConsumerApi.youtubeSearchUrl(channelId);
 		
-		// [analytics]
 		Analytics.getInstance().trackRelatedVideos(cardData.globalID);
 		AppsFlyerTracker.trackRelatedVideos(cardData.globalID);
 		
@@ -147,7 +146,7 @@ public class YouTubeVideoUtil implements IVideoUtil {
 	
 	
 	@Override
-	public final void fetchVodDataWithParam(String types,String param, VODDatafetchListener listener) {
+	public final void fetchVodDataWithParam(String cardDataId, String serviceId, VODDatafetchListener listener) {
 		String channelId;
 		if (channelIds.containsKey(cardData.globalID) )  {
 			channelId = channelIds.get(cardData.globalID);
@@ -172,7 +171,6 @@ public class YouTubeVideoUtil implements IVideoUtil {
 		}
 		String channelUrl = ConsumerApi.youtubeSearchUrl(channelId);
 		
-		// [analytics]
 		Analytics.getInstance().trackRelatedVideos(cardData.globalID);
 		AppsFlyerTracker.trackRelatedVideos(cardData.globalID);
 		
