@@ -11,12 +11,12 @@ public class DebugAnalyticsFragment$$ViewInjector {
     View view;
     // Required view: a layout without this id throws. The same button gets the click handler that
     // sends the browse event.
-    view = finder.findRequiredView(source, R.id.debug_event_sendbrowse, "field 'mEPGRefresh' and method 'sendBrowseEvent'");
-    target.mEPGRefresh = (android.widget.Button) view;
+    view = finder.findRequiredView(source, R.id.debug_event_sendbrowse, "field 'mSendBrowseButton' and method 'sendBrowseEvent'");
+    target.mSendBrowseButton = (android.widget.Button) view;
     view.setOnClickListener(new DebugAnalyticsFragment$$ViewInjector$1(target));
   }
 
   public static void reset(com.ellavik.android.debug.DebugAnalyticsFragment target) {
-    target.mEPGRefresh = null;
+    target.mSendBrowseButton = null;
   }
 }

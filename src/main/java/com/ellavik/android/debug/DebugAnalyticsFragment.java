@@ -25,7 +25,7 @@ public class DebugAnalyticsFragment extends BaseFragment {
      * Clicking this button sends the browse event; the view injector wires the handler.
      */
     @InjectView(R.id.debug_event_sendbrowse)
-    Button mEPGRefresh;
+    Button mSendBrowseButton;
 
     /**
      * Not injected; it is looked up by id in onCreateView.
