@@ -38,16 +38,13 @@ public class ConsumerApi
 			epgBaseUrl = "http://" + context.getString(R.string.sgduip) + "/recording/epg/whatsOnIndiaXml.action?serviceId=";
 		}
 
-		String url = epgBaseUrl + id.toUpperCase() + "&days=" + days + dateString;
-
-		return url;
+		return epgBaseUrl + id.toUpperCase() + "&days=" + days + dateString;
 	}
 
 	public static String vodDetailsUrl(String globalServiceId)
 	{
-		String actualUrl = "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/content/v2/vods/" + globalServiceId
+		return "http://" + AppApplication.getAppContext().getString(R.string.content_ip) + "/content/v2/vods/" + globalServiceId
 				+ "/?fields=contents,videos,images,generalInfo&count=10&operator=";
-		return actualUrl;
 	}
 
 	public static String vodUrl(String id, String serviceId, Context context)
@@ -59,15 +56,13 @@ public class ConsumerApi
 				|| (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)
 				|| (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN))
 		{
-			String actualUrl1 = "http://" + context.getString(R.string.sgduip)
+			return "http://" + context.getString(R.string.sgduip)
 					+ "/APTV_B2B_CONTENT_DETAILS/getTotalVODsList.action?fields=contents,images,videos,generalInfo&GID=" + id + "&count=10&SERID=" + serviceId
 					+ "&operator=";
-			return actualUrl1;
 		}
 		else
 		{
-			String actualUrl = baseUrl + "/content/v2/vods/" + id + "/?fields=contents,videos,images,generalInfo&count=10&operator=";
-			return actualUrl;
+			return baseUrl + "/content/v2/vods/" + id + "/?fields=contents,videos,images,generalInfo&count=10&operator=";
 		}
 	}
 

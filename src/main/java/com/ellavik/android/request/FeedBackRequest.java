@@ -103,9 +103,9 @@ public class FeedBackRequest
 
 			while (keyValuePairIterator.hasNext())
 			{
-				Entry<String, String> pairs = keyValuePairIterator.next();
-				String key = pairs.getKey();
-				String value = pairs.getValue();
+				Entry<String, String> pair = keyValuePairIterator.next();
+				String key = pair.getKey();
+				String value = pair.getValue();
 
 				if (internalBuilder == null)
 				{
@@ -153,7 +153,7 @@ public class FeedBackRequest
 				{
 					Map<String, String> params = new HashMap<String, String>();
 					params.put(FeedBackRequest.KEY_USERID, userId);
-					params.put(FeedBackRequest.KEY_PREFERENCE, result.toString());
+					params.put(FeedBackRequest.KEY_PREFERENCE, result);
 					params.put(FeedBackRequest.KEY_TYPE, FeedBackRequest.TYPE);
 					return params;
 				}
