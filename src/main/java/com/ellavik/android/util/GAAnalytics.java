@@ -27,11 +27,11 @@ public class GAAnalytics {
     public final synchronized Tracker getTracker(TrackerName trackerId, Context context) {
         if (!trackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            Tracker t = analytics.newTracker(R.xml.tracker);
+            Tracker tracker = analytics.newTracker(R.xml.tracker);
 
             // set custom dispatch period and store new tracker
             analytics.setLocalDispatchPeriod(30);
-            trackers.put(trackerId, t);
+            trackers.put(trackerId, tracker);
         }
 
         return trackers.get(trackerId);

@@ -20,7 +20,7 @@ public class ReminderUtil {
 	 * calls are skipped until it is set true again. The alarm fires one day after assetDate.
 	 */
 	public static void scheduleReminderNextDay(final Context context,
-			Date assetDate, String assetTitle, String esid, String gd) {
+			Date assetDate, String assetTitle, String note, String serviceId) {
 		if (!reminderEnabled) {
 			reminderEnabled = false;
 			return;
@@ -29,7 +29,7 @@ public class ReminderUtil {
 		if (context == null) {
 			return;
 		}
-		if (TextUtils.isEmpty(esid) || TextUtils.isEmpty(gd)) {
+		if (TextUtils.isEmpty(note) || TextUtils.isEmpty(serviceId)) {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
@@ -38,8 +38,8 @@ public class ReminderUtil {
 
 		Intent intent = new Intent(context, ReminderReceiver.class);
 		intent.putExtra("title", assetTitle);
-		intent.putExtra("note", esid);
-		intent.putExtra("_id", gd);
+		intent.putExtra("note", note);
+		intent.putExtra("_id", serviceId);
 		intent.putExtra("type", ReminderReceiver.autoReminder);
 		// Request code 0 and the same target make every reminder share one PendingIntent. A new
 		// reminder replaces the previous alarm and its extras.
@@ -59,7 +59,7 @@ public class ReminderUtil {
 	 * later scheduleReminderNextDay calls.
 	 */
 	public static void scheduleReminder(Context context, Date assetDate,
-			String assetTitle, String esid, String gd) {
+			String assetTitle, String note, String serviceId) {
 		if (context == null) {
 			return;
 		}
@@ -67,7 +67,7 @@ public class ReminderUtil {
 			return;
 		}
 
-		if (TextUtils.isEmpty(esid) || TextUtils.isEmpty(gd)) {
+		if (TextUtils.isEmpty(note) || TextUtils.isEmpty(serviceId)) {
 			return;
 		}
 
@@ -76,8 +76,8 @@ public class ReminderUtil {
 
 		Intent intent = new Intent(context, ReminderReceiver.class);
 		intent.putExtra("title", assetTitle);
-		intent.putExtra("note", esid);
-		intent.putExtra("_id", gd);
+		intent.putExtra("note", note);
+		intent.putExtra("_id", serviceId);
 		intent.putExtra("type", ReminderReceiver.autoReminder);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT
