@@ -337,8 +337,8 @@ public class CacheManager {
 
         List<HashMap<String,String>> list = (List<HashMap<String, String>>) sessionData.getInstance().hashTable.get("GetOrderedServicesAsync" + serviceType);
 		if(list != null){
-			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new ResultSetRunnable(engine, resultListener, list));
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new ResultSetRunnable(engine, resultListener, list));
 			return;
 		}
 
@@ -679,8 +679,8 @@ public class CacheManager {
 		engine.active = true;
         // With no service type there is nothing to query: null is reported on the main looper.
         if (serviceType == null) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, resultListener));
+            Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new NullResultRunnable(engine, resultListener));
             return;
         }
         if (engine.store == null) {
@@ -728,8 +728,8 @@ public class CacheManager {
 		};
         // With no service id there is nothing to query: null is reported on the main looper.
         if (serviceID == null) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, resultListener));
+            Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new NullResultRunnable(engine, resultListener));
         } else {
             engine.active = true;
             if (engine.store == null) {
