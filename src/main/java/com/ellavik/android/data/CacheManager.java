@@ -145,7 +145,7 @@ public class CacheManager {
 
 		AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -163,11 +163,11 @@ public class CacheManager {
 					for (int index = 0; index < result.size(); index++) {
 
 						BaseCardData card = null;
-						Hashtable hashtble = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
+						Hashtable wapServices = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
 							// Services listed in the "WAPServices" session table become sports
 							// cards; all others become live cards.
-							if (hashtble != null
-									&& hashtble.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
+							if (wapServices != null
+									&& wapServices.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
 								card = new SportsCardData();
 							} else {
 								card = new LiveCardData();
@@ -176,7 +176,6 @@ public class CacheManager {
 						card.globalID = result.get(index).get("GLOBAL_SERVICE_ID");
 						card.title = result.get(index).get("SERVICE_NAME");
 						card.imgUri = result.get(index).get("PICTUREURI");
-						sessionData.getInstance().getChannelNumbers().get(card.title);
 						card.info = result.get(index).get("DESCRIPTION");
 						card.serviceID = result.get(index).get("SERVICE_ID_NAME");
 						// Row keys are looked up exactly as written, so a key that differs from
@@ -197,10 +196,10 @@ public class CacheManager {
 			if (engineImpl.store == null) {
 				engineImpl.store = new dataStore(engineImpl.context);
 			}
-			new AptvEngineImpl$40(engineImpl, searchText, result).start();
+			new AptvEngineImpl$40(engineImpl, searchText, resultListener).start();
 		} else {
 			// nothing to search for: report back on the main thread
-			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$41(engineImpl, result));
+			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$41(engineImpl, resultListener));
 		}
 
 	}
@@ -299,8 +298,6 @@ public class CacheManager {
 	// backend interfaces
 	public List<BaseFragment> getServiceDetails(Context context ,String serviceID)
 	{
-		final StringBuilder out = new StringBuilder();
-
  		List<String> serviceAttributes = new ArrayList<String>();
  		serviceAttributes.add("SERVICE_TYPE_ID");
  		serviceAttributes.add("SERVICE_NAME");
@@ -313,10 +310,6 @@ public class CacheManager {
 		// Asks for every row of SERVICES with the listed attributes; the result list is returned
 		// as the engine gives it, including null.
 		List<BaseFragment> list = engine.getDetails("SERVICES","SERVICE_ID_NAME", null,serviceAttributes);
-		if(list != null && list.size() > 0){
-			ServiceFragment fragment = (ServiceFragment)list.get(0);
-			out.append("serviceId:").append(fragment.serviceId).append(" serviceName").append(fragment.serviceName);
-		}
 
         return list;
 
@@ -328,10 +321,9 @@ public class CacheManager {
 	 */
 	public void fetchServices(String serviceType, Context context)
 	{
-		final StringBuilder out = new StringBuilder();
 		final AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(final List<HashMap<String, String>> result) {
@@ -339,15 +331,14 @@ public class CacheManager {
 				if(result != null){
 					// Rows are reordered with favourites taken into account before use.
 					final List<HashMap<String, String>> orderedChannels = Common.sortWithFavourites(result);
-					out.append("services count:").append(orderedChannels.size());
 				}
 				engine.active = false;
 			}};
 
         List<HashMap<String,String>> list = (List<HashMap<String, String>>) sessionData.getInstance().hashTable.get("GetOrderedServicesAsync" + serviceType);
 		if(list != null){
-			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new ResultSetRunnable(engine, result, list));
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new ResultSetRunnable(engine, resultListener, list));
 			return;
 		}
 
@@ -355,7 +346,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-        new GetOrderedServicesThread(engine, serviceType, result).start();
+        new GetOrderedServicesThread(engine, serviceType, resultListener).start();
 	}
 
 	public void showPacks() {
@@ -375,7 +366,7 @@ public class CacheManager {
 		if(model != null)
 			return model;
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -411,13 +402,13 @@ public class CacheManager {
 						for (int i = 0, size = genreWithIndex.size(); i < size; i++) {
 
 							final int key = genreWithIndex.keyAt(i);
-							final NavigationOptionsMenu line = new NavigationOptionsMenu(genreWithIndex.get(key));
-							list.add(line);
+							final NavigationOptionsMenu menu = new NavigationOptionsMenu(genreWithIndex.get(key));
+							list.add(menu);
 						}
 
 						for(String genre : genreWithoutIndex){
-							final NavigationOptionsMenu line = new NavigationOptionsMenu(genre);
-							list.add(line);
+							final NavigationOptionsMenu menu = new NavigationOptionsMenu(genre);
+							list.add(menu);
 						}
 						// The list is cached only when the result is non-null, so a failed lookup
 						// is retried on the next call.
@@ -426,9 +417,9 @@ public class CacheManager {
 
 						for (int index = 0; index < result.size(); index++) {
 
-							final String line = result.get(index).get("GENRE");
-							if(!TextUtils.isEmpty(line)){
-								final NavigationOptionsMenu menu = new NavigationOptionsMenu(line);
+							final String genre = result.get(index).get("GENRE");
+							if(!TextUtils.isEmpty(genre)){
+								final NavigationOptionsMenu menu = new NavigationOptionsMenu(genre);
 								list.add(menu);
 							}
 						}
@@ -443,7 +434,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$13(engine, serviceType, result).start();
+		new AptvEngineImpl$13(engine, serviceType, resultListener).start();
 		return list;
 
 	}
@@ -452,7 +443,7 @@ public class CacheManager {
 	{
 		final ArrayList<String> list = new ArrayList<String>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -461,8 +452,8 @@ public class CacheManager {
 					for (int index = 0; index < result.size(); index++) {
 
 						// The list is not handed back to the caller.
-						final String line = result.get(index).get("LANGAUGE");
-						list.add(line);
+						final String language = result.get(index).get("LANGAUGE");
+						list.add(language);
 					}
 				}
 			}};
@@ -471,7 +462,7 @@ public class CacheManager {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$16(engine, serviceType, result).start();
+		new AptvEngineImpl$16(engine, serviceType, resultListener).start();
 
 	}
 
@@ -489,7 +480,7 @@ public class CacheManager {
 		}
         AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -500,19 +491,19 @@ public class CacheManager {
 						listener.onCacheResultFetchFailed("");
 				}
 				else {
-					final List<BaseCardData> listnew = new ArrayList<BaseCardData>();
+					final List<BaseCardData> cards = new ArrayList<BaseCardData>();
 
                     for (int index = 0; index < result.size(); index++) {
 
                         BaseCardData card = null;
-						Hashtable hashtble = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
+						Hashtable wapServices = (Hashtable) sessionData.getInstance().hashTable.get("WAPServices");
 						// FLAG1 must be present in each row: an empty value means not a video, "1"
 						// means a video card, and a non-numeric value throws
 						// NumberFormatException.
 						if (result.get(index).get("FLAG1").length() > 0 && Integer.parseInt(result.get(index).get("FLAG1")) == 1) {
 							card = new VideoCardData();
-						} else if (hashtble != null
-								&& hashtble.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
+						} else if (wapServices != null
+								&& wapServices.containsKey(result.get(index).get("SERVICE_ID_NAME"))) {
 							card = new SportsCardData();
 						} else {
 							card = new LiveCardData();
@@ -521,19 +512,18 @@ public class CacheManager {
 						card.globalID = result.get(index).get("PDR_ID2");
                         card.title = result.get(index).get("SERVICE_NAME");
                         card.imgUri = result.get(index).get("PICTUREURI");
-                        sessionData.getInstance().getChannelNumbers().get(card.title);
                         card.info = result.get(index).get("DESCRIPTION");
                         card.serviceID = result.get(index).get("SERVICE_ID_NAME");
                         card.language = result.get(index).get("LANGAUGE");
 						card.validFrom = result.get(index).get("VALIDFROM");
 						// Every card gets its own copy of the same fixed related card list.
 						card.relatedCards = getRelatedCardsList();
-                        listnew.add(card);
+                        cards.add(card);
                     }
 					// The listener is called before the result is cached, so a nested fetch from
 					// inside the callback misses the cache.
-					listener.onCacheResultFetchSuccess(listnew);
-					mServiceGuideCache.put(serviceType + genre,listnew);
+					listener.onCacheResultFetchSuccess(cards);
+					mServiceGuideCache.put(serviceType + genre,cards);
 				}
 			}};
 
@@ -542,7 +532,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new GetServicesThread(engine, serviceType, genre, result).start();
+        new GetServicesThread(engine, serviceType, genre, resultListener).start();
 	}
 
 	public void fetchServicesByLangGenre(final String serviceType, final String language, final String genre, Context context)
@@ -551,7 +541,7 @@ public class CacheManager {
 
 		AptvEngineImpl engine = new AptvEngineImpl(context);
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -576,7 +566,7 @@ public class CacheManager {
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new GetServicesByLangGenreThread(engine, serviceType, genre, language, result).start();
+        new GetServicesByLangGenreThread(engine, serviceType, genre, language, resultListener).start();
 
 	}
 
@@ -622,8 +612,6 @@ public class CacheManager {
 				serviceTypeMap.put(tab.type, tab.name);
 
 			}
-			final StringBuilder out = new StringBuilder();
-			out.append("languages count:").append(serviceTypeMap.size());
 
 
 		}
@@ -648,13 +636,11 @@ public class CacheManager {
 
 	public void fetchPackageModel(String serviceType,Context context, final SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener listener)
 	{
-		final StringBuilder out = new StringBuilder();
-
 		AptvEngineImpl engine = new AptvEngineImpl(context);
 
 		final ArrayList<SubscriptionSet> subscriptionSetList = new ArrayList<SubscriptionSet>();
 
-		AptvEngineListener$ResultListener result = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -682,7 +668,6 @@ public class CacheManager {
 						subscriptionSetList.add(subscriptionSet);
 					}
 
-					out.append("subscriptionSetList.size():").append(subscriptionSetList.size());
 					listener.onSubscriptionDetailsFetched(subscriptionSetList);
 				}
 
@@ -694,21 +679,21 @@ public class CacheManager {
 		engine.active = true;
         // With no service type there is nothing to query: null is reported on the main looper.
         if (serviceType == null) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, result));
+            Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new NullResultRunnable(engine, resultListener));
             return;
         }
         if (engine.store == null) {
             engine.store = new dataStore(engine.context);
         }
-        new AptvEngineImpl$34(engine, serviceType, result).start();
+        new AptvEngineImpl$34(engine, serviceType, resultListener).start();
 	}
 
 	public void fetchServicesForRecommendationCards(final String serviceID,Context context, final OnCacheResultFetchListener listener)
 	{
 		final ArrayList<BaseCardData> list = new ArrayList<BaseCardData>();
 		AptvEngineImpl engine = new AptvEngineImpl(context);
-		AptvEngineListener$ResultListener result  = new AptvEngineListener$ResultListener() {
+		AptvEngineListener$ResultListener resultListener  = new AptvEngineListener$ResultListener() {
 
 			@Override
 			public void ResultSet(List<HashMap<String, String>> result) {
@@ -743,14 +728,14 @@ public class CacheManager {
 		};
         // With no service id there is nothing to query: null is reported on the main looper.
         if (serviceID == null) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new NullResultRunnable(engine, result));
+            Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new NullResultRunnable(engine, resultListener));
         } else {
             engine.active = true;
             if (engine.store == null) {
                 engine.store = new dataStore(engine.context);
             }
-            new GetServiceThread(engine, serviceID, result).start();
+            new GetServiceThread(engine, serviceID, resultListener).start();
         }
 	}
 

@@ -30,15 +30,13 @@ class NetworkMonitorReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			ConnectivityManager cm = (ConnectivityManager)this.monitor.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager)this.monitor.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			NetworkInfo info = cm.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			
 			// Nothing happens while there is no active network or it is not connected.
 			if(info != null && info.isConnected())
 			{
-				new StringBuilder("approachWifi:").append(Common.currentSessionId);
-				
 				if(Common.currentSessionId.equalsIgnoreCase("wifi") == true)
 				{
 					// In "wifi" sessions, WiFi and WiMAX select the secondary SGDU and

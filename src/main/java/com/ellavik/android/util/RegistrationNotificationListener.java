@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.myplexetisalat.aptv.R;
 
 /**
@@ -16,22 +15,20 @@ final class RegistrationNotificationListener implements AptvEngineListener$Notif
 	
 	final Activity activity;
 	
-	RegistrationNotificationListener(Activity c)
+	RegistrationNotificationListener(Activity activity)
 	{
-		this.activity = c;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onNotificationResult(final String response) {
-	
-		sessionData.getInstance();
 		
 		try {
 			
 			//enable notification settings
-			SharedPreferences mPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+			SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 			
-			SharedPreferences.Editor editor = mPrefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(activity.getString(R.string.SettingScreenNotificationSelection),response);
 			editor.commit();
 			
