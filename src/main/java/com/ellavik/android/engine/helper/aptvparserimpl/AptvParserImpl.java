@@ -1284,7 +1284,7 @@ public class AptvParserImpl
 			// file header: 4 bytes, 2 bytes, then the 3 byte fragment count
 			readBigEndianValue(4, input);
 			readBigEndianValue(2, input);
-			int pcount = readBigEndianValue(3, input);
+			int fragmentCount = readBigEndianValue(3, input);
 
 			sessionData.getInstance();
 
@@ -1293,15 +1293,15 @@ public class AptvParserImpl
 			// 9) / 12 cannot fit in the file. A 129 byte file allows at most 10 entries. The check
 			// keeps a corrupt count from sizing the two arrays below, and it also rejects the
 			// negative count a truncated header can produce.
-			if (pcount < 0 || pcount > (fileLen - 9) / 12) {
+			if (fragmentCount < 0 || fragmentCount > (fileLen - 9) / 12) {
 				input.close();
-				throw new IOException("Invalid fragment count: " + pcount);
+				throw new IOException("Invalid fragment count: " + fragmentCount);
 			}
-			long fragStartPos[] = new long[pcount];
-			int fragTypes[] = new int[pcount];
+			long fragStartPos[] = new long[fragmentCount];
+			int fragTypes[] = new int[fragmentCount];
 			int fCount = 0;
 
-			while (fCount < pcount) {
+			while (fCount < fragmentCount) {
 
 				// each entry: 4 bytes, 4 bytes, then the 4 byte start position of the fragment
 				readBigEndianValue(4, input);
@@ -1310,7 +1310,7 @@ public class AptvParserImpl
 				fCount++;
 			}
 
-			for (int i = 0; i < pcount; i++) {
+			for (int i = 0; i < fragmentCount; i++) {
 
 				// running is checked once before each fragment. Clearing it from elsewhere
 				// abandons the parse, empties the list and returns null.
@@ -1325,33 +1325,33 @@ public class AptvParserImpl
 				readBigEndianValue(1, input);
 				fragTypes[i] = readBigEndianValue(1, input);
 
-				long size1 = -2;
+				long fragmentSize = -2;
 
 				// Two bytes precede each fragment, so its payload runs from its start position
 				// plus two up to the next start position. Starts of 100 and 160 give 160 - (100 +
 				// 1) - 1 = 58 bytes.
-				if (i != (pcount - 1)) {
-					size1 = fragStartPos[i + 1]
+				if (i != (fragmentCount - 1)) {
+					fragmentSize = fragStartPos[i + 1]
 							- (fragStartPos[i] + 1);
-					size1 -= 1;
+					fragmentSize -= 1;
 				} else {
 					// The last fragment runs to the end of the file. A 500 byte file with a start
 					// of 440 gives 500 - 440 - 2 = 58 bytes.
-					size1 = fileLen - fragStartPos[i] - 2;
+					fragmentSize = fileLen - fragStartPos[i] - 2;
 				}
 
 				// Rejects a negative size (the next start is less than two bytes after this one)
 				// and a size beyond the whole file before an array is allocated from it.
-				if (size1 < 0 || size1 > fileLen) {
+				if (fragmentSize < 0 || fragmentSize > fileLen) {
 					input.close();
-					throw new IOException("Invalid fragment size: " + size1);
+					throw new IOException("Invalid fragment size: " + fragmentSize);
 				}
 
-				byte[] fraagmentData = new byte[(int) size1];
+				byte[] fragmentData = new byte[(int) fragmentSize];
 
-				input.read(fraagmentData);
-				InputStream firstInput1 = new ByteArrayInputStream(
-						fraagmentData);
+				input.read(fragmentData);
+				InputStream fragmentInput = new ByteArrayInputStream(
+						fragmentData);
 
 				// Failures inside one fragment are caught here, so that fragment is left out and
 				// the loop goes on to the next one.
@@ -1362,23 +1362,23 @@ public class AptvParserImpl
 					switch (fragTypes[i]) {
 
 					case SERVICE_TYPE: {
-						this.fragments.add(this.parseServiceFragment(firstInput1));
+						this.fragments.add(this.parseServiceFragment(fragmentInput));
 						break;
 					}
 					case CONTENT_TYPE: {
 
-						this.fragments.add(parseContentFragment(firstInput1));
+						this.fragments.add(parseContentFragment(fragmentInput));
 
 						break;
 					}
 					case SCHEDULE_TYPE: {
-						this.fragments.add(parseScheduleFragment(firstInput1));
+						this.fragments.add(parseScheduleFragment(fragmentInput));
 						break;
 					}
 					case MOVIE_GENRE_DATA:
 						AptvMovieGenreOrderData menuMovieGenreObj = new AptvMovieGenreOrderData();
 						menuMovieGenreObj.fragmentType = "MovieGenreData";
-						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(firstInput1);
+						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(fragmentInput);
 						menuMovieGenreObj.movieGenres = movieGenreList;
 						// Movie genre entries are never cachable.
 						menuMovieGenreObj.isCachable = false;
@@ -1386,7 +1386,7 @@ public class AptvParserImpl
 
 						break;
 					case ACCESS_TYPE: {
-						AccessFragment accessFragment = parseAccessFragment(firstInput1);
+						AccessFragment accessFragment = parseAccessFragment(fragmentInput);
 						// An access fragment with no AccessType element is never added. When there
 						// are several deliveries, accessType and accessUrl end up holding the last
 						// one, while accessUrls receives one entry per delivery, keyed by its
@@ -1406,43 +1406,43 @@ public class AptvParserImpl
 					}
 					case PURCHASE_ITEM_TYPE: {
 						this.fragments
-								.add(parsePurchaseItemFragment(firstInput1));
+								.add(parsePurchaseItemFragment(fragmentInput));
 						break;
 					}
 					case PURCHASE_DATA_TYPE: {
-						this.fragments.add(parsePurchaseDataFragment(firstInput1));
+						this.fragments.add(parsePurchaseDataFragment(fragmentInput));
 						break;
 					}
 
 					case PREVIEW_DATA_TYPE: {
-						this.fragments.add(parsePreviewFragment(firstInput1));
+						this.fragments.add(parsePreviewFragment(fragmentInput));
 						break;
 					}
 
 					case CONTENT_COUNT: {
-						parseContentCount(firstInput1);
+						parseContentCount(fragmentInput);
 						break;
 					}
 
 					case RECOMMENDATION_TYPE: {
 						this.fragments
-								.add(parseRecommendationFragment(firstInput1));
+								.add(parseRecommendationFragment(fragmentInput));
 						break;
 					}
 
 					case SUBSCRIPTION_DETAILS_TYPE: {
-						this.fragments.add(parseAccountEnquiry(firstInput1));
+						this.fragments.add(parseAccountEnquiry(fragmentInput));
 						break;
 					}
 
 					case GENRE_ORDER_DATA:
 
-						parseGenreOrder(firstInput1);
+						parseGenreOrder(fragmentInput);
 						break;
 
 					case DEV_CAPABILITIES :
 
-						DevCapbilities capabilities = parseDevCapabilities(firstInput1);
+						DevCapbilities capabilities = parseDevCapabilities(fragmentInput);
 						// The session's four maps are replaced as whole objects by the ones just
 						// parsed.
 						sessionData.getInstance().playOrders = capabilities.playOrders;
@@ -1453,7 +1453,7 @@ public class AptvParserImpl
 
 					case CONFIG:
 
-						ConfigFragment cfrg = parseConfigFragment(firstInput1);
+						ConfigFragment cfrg = parseConfigFragment(fragmentInput);
 						if(cfrg.accessList != null)
 						{
 							for(ConfigFragment.Acc acc : cfrg.accessList)
@@ -1487,7 +1487,7 @@ public class AptvParserImpl
 
 					e.printStackTrace();
 				}
-				firstInput1.close();
+				fragmentInput.close();
 			}
 
 			input.close();
@@ -1573,21 +1573,21 @@ public class AptvParserImpl
 			// file header: 4 bytes, 2 bytes, then the 3 byte fragment count
 			readBigEndianValue(4, input);
 			readBigEndianValue(2, input);
-			int pcount = readBigEndianValue(3, input);
+			int fragmentCount = readBigEndianValue(3, input);
 
 			sessionData.getInstance();
 
 			long fileLen = f.length();
 			// Same bound as in parseFragments: a 9 byte header plus 12 bytes per index entry.
-			if (pcount < 0 || pcount > (fileLen - 9) / 12) {
+			if (fragmentCount < 0 || fragmentCount > (fileLen - 9) / 12) {
 				input.close();
-				throw new IOException("Invalid fragment count: " + pcount);
+				throw new IOException("Invalid fragment count: " + fragmentCount);
 			}
-			long fragStartPos[] = new long[pcount];
-			int fragTypes[] = new int[pcount];
+			long fragStartPos[] = new long[fragmentCount];
+			int fragTypes[] = new int[fragmentCount];
 			int fCount = 0;
 
-			while (fCount < pcount) {
+			while (fCount < fragmentCount) {
 
 				// each entry: 4 bytes, 4 bytes, then the 4 byte start position of the fragment
 				readBigEndianValue(4, input);
@@ -1596,7 +1596,7 @@ public class AptvParserImpl
 				fCount++;
 			}
 
-			for (int i = 0; i < pcount; i++) {
+			for (int i = 0; i < fragmentCount; i++) {
 
 				if (this.running == false) {
 					this.fragments.clear();
@@ -1609,30 +1609,30 @@ public class AptvParserImpl
 				readBigEndianValue(1, input);
 				fragTypes[i] = readBigEndianValue(1, input);
 
-				long size1 = -2;
+				long fragmentSize = -2;
 
 				// Payload size is the next start minus this start minus the two leading bytes, as
 				// in parseFragments.
-				if (i != (pcount - 1)) {
-					size1 = fragStartPos[i + 1]
+				if (i != (fragmentCount - 1)) {
+					fragmentSize = fragStartPos[i + 1]
 							- (fragStartPos[i] + 1);
-					size1 -= 1;
+					fragmentSize -= 1;
 				} else {
-					size1 = fileLen - fragStartPos[i] - 2;
+					fragmentSize = fileLen - fragStartPos[i] - 2;
 				}
 
 
-				if (size1 < 0 || size1 > fileLen) {
+				if (fragmentSize < 0 || fragmentSize > fileLen) {
 					input.close();
-					throw new IOException("Invalid fragment size: " + size1);
+					throw new IOException("Invalid fragment size: " + fragmentSize);
 				}
 
-				byte[] fraagmentData = new byte[(int) size1];
+				byte[] fragmentData = new byte[(int) fragmentSize];
 
-				input.read(fraagmentData);
+				input.read(fragmentData);
 
-				InputStream firstInput1 = new ByteArrayInputStream(
-						fraagmentData);
+				InputStream fragmentInput = new ByteArrayInputStream(
+						fragmentData);
 
 				try {
 
@@ -1641,29 +1641,29 @@ public class AptvParserImpl
 					switch (fragTypes[i]) {
 
 					case SERVICE_TYPE: {
-						this.fragments.add(this.parseServiceFragment(firstInput1));
+						this.fragments.add(this.parseServiceFragment(fragmentInput));
 						break;
 					}
 					case CONTENT_TYPE: {
 
-						this.fragments.add(parseContentFragment(firstInput1));
+						this.fragments.add(parseContentFragment(fragmentInput));
 
 						break;
 					}
 					case SCHEDULE_TYPE: {
-						this.fragments.add(parseScheduleFragment(firstInput1));
+						this.fragments.add(parseScheduleFragment(fragmentInput));
 						break;
 					}
 					case MOVIE_GENRE_DATA:
 						AptvMovieGenreOrderData menuMovieGenreObj = new AptvMovieGenreOrderData();
 						menuMovieGenreObj.fragmentType = "MovieGenreData";
-						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(firstInput1);
+						List<AptvMovieGenreData> movieGenreList = parseMovieGenres(fragmentInput);
 						menuMovieGenreObj.movieGenres = movieGenreList;
 						menuMovieGenreObj.isCachable = false;
 						this.fragments.add(menuMovieGenreObj);
 						break;
 					case ACCESS_TYPE: {
-						AccessFragment accessFragment = parseAccessFragment(firstInput1);
+						AccessFragment accessFragment = parseAccessFragment(fragmentInput);
 						if (accessFragment.deliveries != null) {
 							for (int index = 0; index < accessFragment.deliveries.size(); index++) {
 								accessFragment.accessType = accessFragment.deliveries.get(index).type;
@@ -1679,36 +1679,36 @@ public class AptvParserImpl
 					}
 					case PURCHASE_ITEM_TYPE: {
 						this.fragments
-								.add(parsePurchaseItemFragment(firstInput1));
+								.add(parsePurchaseItemFragment(fragmentInput));
 						break;
 					}
 					case PURCHASE_DATA_TYPE: {
-						this.fragments.add(parsePurchaseDataFragment(firstInput1));
+						this.fragments.add(parsePurchaseDataFragment(fragmentInput));
 						break;
 					}
 
 					case PREVIEW_DATA_TYPE: {
-						this.fragments.add(parsePreviewFragment(firstInput1));
+						this.fragments.add(parsePreviewFragment(fragmentInput));
 						break;
 					}
 
 					case CONTENT_COUNT: {
-						parseContentCount(firstInput1);
+						parseContentCount(fragmentInput);
 						break;
 					}
 
 					case RECOMMENDATION_TYPE: {
 						this.fragments
-								.add(parseRecommendationFragment(firstInput1));
+								.add(parseRecommendationFragment(fragmentInput));
 						break;
 					}
 
 					case GENRE_ORDER_DATA:
-						parseGenreOrder(firstInput1);
+						parseGenreOrder(fragmentInput);
 						break;
 					case DEV_CAPABILITIES :
 
-						DevCapbilities capabilities = parseDevCapabilities(firstInput1);
+						DevCapbilities capabilities = parseDevCapabilities(fragmentInput);
 						sessionData.getInstance().playOrders = capabilities.playOrders;
 						sessionData.getInstance().snaps = capabilities.snaps;
 						sessionData.getInstance().ads = capabilities.ads;
@@ -1716,7 +1716,7 @@ public class AptvParserImpl
 						break;
 
 					case CONFIG:
-						ConfigFragment cfrg = parseConfigFragment(firstInput1);
+						ConfigFragment cfrg = parseConfigFragment(fragmentInput);
 						if(cfrg.accessList != null)
 						{
 							for(ConfigFragment.Acc acc : cfrg.accessList)
@@ -1747,7 +1747,7 @@ public class AptvParserImpl
 
 					e.printStackTrace();
 				}
-				firstInput1.close();
+				fragmentInput.close();
 			}
 
 			input.close();
@@ -1766,7 +1766,7 @@ public class AptvParserImpl
 	}
 
 
-	private void parseContentCount(InputStream firstInput1) {
+	private void parseContentCount(InputStream fragmentInput) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 
 		try {
@@ -1780,7 +1780,7 @@ public class AptvParserImpl
 
 			xr.setContentHandler(parser);
 
-			InputSource is = new InputSource(firstInput1);
+			InputSource is = new InputSource(fragmentInput);
 			xr.parse(is);
 
 
@@ -1800,7 +1800,7 @@ public class AptvParserImpl
 	/**
 	 * Never returns null. On a parse error the list holds the genres read so far and may be empty.
 	 */
-	private List<AptvMovieGenreData> parseMovieGenres(InputStream firstInput1)
+	private List<AptvMovieGenreData> parseMovieGenres(InputStream fragmentInput)
 	{
 		sessionData.getInstance();
 
@@ -1816,7 +1816,7 @@ public class AptvParserImpl
 
 			xr.setContentHandler(parser);
 
-			InputSource is = new InputSource(firstInput1);
+			InputSource is = new InputSource(fragmentInput);
 			xr.parse(is);
 
 		} catch (ParserConfigurationException e) {
