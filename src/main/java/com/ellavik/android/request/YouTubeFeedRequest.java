@@ -35,7 +35,7 @@ public class YouTubeFeedRequest extends Request<YouTubeFeedResponse>
 	public Map<String, String> getHeaders()
 	{
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Accept-Encoding", "epg, deflate");
+		headers.put("Accept-Encoding", "gzip, deflate");
 		return headers;
 	}
 
