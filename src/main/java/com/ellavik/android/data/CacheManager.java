@@ -329,8 +329,8 @@ public class CacheManager {
 			public void ResultSet(final List<HashMap<String, String>> result) {
 
 				if(result != null){
-					// Rows are reordered with favourites taken into account before use.
-					final List<HashMap<String, String>> orderedChannels = Common.sortWithFavourites(result);
+					// The sorted list is not used; the call marks each row's COUNT and ItemIndex in place.
+					Common.sortWithFavourites(result);
 				}
 				engine.active = false;
 			}};
